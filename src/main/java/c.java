@@ -1,0 +1,33 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The full-screen canvas: paint, key press and release and hiding are handed to the MIDlet, which
+ * draws its own soft-key labels.
+ */
+class c extends Canvas {
+    public c() {
+        setFullScreenMode(true);
+    }
+
+    // Only asks for a repaint: its callers hold the lock that paint takes.
+    void a() {
+        repaint();
+    }
+
+    protected void paint(Graphics g) {
+        AppTHQPiup.a(g, getWidth(), getHeight());
+    }
+
+    protected void keyPressed(int key) {
+        AppTHQPiup.a_13(key);
+    }
+
+    protected void keyReleased(int key) {
+        AppTHQPiup.b_6(key);
+    }
+
+    protected void hideNotify() {
+        AppTHQPiup.c_7();
+    }
+}
