@@ -1024,6 +1024,7 @@ protected static c a_3;
 			int id = d_dataStrings.readShort();
 			while (id != -1) {
 				int syllables = d_dataStrings.readByte();
+				tmpA.setLength(0);
 				for (int at = 0; at < syllables; at++) {
 					byte flags = d_dataStrings.readByte();
 					int type = d_dataStrings.readUnsignedByte();
@@ -1035,7 +1036,6 @@ protected static c a_3;
 					}
 
 					String text = a_6(id);
-					tmpA.setLength(0);
 					if (text != null) {
 						boolean isSet = (flags == 2);
 						boolean hasMask = flags != 0;
@@ -1443,7 +1443,7 @@ protected static c a_3;
             int offset = 4;
             for(int chunk = 0; chunk < count; chunk++) {
                 int needed = 0;
-                if(i_4[chunk] == 0 || a_8(i_4[chunk], mode)) {
+                if(i_4[base + chunk] == 0 || a_8(i_4[base + chunk], mode)) {
                     needed = 1;
                 }
                 if(h_4[base + chunk] == null && needed != 0) {
@@ -1850,6 +1850,7 @@ protected static c a_3;
                 String path = "/images";
                 a_13 = new DataInputStream(cls.getResourceAsStream(path));
                 a_13.skipBytes(5);
+                m_2 = false;
             }
 			int sheet = j(n);
 			if(n != 0 && sheet != j(n - 1))
@@ -2432,8 +2433,6 @@ protected static c a_3;
                     if (lastVisible == -1) {
                         lastVisible = cursor;
                     }
-                } else {
-                    cursor--;
                 }
                 total += c(fontIndex, ch);
                 if (cursor <= lastVisible) {
@@ -2919,13 +2918,13 @@ protected static c a_3;
         a_32 = buf[pos++];
         aM = a_14(buf, pos);
         pos += 4;
+        M();
         aP = a_14(buf, pos);
         pos += 4;
         aN = a_14(buf, pos);
         pos += 4;
         aO = a_14(buf, pos);
         pos += 4;
-        M();
         r_2(aP * 100);
         boolean available = c_2();
         byte level = buf[pos++];
@@ -3418,6 +3417,7 @@ protected static c a_3;
           anchor = anchor & ~0x20 | 0x10;
         }
       }
+      a(text, start + len - 2);
       a(graphics, format, text, start, len, -1, x, y, anchor, flag, width);
       y += lineHeight;
       start += len;
@@ -5022,9 +5022,9 @@ protected static c a_3;
                             d(a_6(34), 2);
                             break;
                         case 63:
-                            // R is re-read here, so this draws only if the app became suspended
-                            // after this paint began.
-                            if (i_3()) {
+                            // Drawn on the first redraw after a full-redraw request, or while
+                            // suspended, as the sibling screens are.
+                            if (a_23()) {
                                 d(a_6(34), 2);
                             }
                             break;
@@ -5032,7 +5032,7 @@ protected static c a_3;
                             d(a_6(74), 3);
                             break;
                         case 65:
-                            if (i_3()) {
+                            if (a_23()) {
                                 d(a_6(74), 3);
                             }
                             break;
@@ -5780,9 +5780,9 @@ protected static c a_3;
                     } else {
                         // Levels 0..11 advance, and finishing level 11 leaves H at 12.
                         if (level + 1 < 12) {
+                            f_7(0, level);
                             e_9(0, level + 1);
                             aV++;
-                            f_7(0, level);
                             H = aV;
                         } else {
                             H = 12;
@@ -6646,6 +6646,7 @@ protected static c a_3;
     G_2[index] = y;
     J_2[index] = 0;
     K_2[index] = 0;
+    L_2[index] = 0;
     M_2[index] = 0;
   }
 
@@ -9270,7 +9271,7 @@ protected static c a_3;
         for (int line = 0; line < 12; line++) {
             // (line << 8) / 12 steps from 0 to 234 in twelve lines, never reaching 256.
             a(graphics, c(12818013, 16245638, (line << 8) / 12));
-            b(graphics, 0, d_2 - line, c);
+            b(graphics, 0, d_2 - 1 - line, c);
         }
         a();
         a();
@@ -9864,9 +9865,9 @@ protected static c a_3;
     AppTHQPiup.c(id);
     AppTHQPiup.a(a_8,15191946);
     AppTHQPiup.b(a_8, 0, 0, c);
-    AppTHQPiup.b(a_8, 0, d_2, c);
+    AppTHQPiup.b(a_8, 0, d_2 - 1, c);
     AppTHQPiup.c(a_8, 0, 0, d_2);
-    AppTHQPiup.c(a_8, c, 0, d_2);
+    AppTHQPiup.c(a_8, c - 1, 0, d_2);
     AppTHQPiup.a();
   }
   
