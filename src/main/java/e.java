@@ -23,7 +23,6 @@ class e {
 
     void a(long rect, int unused1, int unused2, int unused3) {
         c = rect;
-        a(d);
     }
 
     // Sets the text, null for none, and goes back to the first page.
