@@ -58,7 +58,7 @@ class e {
         int count = AppTHQPiup.b(e(), g - h);
         int y = (b & 2) != 0 ? (AppTHQPiup.b(c) - count * AppTHQPiup.a_11(0)) / 2 : 0;
         AppTHQPiup.a(c, x, offsetY);
-        AppTHQPiup.a(graphics, 0, y, d, start, f, -1, h, count, 0, 0, a_3 ? 1 : 4, AppTHQPiup.a_21(d));
+        AppTHQPiup.a(graphics, 0, y, d, start, f, -1, h, count, 0, 0, a_3 ? 17 : 20, AppTHQPiup.a_21(d));
         AppTHQPiup.a();
     }
 
