@@ -343,11 +343,11 @@ put(62, "Start a new career? Saved progress is lost.",
     "¿Empezar una carrera nueva? Se pierde el progreso.",
     "Nouvelle carrière ? La progression sera perdue.",
     "Nuova carriera? I progressi salvati vanno persi.")
-put(64, "Arrows or 2, 4, 6, 8 steer. 5 or fire acts. Left soft key pauses.",
-    "Pfeile oder 2, 4, 6, 8 lenken. 5 oder Feuer handelt. Linke Softtaste: Pause.",
-    "Flechas o 2, 4, 6, 8 dirigen. 5 o fuego actúa. Tecla izquierda: pausa.",
-    "Flèches ou 2, 4, 6, 8 pour diriger. 5 ou feu pour agir. Touche gauche : pause.",
-    "Frecce o 2, 4, 6, 8 guidano. 5 o fuoco agisce. Tasto sinistro: pausa.")
+put(64, "Arrows or 2, 4, 6, 8 steer. 5 or fire acts. Right soft key pauses.",
+    "Pfeile oder 2, 4, 6, 8 lenken. 5 oder Feuer handelt. Rechte Softtaste: Pause.",
+    "Flechas o 2, 4, 6, 8 dirigen. 5 o fuego actúa. Tecla derecha: pausa.",
+    "Flèches ou 2, 4, 6, 8 pour diriger. 5 ou feu pour agir. Touche droite : pause.",
+    "Frecce o 2, 4, 6, 8 guidano. 5 o fuoco agisce. Tasto destro: pausa.")
 put(192, "Career start page.", "Startseite der Karriere.", "Página de inicio de la carrera.",
     "Page de début de carrière.", "Pagina d'inizio della carriera.")
 put(194, "Press any key", "Beliebige Taste drücken", "Pulsa una tecla", "Appuyez sur une touche",
@@ -358,8 +358,16 @@ put(66, "Controls", "Steuerung", "Controles", "Commandes", "Comandi")
 put(67, "Goal", "Ziel", "Objetivo", "But", "Obiettivo")
 put(68, "Items", "Gegenstände", "Objetos", "Objets", "Oggetti")
 put(69, "Modes", "Modi", "Modos", "Modes", "Modalità")
-put(70, "Help text on the controls.", "Hilfetext zur Steuerung.", "Ayuda sobre los controles.",
-    "Aide sur les commandes.", "Aiuto sui comandi.")
+put(70, "Left and right drive the rig.|Up jumps; down, then up, jumps higher.|Fire lights the burner in "
+    "the flight stage and uses fuel.|The right soft key pauses the game.",
+    "Links und rechts fahren.|Hoch springt; runter, dann hoch, springt höher.|Feuer zündet in der "
+    "Flugetappe den Brenner und braucht Treibstoff.|Die rechte Softtaste hält das Spiel an.",
+    "Izquierda y derecha conducen.|Arriba salta; abajo y luego arriba salta más.|Fuego enciende el "
+    "quemador en la etapa de vuelo y gasta combustible.|La tecla derecha pausa el juego.",
+    "Gauche et droite pour rouler.|Haut pour sauter ; bas puis haut saute plus haut.|Feu allume le "
+    "brûleur en vol et use du carburant.|La touche droite met le jeu en pause.",
+    "Sinistra e destra guidano.|Su salta; giù e poi su salta più in alto.|Fuoco accende il "
+    "bruciatore nella fase di volo e usa carburante.|Il tasto destro mette in pausa.")
 put(71, "Help text on the goal.", "Hilfetext zum Ziel.", "Ayuda sobre el objetivo.",
     "Aide sur le but du jeu.", "Aiuto sull'obiettivo.")
 put(72, "Help text on the items.", "Hilfetext zu den Gegenständen.", "Ayuda sobre los objetos.",

@@ -62,16 +62,18 @@ class e {
         AppTHQPiup.a();
     }
 
-    // Next page
+    // Next page, redrawn in full
     void a() {
         if (h + e() < g) {
             h += e();
         }
+        AppTHQPiup.a(true);
     }
 
-    // Previous page
+    // Previous page, redrawn in full
     void b() {
         h = AppTHQPiup.a(0, h - e());
+        AppTHQPiup.a(true);
     }
 
     // The item that turns to the next page while there is one, else -128
