@@ -1,0 +1,53 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Canvas;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The main menu's entries, each to its screen and back (Select left, Back right). */
+public class MenuTest {
+    private Phone phone;
+
+    @Before
+    public void toTheMainMenu() throws Exception {
+        phone = Phone.toMainMenu();
+    }
+
+    @After
+    public void stop() throws Exception {
+        phone.stop();
+    }
+
+    @Test
+    public void playOptionsAndHelpOpenAndComeBack() throws Exception {
+        assertEquals("first entry", 26, phone.item());
+        phone.press(Phone.LEFT_SOFT).await(23).press(Phone.RIGHT_SOFT).await(4);
+        phone.choose(29).press(Phone.LEFT_SOFT).await(62).press(Phone.RIGHT_SOFT).await(4);
+        phone.choose(32).press(Phone.LEFT_SOFT).await(60);
+        phone.press(Phone.LEFT_SOFT).await(61).press(Phone.RIGHT_SOFT).await(60);
+        phone.press(Phone.RIGHT_SOFT).await(4);
+    }
+
+    /** The right soft key asks before the game ends: No stays, Yes ends it. */
+    @Test
+    public void exitAsksFirst() throws Exception {
+        phone.press(Phone.RIGHT_SOFT).await(54).press(Phone.RIGHT_SOFT).await(4);
+        phone.press(Phone.RIGHT_SOFT).await(54).press(Phone.LEFT_SOFT).awaitEnd();
+        assertEquals(0, phone.state());
+    }
+
+    /** UP on the first entry wraps to the last, About, whose pages turn left and right. */
+    @Test
+    public void aboutPagesTurnBothWays() throws Exception {
+        phone.action(Canvas.UP);
+        assertEquals("last entry", 33, phone.item());
+        phone.press(Phone.LEFT_SOFT).await(55);
+        assertEquals(0, phone.get("I"));
+        int[] right = {1, 2, 0};
+        for (int page : right) {
+            phone.action(Canvas.RIGHT).await("I", page).await(55);
+        }
+        phone.action(Canvas.LEFT).await("I", 2).await(55).press(Phone.RIGHT_SOFT).await(4);
+    }
+}
