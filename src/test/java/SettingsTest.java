@@ -34,7 +34,7 @@ public class SettingsTest {
         assertArrayEquals("piupla: German", new byte[] {1}, Phone.record("piupla"));
         toTheSoundEntry();
         phone.action(Canvas.LEFT).action(Canvas.LEFT).await("j", 1);
-        phone.press(Phone.RIGHT_SOFT).await(4);
+        phone.press(Phone.RIGHT_SOFT).await(3);
         byte[] saved = Phone.record("piupgd");
         assertEquals("piupgd volume", 1, saved[27]);
         String options = phone.text(34);
@@ -49,7 +49,7 @@ public class SettingsTest {
         RecordStore.deleteRecordStore("piupgd");
         toTheSoundEntry();
         phone.action(Canvas.RIGHT).await("j", 2).action(Canvas.LEFT).await("j", 1);
-        phone.press(Phone.RIGHT_SOFT).await(4);
+        phone.press(Phone.RIGHT_SOFT).await(3);
         assertArrayEquals("piupgd round trip", saved, Phone.record("piupgd"));
     }
 
