@@ -189,7 +189,7 @@ level(
         '################################',  # 14
     ], decorations=[(CLOUD, 6, 3), (CLOUD, 20, 2), (TREE, 9, 11), (TREE, 24, 11),
                     (BIRD, 26, 5), (SIGNPOST, 29, 11)],
-        how='the wind carries the balloon right; tap FIRE to clear the small hill'),
+        how='the wind carries the balloon right; hold FIRE (it lifts only while held) to clear the small hill'),
 )
 
 # ----- level 1: a ramp, a plateau and steps; first bricks ------------------------------------------

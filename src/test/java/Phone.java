@@ -188,6 +188,21 @@ final class Phone {
     }
 
     /**
+     * Presses a key again and again, as a user going through screens would, until the game shows
+     * one of the states; fails after WAIT ms.
+     */
+    Phone pressUntil(int key, int... states) throws Exception {
+        return until("state " + Arrays.toString(states) + " by key " + key, () -> {
+            int now = state();
+            if (Arrays.stream(states).anyMatch(s -> s == now)) {
+                return true;
+            }
+            press(key);
+            return false;
+        });
+    }
+
+    /**
      * Presses a key again and again, as a user waiting for its label would, until the game
      * leaves the state it showed at the first press; fails after WAIT ms.
      */
@@ -200,6 +215,19 @@ final class Phone {
             press(key);
             return false;
         });
+    }
+
+    /** Holds down the key of a game action (Canvas.RIGHT, FIRE, ...) until {@link #release}. */
+    Phone hold(int gameAction) {
+        display().keyPressed(((Canvas) display().getCurrent()).getKeyCode(gameAction));
+        return this;
+    }
+
+    /** Releases the key of a game action held by {@link #hold}. */
+    Phone release(int gameAction) throws InterruptedException {
+        display().keyReleased(((Canvas) display().getCurrent()).getKeyCode(gameAction));
+        Thread.sleep(150);
+        return this;
     }
 
     /** Types on the keypad: digits, '*' and '#' (their key codes are their characters). */
@@ -227,6 +255,13 @@ final class Phone {
         Field f = midlet.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(null);
+    }
+
+    /** Sets a static field of the game's class, as a stand-in for a long wait. */
+    void set(String name, Object value) throws Exception {
+        Field f = midlet.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** The result of a static no-argument method of the game's class. */
@@ -261,9 +296,22 @@ final class Phone {
         return ((String[]) get("a_11"))[id];
     }
 
+    /** The text last given to dialog box slot (0 text box, 2 description, 3 message, 4 menu). */
+    String box(int slot) throws Exception {
+        Object box = ((Object[]) get("a_22"))[slot];
+        Field text = box.getClass().getDeclaredField("d");
+        text.setAccessible(true);
+        return (String) text.get(box);
+    }
+
     /** Waits until the game shows one of the states; fails after WAIT ms. */
     Phone await(int... states) throws Exception {
-        return until("state " + Arrays.toString(states), () -> {
+        return await(WAIT, states);
+    }
+
+    /** Waits until the game shows one of the states; fails after wait ms. */
+    Phone await(long wait, int... states) throws Exception {
+        return until(wait, "state " + Arrays.toString(states), () -> {
             int now = state();
             return Arrays.stream(states).anyMatch(s -> s == now);
         });
@@ -274,13 +322,22 @@ final class Phone {
         return until(name + " " + value, () -> value.equals(get(name)));
     }
 
+    /** Waits until int static field name of the game is at least value; fails after WAIT ms. */
+    Phone awaitAtLeast(String name, int value) throws Exception {
+        return until(name + " >= " + value, () -> (Integer) get(name) >= value);
+    }
+
     /** Waits until the MIDlet has ended itself (notifyDestroyed); fails after WAIT ms. */
     Phone awaitEnd() throws Exception {
         return until("the end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
     }
 
     private Phone until(String what, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + WAIT;
+        return until(WAIT, what, done);
+    }
+
+    private Phone until(long wait, String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + wait;
         while (!done.call()) {
             check();
             if (System.currentTimeMillis() > end) {
@@ -296,6 +353,20 @@ final class Phone {
     static int[] screen() {
         J2SEMutableImage image = (J2SEMutableImage) device.getDisplayComponent().getDisplayImage();
         return ((BufferedImage) image.getImage()).getRGB(0, 0, 128, 160, null, 0, 128);
+    }
+
+    /** Writes data as record 1 of RecordStore name (the MIDlet reads it at its next start). */
+    static void save(String name, byte[] data) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(name, true);
+        try {
+            if (rs.getNumRecords() == 0) {
+                rs.addRecord(data, 0, data.length);
+            } else {
+                rs.setRecord(1, data, 0, data.length);
+            }
+        } finally {
+            rs.closeRecordStore();
+        }
     }
 
     /** Record 1 of RecordStore name, or null when the store does not exist. */

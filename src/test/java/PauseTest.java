@@ -1,0 +1,41 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** The in-level menu key (right soft, slot 11): the pause menu, its entries, the level clock. */
+public class PauseTest {
+    private Phone phone;
+
+    @After
+    public void stop() throws Exception {
+        phone.stop();
+    }
+
+    /**
+     * Level 0's normal stage continued from a save: the menu key pauses it (75, 64) and the clock
+     * stands; controls and help open and come back; Resume runs the clock on; Main menu, Yes
+     * leaves the level for the main menu.
+     */
+    @Test
+    public void pauseMenuStopsTheClockUntilResumed() throws Exception {
+        phone = CollectTest.withSave(CollectTest.save(0, false, 7000, 7000, 1, 0, -1, 0),
+                "Multi-Language-Options: en");
+        CollectTest.play(phone, 0);
+        phone.await(25).choose(24).press(Phone.LEFT_SOFT).await(38).await(40);
+        phone.awaitAtLeast("aQ", 300);
+        phone.press(Phone.RIGHT_SOFT).await(75).await(64);
+        int clock = (Integer) phone.get("aQ");
+        Thread.sleep(1000);
+        assertEquals("clock paused", clock, phone.get("aQ"));
+        phone.choose(16).press(Phone.LEFT_SOFT).await(7).press(Phone.RIGHT_SOFT).await(64);
+        phone.choose(32).press(Phone.LEFT_SOFT).await(60);
+        phone.press(Phone.LEFT_SOFT).await(61).press(Phone.RIGHT_SOFT).await(60);
+        phone.press(Phone.RIGHT_SOFT).await(64);
+        assertEquals("clock paused", clock, phone.get("aQ"));
+
+        phone.choose(15).press(Phone.LEFT_SOFT).await(40).awaitAtLeast("aQ", clock + 600);
+        phone.press(Phone.RIGHT_SOFT).await(64).choose(40).press(Phone.LEFT_SOFT).await(77);
+        phone.press(Phone.LEFT_SOFT).await(10).press(Phone.LEFT_SOFT).await(4);
+    }
+}
