@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.After;
@@ -37,5 +38,20 @@ public class PauseTest {
         phone.choose(15).press(Phone.LEFT_SOFT).await(40).awaitAtLeast("aQ", clock + 600);
         phone.press(Phone.RIGHT_SOFT).await(64).choose(40).press(Phone.LEFT_SOFT).await(77);
         phone.press(Phone.LEFT_SOFT).await(10).press(Phone.LEFT_SOFT).await(4);
+    }
+
+    /** Restart, Yes builds the level afresh: the rig's bodies start unturned (slip A9). */
+    @Test
+    public void restartedLevelStartsUnturned() throws Exception {
+        phone = CollectTest.withSave(CollectTest.save(0, false, 7000, 7000, 1, 0, -1, 0),
+                "Multi-Language-Options: en");
+        CollectTest.play(phone, 0);
+        phone.await(25).choose(24).press(Phone.LEFT_SOFT).await(38).await(40);
+        phone.press(Phone.RIGHT_SOFT).await(75).await(64);
+        int[] angles = (int[]) phone.get("L_2");
+        java.util.Arrays.fill(angles, 90 << 12);
+        phone.choose(39).press(Phone.LEFT_SOFT).await(76).press(Phone.LEFT_SOFT).await(38);
+        // the normal stage's rig has bodies 0..6
+        assertArrayEquals(new int[7], java.util.Arrays.copyOf(angles, 7));
     }
 }
