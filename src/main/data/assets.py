@@ -5,7 +5,7 @@
 
 Files written (byte layouts: /work/shared/notes/engine.md section 3; readers in AppTHQPiup.java):
 
-  /fnt                     four system-font styles 0..3 (4 and 5 are set in code)
+  /fnt                     system-font styles 0..4, bitmap style 5 (the glyph overview, *368#)
   /outfits, /images        one record per sprite id 0..70: a plain single-colour box per sprite
   /splash-*.png            four blank 128x160 PNGs
   /piupen ... /piupit      the strings the code reads, short plain texts, five languages
@@ -71,11 +71,63 @@ FONT_STYLES = [
 ]
 
 
+# Style 4 repeats the code's preset (system font, colour 0x006AA6: highlighted soft keys). Style 5,
+# which no screen uses, is a bitmap font, so that the glyph overview (debug code *368#, which
+# lists the bitmap styles only) has one to show: glyph table 0 over chars 0..127 (0x20..0x7E are
+# glyphs 0..94 of sprite 66, the rest none), overlay sprite 67 (off).
+#
+#   3 bytes ignored | s8 T (1) | T x { 2 bytes ignored | glyph ranges | overlay ranges |
+#                                     z x { s8 L | L x { u16 char, s8 glyph, s8 overlay } } }
+#   s8 N | N x { 2 bytes ignored | s16 size | size bytes record }
+#   ranges: s16 total | s8 n | n x { s16 first, s16 last, last-first+1 bytes }
+#
+# z is the number of languages the JAD's Multi-Language-Options lists (1..5), so the file must
+# parse for each z. List 0 is empty; the byte after it is the style count N for z = 1 and the line
+# count L1 of list 1 for z > 1. With N = L1 = 6, list 1 is the next 24 bytes: the head of the
+# z = 1 style section (its first record's header and 20 bytes of its body), and the z = 2 section
+# follows, inside that first record's body (a system-font record reads only bytes 0..6). So
+# section k holds section k+1 in its first record; each section has the same six styles. When
+# list k is the chosen language's (A = k), its six lines are applied: they name chars 0x20, 0x48
+# and 0x00, all in the ranges, and touch only style 5's glyph table.
+GLYPH_SPRITE, OVERLAY_SPRITE = 66, 67
+GLYPH_CHARS = range(0x20, 0x7F)
+
+
+def ranges(values):
+    """One range over chars 0..len(values)-1."""
+    return s16(len(values)) + s8(1) + s16(0) + s16(len(values) - 1) + \
+        b"".join(s8(v) for v in values)
+
+
+def font_records():
+    records = []
+    for bits, rgb in FONT_STYLES + [(0, 0x006AA6)]:
+        records.append(bytes([0, bits, (rgb >> 16) & 0xFF, (rgb >> 8) & 0xFF, rgb & 0xFF, 0, 0]))
+    # bitmap: [1] advance 7 (cell 6 + 1), [2] -1 cell width outside the ranges, [3..6] 0,
+    # [7..8] glyph sprite (LE), [9] overlay off, [10..11] overlay sprite (LE), [12] no advance
+    # table, [13] glyph table 0, [14] spacing 0
+    records.append(bytes([1, 7, 0xFF, 0, 0, 0, 0, GLYPH_SPRITE, 0, 0, OVERLAY_SPRITE, 0, 0, 0, 0]))
+    return records
+
+
+def style_section(level):
+    """Section for z = level: N, then the records; the first record's body holds the next one."""
+    records = font_records()
+    first = records[0]
+    if level < 5:
+        # body bytes 7..19 are lines 2 (its last byte) and 3..5 of list `level`
+        first += b"\0" + (u16(0x20) + b"\0\0") * 3
+        first += style_section(level + 1)
+    out = s8(len(records))
+    for record in [first] + records[1:]:
+        out += u16(0x20) + s16(len(record)) + record      # ignored bytes: char 0x20 of line 0
+    return out
+
+
 def build_fnt():
-    out = b"\0\0\0" + s8(0) + s8(len(FONT_STYLES))
-    for bits, rgb in FONT_STYLES:
-        record = bytes([0, bits, (rgb >> 16) & 0xFF, (rgb >> 8) & 0xFF, rgb & 0xFF, 0, 0])
-        out += b"\0\0" + s16(len(record)) + record
+    glyphs = [(ch - 0x20) if ch in GLYPH_CHARS else -1 for ch in range(0x80)]
+    out = b"\0\0\0" + s8(1) + b"\0\0" + ranges(glyphs) + ranges([-1] * 0x80)
+    out += s8(0) + style_section(1)                          # list 0 empty, then N = L1
     assert len(out) <= 9408
     return out
 
@@ -148,7 +200,9 @@ SPRITES = {
     52: (180, 10, TL, 0xF8F8FF, 2, "cloud strip, 180 px repeat: top, bottom"),
     53: (12, 12, CENTER, 0xFFC000, 2, "rating mark: earned, not earned"),
     # 54..65 tile graphics of levels 0..11: added below
-    66: None, 67: None, 68: None, 69: None,          # never drawn
+    66: (6, 8, TL, 0x000000, 95, "glyphs 0..94 of bitmap font style 5 (glyph overview, *368#)"),
+    67: (6, 8, TL, 0x000000, 1, "overlay of bitmap font style 5 (off)"),
+    68: None, 69: None,                              # never drawn
     70: (14, 14, CENTER, 0x2266AA, 1, "sound prompt (in a 16x17 frame)"),
 }
 
@@ -194,7 +248,10 @@ def build_sprites():
         head = u16(0)                    # palette 0
         head += u8(anchor) + u8(0)       # image anchor, delay (no parts)
         head += s16(0) + s16(0)          # x, y offset
-        head += u16(0) + u16(0)          # cell w, h: 0 = the whole image
+        if sid in (GLYPH_SPRITE, OVERLAY_SPRITE):
+            head += u16(w) + u16(h)      # cell w, h: a font's glyph width and line height
+        else:
+            head += u16(0) + u16(0)      # cell w, h: 0 = the whole image
         out += head + u16(0)             # no parts
         out += u16(frames) + u16(image_of[sid]) * frames
     out += u16(1)                        # one palette

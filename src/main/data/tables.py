@@ -32,6 +32,9 @@ OUT = os.path.normpath(os.path.join(HERE, "..", "resources"))
 
 # Codes of l_2 (table 4 col 1 bits 16-31 and table 3 bits 16-31; 1..85 = go to that state)
 EXIT = -1        # destroyApp + notifyDestroyed (only in table 4: chain codes are unsigned)
+# The link exits (actions 4, 6, 35) end the MIDlet themselves (destroyApp, which opens the URL,
+# and notifyDestroyed): their rows take code HANDLED, as EXIT would run destroyApp a second time
+# and ask the phone to open the URL twice.
 FIRE_ITEM = -2   # fire the selected list entry: event = its slot
 HANDLED = -3     # key taken, nothing else
 BACK = -4        # back to the state this one was entered from
@@ -220,9 +223,12 @@ def state(s, role, frame=0, exit=0, entry=0, once=0, redraw=False, worker=NO_WOR
                      redraw=redraw, worker=worker, timeout=timeout, kind=kind, box=box, text=text)
 
 
-def loading(s, role):
-    """A loading screen: runs the current plan each frame until event 62 (plan done)."""
-    state(s, role, frame=A_RUN_PLAN, redraw=True)
+def loading(s, role, plan=A_RUN_PLAN):
+    """A loading screen: runs a plan each frame until event 62 (plan done). The loader takes a
+    plan's load key only at its second call (the first reads the tables and queues its steps), so
+    a screen whose plan brings a key of its own (actions 56, 59: demo groups in demo mode) runs
+    that action each frame; the others run the current plan (action 65)."""
+    state(s, role, frame=plan, redraw=True)
 
 
 def menu_box(s, role, text=0, **kw):
@@ -240,7 +246,7 @@ state(78, "first screen (white); goes on to the loading bar", redraw=True, timeo
 state(53, "start-up loading bar; starts the loader thread (worker 2); init when it is left",
       frame=A_WAIT_LOADED, exit=A_INIT, redraw=True, worker=2)
 state(69, "splash stages 0..3, then Start", entry=A_SPLASH_LOAD, exit=A_SPLASH_DROP, redraw=True)
-loading(71, "loads the saved settings and progress (piupgd)")
+loading(71, "loads the saved settings and progress (piupgd)", plan=A_LOAD_SETTINGS)
 state(22, "first-run language list (up/down)", frame=A_CYCLE_LANGUAGE, redraw=True)
 blank(67, "white, after the language is chosen")
 loading(73, "loads the texts of the language chosen on 22")
@@ -253,7 +259,7 @@ menu_box(54, "exit confirmation", text=TX_EXIT)
 blank(58, "white, before the exit")
 menu_box(49, "demo: leave the demo? (exit to the demo URL)")
 state(62, "options: sound/volume, language, erase progress, controls", frame=A_VOLUME_KEYS)
-loading(30, "saves changed settings when the options are left")
+loading(30, "saves changed settings when the options are left", plan=A_SAVE_SETTINGS)
 menu_box(3, "settings saved", text=TX_SAVED)
 state(83, "options: language list", entry=A_CHOICE_LANGUAGE, kind=K_LIST)
 loading(1, "loads the texts of the language chosen on 83")
@@ -293,11 +299,11 @@ state(41, "popup before a message", redraw=True, timeout=300)
 state(42, "message during play", kind=K_DIALOG, box=BOX_MESSAGE)
 state(75, "popup before the pause menu", redraw=True, timeout=300)
 state(64, "pause menu: resume, controls, sound, help, restart, main menu", frame=A_VOLUME_KEYS)
-loading(74, "saves the settings changed in the pause menu")
+loading(74, "saves the settings changed in the pause menu", plan=A_SAVE_SETTINGS)
 menu_box(76, "restart the level? (Yes/No)", text=TX_RESTART)
 loading(56, "reloads the level to restart it")
 menu_box(77, "quit to the main menu? (Yes/No)", text=TX_QUIT_LEVEL)
-loading(57, "saves when a level is quit")
+loading(57, "saves when a level is quit", plan=A_SAVE_SETTINGS)
 menu_box(10, "progress saved", text=TX_SAVED)
 blank(16, "menu background, before the main menu")
 # level over
@@ -319,13 +325,13 @@ state(11, "career finished (199)", entry=A_TITLE_RESET, frame=A_TITLE_TICK, redr
       kind=K_DIALOG, box=BOX_TEXT)
 state(12, "final score", entry=A_TITLE_RESET, frame=A_TITLE_TICK, redraw=True)
 state(13, "final rating", entry=A_TITLE_RESET, frame=A_TITLE_TICK, redraw=True)
-loading(85, "saves after the career is finished")
+loading(85, "saves after the career is finished", plan=A_SAVE_SETTINGS)
 menu_box(81, "career saved", text=TX_SAVED)
 state(59, "press any key (194), after the career")
 blank(70, "gradient, before the main menu after the career")
 # collect result
 state(32, "collect result: count, target, best", kind=K_DIALOG, box=BOX_MENU)
-loading(84, "saves the best count")
+loading(84, "saves the best count", plan=A_SAVE_SETTINGS)
 menu_box(31, "best count saved", text=TX_SAVED)
 state(44, "collect level done: Replay / Next", kind=K_DIALOG, box=BOX_MESSAGE)
 
@@ -447,7 +453,7 @@ ev(73, EV_PLAN_DONE, 68)
 ev(68, EV_TIMEOUT, 66)
 ev(66, S_SND_YES, SOUND_YES)
 ev(66, S_SND_NO, SOUND_NO)
-ev(82, S_BUY_MENU, EXIT, action=A_DEMO_EXIT)
+ev(82, S_BUY_MENU, HANDLED, action=A_DEMO_EXIT)
 ev(82, S_BACK2, 4)
 
 # main menu: Play, Options, [free content], Help, About, [More games]; Exit key
@@ -458,14 +464,14 @@ hide(4, S_MM_CONTINUE)            # a career is continued from Play, list 25
 hide(4, S_MM_LEVELS)
 ev(4, S_OPTIONS, 62)
 hide(4, S_MM_SCORES)
-ev(4, S_FREE_LINK, EXIT, action=A_FREELINK_EXIT, cond=C_FREE_LINK)
+ev(4, S_FREE_LINK, HANDLED, action=A_FREELINK_EXIT, cond=C_FREE_LINK)
 ev(4, S_HELP, 60)
 ev(4, S_ABOUT, 55, action=A_ABOUT_FIRST)
-ev(4, S_MORE_GAMES, EXIT, action=A_GAMELINK_EXIT, cond=C_GAME_LINK)
+ev(4, S_MORE_GAMES, HANDLED, action=A_GAMELINK_EXIT, cond=C_GAME_LINK)
 ev(54, S_YES, 58)
 ev(54, S_NO, BACK)
 ev(58, EV_TIMEOUT, EXIT)
-ev(49, S_YES, EXIT, action=A_DEMO_EXIT)
+ev(49, S_YES, HANDLED, action=A_DEMO_EXIT)
 ev(49, S_NO, BACK)
 
 # options
@@ -534,7 +540,7 @@ ev(8, EV_PLAN_DONE, LEVEL_READY)
 # level start
 ev(9, S_CONTINUE, 40, action=A_LEVEL_START)
 ev(9, S_BACK2, INTRO_BACK)
-ev(52, S_YES, EXIT, action=A_DEMO_EXIT)
+ev(52, S_YES, HANDLED, action=A_DEMO_EXIT)
 ev(52, S_NO, BACK)
 ev(38, EV_TIMEOUT, 40, action=A_LEVEL_START)
 any_key(38, 40, action=A_LEVEL_START)
