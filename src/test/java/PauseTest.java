@@ -13,6 +13,14 @@ public class PauseTest {
         phone.stop();
     }
 
+    /** Level 0's normal stage, continued from a save, in play. */
+    private void playLevelZero() throws Exception {
+        phone = CollectTest.withSave(CollectTest.save(0, false, 7000, 7000, 1, 0, -1, 0),
+                "Multi-Language-Options: en");
+        CollectTest.play(phone, 0);
+        phone.await(25).choose(24).press(Phone.LEFT_SOFT).await(38).await(40);
+    }
+
     /**
      * Level 0's normal stage continued from a save: the menu key pauses it (75, 64) and the clock
      * stands; controls and help open and come back; Resume runs the clock on; Main menu, Yes
@@ -20,10 +28,7 @@ public class PauseTest {
      */
     @Test
     public void pauseMenuStopsTheClockUntilResumed() throws Exception {
-        phone = CollectTest.withSave(CollectTest.save(0, false, 7000, 7000, 1, 0, -1, 0),
-                "Multi-Language-Options: en");
-        CollectTest.play(phone, 0);
-        phone.await(25).choose(24).press(Phone.LEFT_SOFT).await(38).await(40);
+        playLevelZero();
         phone.awaitAtLeast("aQ", 300);
         phone.press(Phone.RIGHT_SOFT).await(75).await(64);
         int clock = (Integer) phone.get("aQ");
@@ -43,10 +48,7 @@ public class PauseTest {
     /** Restart, Yes builds the level afresh: the rig's bodies start unturned (slip A9). */
     @Test
     public void restartedLevelStartsUnturned() throws Exception {
-        phone = CollectTest.withSave(CollectTest.save(0, false, 7000, 7000, 1, 0, -1, 0),
-                "Multi-Language-Options: en");
-        CollectTest.play(phone, 0);
-        phone.await(25).choose(24).press(Phone.LEFT_SOFT).await(38).await(40);
+        playLevelZero();
         phone.press(Phone.RIGHT_SOFT).await(75).await(64);
         int[] angles = (int[]) phone.get("L_2");
         java.util.Arrays.fill(angles, 90 << 12);
