@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Writes the engine's table files /dbmeta and /db (src/main/resources).
 
-Layout (engine.md section 3.1):
+Layout (as AppTHQPiup.s() reads it):
   /dbmeta: 3 bytes ignored | u8 x | u8 y | per table: u8 n, n x s8 width, u16 rows | per table s8 flag
   /db:     4 bytes ignored | per table: u16 len | len bytes, each table column-major and big-endian
 
@@ -287,7 +287,11 @@ state(21, "controls page (text 64) before the first level")
 loading(5, "saves and loads the first level of a new career")
 loading(34, "saves and loads the level of a continued career")
 # collect
-state(36, "collect level list", entry=A_MENU_SOUND_DESC_LEVELS, kind=K_LIST)
+# The entry action builds the description before the list clamps H to the last open level, and
+# the list rebuilds it only when the choice differs from the previous list's: the once-action
+# builds it again after the clamp, and the redraw each frame shows it.
+state(36, "collect level list", entry=A_MENU_SOUND_DESC_LEVELS, once=A_MENU_SOUND_DESC_LEVELS,
+      kind=K_LIST, redraw=True)
 loading(8, "loads a collect level")
 # level start
 state(9, "flight stage intro on the loaded level", kind=K_DIALOG, box=BOX_TEXT)
@@ -674,7 +678,8 @@ def build():
     return meta, db
 
 
-# States the code draws something on (engine.md 4.10); 0 (exit), 63 and 65 (never drawn) left out
+# States the paint switch in AppTHQPiup.java draws; 0 (exit) left out, and 63 and 65, which draw
+# the option lists of 62 and 64 on a full redraw but have no items, so no screen uses them
 DRAWN = set(range(1, 86)) - {63, 65}
 
 

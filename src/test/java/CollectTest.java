@@ -18,8 +18,9 @@ public class CollectTest {
     }
 
     /**
-     * A piupgd record (engine.md 3.10): career at level h (its flight or normal stage) with level
-     * score aP and total aN, mode bits a_32, unlocked levels t_4 and level 0's best count.
+     * A piupgd record, as AppTHQPiup.c("gd") writes it: career at level h (its flight or normal
+     * stage) with level score aP and total aN, mode bits a_32, unlocked levels t_4 and level 0's
+     * best count.
      */
     static byte[] save(int h, boolean flight, int levelScore, int total, int modes,
             int career, int collect, int best0) {
@@ -84,14 +85,18 @@ public class CollectTest {
     }
 
     /**
-     * A count below the level's best leaves the best (counting stops at the target, 3 on level
-     * 0, so the higher best comes from the save).
+     * The list opens on the last open level (1, with the career at level 2) and describes that
+     * level, not the career's. A count below the level's best leaves the best (counting stops at
+     * the target, 3 on level 0, so the higher best comes from the save).
      */
     @Test
     public void lowerCountKeepsTheBest() throws Exception {
-        phone = withSave(save(1, true, 0, 26658, 3, 1, 0, 5), "Multi-Language-Options: en");
+        phone = withSave(save(2, true, 0, 26658, 3, 2, 1, 5), "Multi-Language-Options: en");
         play(phone, 1);
-        phone.await(36);
+        // Three frames (Q) on, the list's once-action has run
+        phone.await(36).awaitAtLeast("Q", (Integer) phone.get("Q") + 3);
+        assertEquals("Best 0 of 3", phone.box(2));
+        phone.action(Canvas.UP);
         assertEquals("Best 5 of 3", phone.box(2));
         collectLevelZero();
         assertEquals("Collected 3 of 3. Target reached.", phone.box(4));
