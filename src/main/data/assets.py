@@ -3,7 +3,7 @@
 
     python3 src/main/data/assets.py            (from the repository root, or from anywhere)
 
-Files written (byte layouts: /work/shared/notes/engine.md section 3; readers in AppTHQPiup.java):
+Files written (byte layouts as their readers in AppTHQPiup.java parse them):
 
   /fnt                     system-font styles 0..4, bitmap style 5 (the glyph overview, *368#)
   /outfits, /images        one record per sprite id 0..70: a plain single-colour box per sprite
@@ -388,8 +388,9 @@ put(57, "Levels in order.", "Level in Folge.", "Niveles en orden.", "Dans l'ordr
     "Livelli in ordine.")
 put(58, "Collect items.", "Sammle Dinge.", "Recoge objetos.", "Ramassez tout.",
     "Raccogli oggetti.")
-put(59, "Finish the career first.", "Beende zuerst die Karriere.", "Termina antes la carrera.",
-    "Finissez d'abord la carrière.", "Finisci prima la carriera.")
+put(59, "Finish career level 1 first.", "Beende zuerst Level 1 der Karriere.",
+    "Termina antes el nivel 1 de la carrera.", "Finissez d'abord le niveau 1 de la carrière.",
+    "Finisci prima il livello 1 della carriera.")
 put(60, "Normal play.", "Normales Spiel.", "Juego normal.", "Jeu normal.", "Gioco normale.")
 put(61, "Harder play.", "Schweres Spiel.", "Juego difícil.", "Jeu difficile.",
     "Gioco difficile.")
