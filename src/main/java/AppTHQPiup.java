@@ -1341,7 +1341,7 @@ protected static c a_3;
 				int num = 0;
 				int at = pos + 1;
 				// At most 3 digits are read, so "{7}" matches id 7 but "{1234}" never matches.
-				while (at < pos + 4 && at < buffer.length()) {
+				while (at < pos + 5 && at < buffer.length()) {
 					int digit = buffer.charAt(at) - '0';
 					if (digit >= 0 && digit < 10) {
 						num = num * 10 + digit;
@@ -3389,7 +3389,7 @@ protected static c a_3;
 
   private static void a(Graphics graphics, int x, int y, int width, int height, String text,
       int fontIndex, int fontFlags, int anchor) {
-    a(graphics, 0, y, width, height, text, fontIndex, fontFlags, anchor, true);
+    a(graphics, x, y, width, height, text, fontIndex, fontFlags, anchor, true);
   }
 
   // Draws text wrapped into at most 20 lines inside the box.
@@ -3551,7 +3551,7 @@ protected static c a_3;
                         if ((c != ' ' && c != '\t') || end >= len) {
                             break Block_45;
                         }
-                        c = s.charAt(end++);
+                        c = ++end < len ? s.charAt(end) : ' ';
                     } while (true);
                 }
                 if (breakAt > -1) {
@@ -3583,7 +3583,7 @@ protected static c a_3;
                     ? a_2(0, 0, 128, 160)
                     : a_2(a_9[top - 6], a_9[top - 5], a_9[top - 2], a_9[top - 1]);
 
-            a(graphics, style, s, pos, len, fixedLength, 0, y, flags, stripSoft, a(rect));
+            a(graphics, style, s, pos, len, fixedLength, x, y, flags, stripSoft, a(rect));
 
             y += a_11(style);
             pos += len;
@@ -3750,7 +3750,7 @@ protected static c a_3;
             // reapplying "{c}" or "{l}".
             char savedMode = a_23;
             a_23 = '\0';
-            a(graphics, style, s, end, start + len - end, fixedLength, 0, y, 24, stripSoft, width);
+            a(graphics, style, s, end, start + len - end, -1, 0, y, 24, stripSoft, width);
             a_23 = savedMode;
         }
     }

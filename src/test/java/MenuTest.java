@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import javax.microedition.lcdui.Canvas;
 import org.junit.After;
@@ -49,5 +50,19 @@ public class MenuTest {
             phone.action(Canvas.RIGHT).await("I", page).await(55);
         }
         phone.action(Canvas.LEFT).await("I", 2).await(55).press(Phone.RIGHT_SOFT).await(4);
+    }
+
+    /**
+     * Line breaking of the texts (style 0): a line that fills up on a space takes the spaces, and
+     * the next word starts the next line whole, at every width.
+     */
+    @Test
+    public void aLineFullOnSpacesLeavesTheNextWordWhole() throws Throwable {
+        String text = "ab  cd";
+        Class<?>[] types = {int.class, int.class, String.class, int.class};
+        for (int width = 1; width < 60; width++) {
+            String line = text.substring(0, (Integer) phone.call("a", types, 0, width, text, 0));
+            assertFalse("width " + width + ": \"" + line + "\"", line.endsWith("c"));
+        }
     }
 }

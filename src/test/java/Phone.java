@@ -3,6 +3,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -269,6 +270,16 @@ final class Phone {
         Method m = midlet.getClass().getDeclaredMethod(name);
         m.setAccessible(true);
         return m.invoke(null);
+    }
+
+    /**
+     * The result of a static method of the game's class with these parameter types; through a
+     * method handle, which, unlike Method.invoke, can be called often in the MIDlet's class loader.
+     */
+    Object call(String name, Class<?>[] types, Object... args) throws Throwable {
+        Method m = midlet.getClass().getDeclaredMethod(name, types);
+        m.setAccessible(true);
+        return MethodHandles.lookup().unreflect(m).invokeWithArguments(args);
     }
 
     int state() throws Exception {
