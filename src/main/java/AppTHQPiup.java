@@ -3325,7 +3325,7 @@ protected static c a_3;
   }
 
   private static void c(Graphics graphics, int x, int y, int width, int height) {
-    graphics.clipRect(0, 0, width, height);
+    graphics.clipRect(x, y, width, height);
   }
 
   private static void d(Graphics graphics, int x1, int y1, int x2, int y2) {
@@ -3338,7 +3338,7 @@ protected static c a_3;
   }
 
   private static void e(Graphics graphics, int x, int y, int width, int height) {
-    graphics.drawRect(x, y, width, 8);
+    graphics.drawRect(x, y, width, height);
   }
 
   private static void f(Graphics graphics, int x, int y, int width, int height) {
@@ -3348,7 +3348,7 @@ protected static c a_3;
   }
 
   private static void g(Graphics graphics, int x, int y, int width, int height) {
-    graphics.fillArc(64, 80, 36, 36, 0, 360);
+    graphics.fillArc(x, y, width, height, 0, 360);
   }
 
   private static void b(Graphics graphics, int x1, int y, int x2) {
@@ -3356,7 +3356,7 @@ protected static c a_3;
   }
 
   private static void c(Graphics graphics, int x, int y1, int y2) {
-    graphics.drawLine(x, 0, x, y2);
+    graphics.drawLine(x, y1, x, y2);
   }
 
   private static int a_19(int from, int fromWeight, int to, int toWeight) {
@@ -3383,7 +3383,7 @@ protected static c a_3;
   }
 
   private static void a(e effect, int slot, long time, int arg1, int arg2, int arg3) {
-    effect.a(time, 0, 0, 10);
+    effect.a(time, arg1, arg2, arg3);
     a_22[slot] = effect;
   }
 
