@@ -8248,7 +8248,7 @@ protected static c a_3;
         // the 144x180 buffer, one tile more each way than the 128x160 screen. For example, scrollX
         // 30 gives columns 2 through 13.
         int firstCol = scrollX / 12;
-        int firstRow = viewY / 12;
+        int firstRow = (viewY < 0 ? viewY - 11 : viewY) / 12;
         int lastColRaw = firstCol + 12 - 1;
         int lastRowRaw = firstRow + 15 - 1;
         int unusedMarker = -1;
@@ -8264,7 +8264,7 @@ protected static c a_3;
         while (row <= lastRow) {
             // The buffer wraps vertically every 180 pixels, so a row's buffer position depends
             // only on its world pixel row and survives scrolling.
-            int bufferY = rowPixel % 180;
+            int bufferY = (rowPixel % 180 + 180) % 180;
             // Rows above the map have no cells, so they are filled with a single colour.
             if (row < 0) {
                 a(buffer, 15951666);
@@ -8418,7 +8418,7 @@ protected static c a_3;
         y_3 = false;
         // Copy the wrapping tile buffer to the screen in up to four pieces
         int offsetX = (scrollX & -scrollX >> 31) % 144;
-        int offsetY = scrollY % 180;
+        int offsetY = (scrollY % 180 + 180) % 180;
         // splitX and splitY are where the buffer's wrap seam lands on the 128x160 screen. With
         // offsetX 40, splitX is 104, so the pieces drawn at x 104 show the buffer's leftmost
         // columns. With offsetX 12, splitX is 132, so no second horizontal piece is needed.
