@@ -4368,7 +4368,7 @@ protected static c a_3;
         }
 
         if (M + visible > count) {
-            M = a(0, visible - visible);
+            M = a(0, count - visible);
         }
 
         int shown = b(visible, count);
@@ -6377,7 +6377,7 @@ protected static c a_3;
       // Clamps the stored selection for S so it stays inside the new list. It is only clamped when
       // it is above 0.
       if ((n = i_5[S]) > 0 && n > U - 1) {
-        i_5[S] = U - 1;
+        i_5[S] = a(0, U - 1);
       }
       pass = false;
     }
