@@ -1216,6 +1216,8 @@ protected static c a_3;
 				o = d_4[n] + 2 + size;
 				n();
 			} catch (Exception ex) {
+				// An entry that cannot be read stays null, and the next one is tried.
+				n();
 			}
 		}
 		// Closing and clearing a_13 lets the next l() reopen the stream from the start.
@@ -2892,6 +2894,7 @@ protected static c a_3;
       }
       int count = rs.getNumRecords();
       if (count == 0) {
+        rs.closeRecordStore();
         a(name);
         return;
       }
