@@ -7813,7 +7813,7 @@ protected static c a_3;
                             int newX;
                             if (stepPhase < 128) {
                                 frame = (stepPhase << 2) / 128;
-                                newX = stepX + dir * (stepPhase * 12 / 156);
+                                newX = stepX + dir * (stepPhase * 12 / 128);
                                 lowBits = 0 + e(stepPhase << 1, 3);
                             } else {
                                 frame = 0;
