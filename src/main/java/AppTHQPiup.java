@@ -31,7 +31,7 @@ public class AppTHQPiup extends MIDlet implements Runnable, PlayerListener {
 
 	private static boolean a;
 	static int a_2=60;
-protected static c a_3;
+protected static GameCanvas a_3;
 	private static Display a_4;
 	private static AppTHQPiup a_5;
 	private static Object a_6=new Object();
@@ -132,7 +132,7 @@ protected static c a_3;
 	private static byte[] i_4;
 	private static int[] h_5=new int [9180];
 	private Timer a_20;
-	private a a_21;
+	private FrameTimer a_21;
 
 	private static int z;
 	private static String c_8;
@@ -141,7 +141,7 @@ protected static c a_3;
 	private static boolean n_2;
 
 	private static int B, C, D, E;
-	private static final e[] a_22=new e[5];
+	private static final TextBox[] a_22=new TextBox[5];
 	private static short [] b_11=new short [20];
 
 	private static char a_23;
@@ -170,7 +170,7 @@ protected static c a_3;
 
 	private static int[] i_5=new int[86];
 
-	private static final d a_25=new d(null);
+	private static final Clock a_25=new Clock(null);
 
 	private static int S=0;
 	private static int T=-1;
@@ -184,7 +184,7 @@ protected static c a_3;
 	private static boolean s_2;
 	private static boolean t_2;
 
-	private static e a_26;
+	private static TextBox a_26;
 	private static int Y;
 	private static int Z;
 	private static boolean u_2;
@@ -358,7 +358,7 @@ protected static c a_3;
 	private static boolean R_3;
 	private static int bj;
 	private static int bk;
-	private static d b_16;
+	private static Clock b_16;
 	private static boolean S_3;
 	private static int bl,bm,bn,bo;
 	private static int[] aa_2=new int[9];
@@ -529,7 +529,7 @@ protected static c a_3;
 		if(b_2>0){
 			// The test screen shows only while b_2 is within 2500 of a_25.a(). After that b_2 is
 			// cleared and the check stops.
-			if(b_2>=a_25.a()-2500){
+			if(b_2>=a_25.time()-2500){
 				a_8.setColor(0xffffff);
 				a_8.fillRect(0, 0, 128, 160);
 
@@ -917,10 +917,10 @@ protected static c a_3;
 		} else if (PlayerListener.DEVICE_UNAVAILABLE.equals(event)) {
 			// Wait two seconds before resuming
 			try {
-				int time = (int) d.a_2();
+				int time = (int) Clock.now();
 				// The wait is recomputed from d.a_2() each pass, so an interrupted sleep resumes
 				// until time + 2000 is passed.
-				for (int wait = time + 2000 - (int) d.a_2(); wait >= 0; wait = time + 2000 - (int) d.a_2())
+				for (int wait = time + 2000 - (int) Clock.now(); wait >= 0; wait = time + 2000 - (int) Clock.now())
 					try {
 						Thread.sleep(wait);
 					} catch (Exception ex) {
@@ -1333,7 +1333,7 @@ protected static c a_3;
 
 	private static int c_4(int range) {
 		// range must be non-zero or the modulo throws.
-		return b_4(d.b()) % range;
+		return b_4(Clock.randomInt()) % range;
 	}
 
 	// Replaces each "{id}" token in the buffer with the given text
@@ -1433,7 +1433,7 @@ protected static c a_3;
 	}
 
 	private static final boolean a(int key, int[] ids, boolean flag, boolean flag1) {
-        long now = d.a_2();
+        long now = Clock.now();
         if(!j_2) {
             // first call: read the database chunks this mode needs
             a_14 = now;
@@ -1552,7 +1552,7 @@ protected static c a_3;
                     } else {
                         step = false;
                     }
-                } while(step && (d.a_2() - now < frameLimit));
+                } while(step && (Clock.now() - now < frameLimit));
                 return false;
             }
         }
@@ -2535,7 +2535,7 @@ protected static c a_3;
     }
 
     static final int c(int key, int unused) {
-        int now = a_25.a();
+        int now = a_25.time();
         int pressed = v;
         int released = w;
 
@@ -2556,7 +2556,7 @@ protected static c a_3;
                 return;
             }
 
-            v = a_25.a();
+            v = a_25.time();
 
             if (key >= -255 && key <= 255) {
                 int index = (key & 0x1ff) >> 3;
@@ -2730,7 +2730,7 @@ protected static c a_3;
                         } else {
                             a_7 = null;
                         }
-                        b_2 = a_25.a();
+                        b_2 = a_25.time();
                         a(true);
                     } else if (u == 1927 && c_8 != null) {
                         m();
@@ -2805,7 +2805,7 @@ protected static c a_3;
                 return;
             }
 
-            w = a_25.a();
+            w = a_25.time();
 
             if (key >= -255 && key <= 255) {
                 int index = (key & 0x1ff) >> 3;
@@ -3376,7 +3376,7 @@ protected static c a_3;
         | (from & 0xff00) + (((to & 0xff00) - (from & 0xff00)) * amount >> 8) & 0xff00;
   }
 
-  private static e a_20() {
+  private static TextBox a_20() {
     int entry;
     // The low byte of column 2 must be 1, and the next byte selects the slot in a_22.
     if (((entry = b(0, S, 2)) & 0xff) != 1) {
@@ -3385,8 +3385,8 @@ protected static c a_3;
     return a_22[entry >> 8 & 0xff];
   }
 
-  private static void a(e effect, int slot, long time, int arg1, int arg2, int arg3) {
-    effect.a(time, arg1, arg2, arg3);
+  private static void a(TextBox effect, int slot, long time, int arg1, int arg2, int arg3) {
+    effect.setRect(time, arg1, arg2, arg3);
     a_22[slot] = effect;
   }
 
@@ -3776,13 +3776,13 @@ protected static c a_3;
         a_23 = '\0';
     }
 
-    private static e b_8() {
-        return new e(0);
+    private static TextBox b_8() {
+        return new TextBox(0);
     }
 
-    private static e c_6() {
-        e entry = new e(0);
-        entry.a_3 = true;
+    private static TextBox c_6() {
+        TextBox entry = new TextBox(0);
+        entry.centred = true;
         return entry;
     }
 
@@ -3941,7 +3941,7 @@ protected static c a_3;
                 a(b_8(), 0, 5066708500611167L, 0, 0, 10);
                 a(b_8(), 1, 4222425304858686L, 0, 0, 10);
                 a(c_6(), 2, 5066687025774613L, 0, 0, 10);
-                a(new e(2), 3, 11540946496454686L, 0, 0, 10);
+                a(new TextBox(2), 3, 11540946496454686L, 0, 0, 10);
                 a(c_6(), 4, 5066768630153289L, 0, 0, 10);
                 L = 4;
                 j();
@@ -4007,7 +4007,7 @@ protected static c a_3;
         // a_25.c() and cancelling a_21 always happen. The remaining steps happen only once
         // start-up has finished.
         synchronized (a_6) {
-            a_25.c();
+            a_25.stop();
             if (this.a_21 != null) {
                 this.a_21.cancel();
                 this.a_21 = null;
@@ -4030,7 +4030,7 @@ protected static c a_3;
                 R = 2;
                 a_5 = this;
                 a_4 = Display.getDisplay(this);
-                a_3 = new c();
+                a_3 = new GameCanvas();
                 // Each entry holds its text in every language, comma separated
                 b_12[0] = "Paused,Pausiert,En pausa,Pause,In pausa";
                 // Language order is the same in every entry (English, German, Spanish, French,
@@ -4435,7 +4435,7 @@ protected static c a_3;
                 b_17 = a_16("/splash-game.png");
         }
 
-        P = a_25.a();
+        P = a_25.time();
     }
 
     /**
@@ -4525,7 +4525,7 @@ protected static c a_3;
                     synchronized (a_6) {
                         Q++;
                     }
-                    a_25.d();
+                    a_25.sample();
 
                     // X still holds the a_25.a() value stored during the previous paint; it is
                     // refreshed only after this check.
@@ -4557,7 +4557,7 @@ protected static c a_3;
                     }
 
                     if (a_26 != null) {
-                        a_26.d();
+                        a_26.update();
                         A();
                     }
 
@@ -4579,7 +4579,7 @@ protected static c a_3;
 
                 b(g, 0, 0, viewportWidth, viewportHeight);
                 Graphics gFinal = g;
-                X = a_25.a();
+                X = a_25.time();
                 // A non-zero low byte in this entry redraws the screen on every frame instead of
                 // only on request.
                 boolean forceUpdateFlag = (b(0, S, 1) & 0xff) != 0;
@@ -5071,16 +5071,16 @@ protected static c a_3;
                                 // Only stage 3 passes false.
                                 switch (O) {
                                     case 0:
-                                        finished = a_30(2000, a_25.a() - P, true);
+                                        finished = a_30(2000, a_25.time() - P, true);
                                         break;
                                     case 1:
-                                        finished = a_30(2000, a_25.a() - P, true);
+                                        finished = a_30(2000, a_25.time() - P, true);
                                         break;
                                     case 2:
-                                        finished = a_30(2000, a_25.a() - P, true);
+                                        finished = a_30(2000, a_25.time() - P, true);
                                         break;
                                     case 3:
-                                        finished = a_30(2000, a_25.a() - P, false);
+                                        finished = a_30(2000, a_25.time() - P, false);
                                         break;
                                     default:
                                         break;
@@ -5210,10 +5210,10 @@ protected static c a_3;
         // Only a suspended app (R==2) resumes. Any other state only clears b_10 and calls r().
         if (R == 2) {
             R = 1;
-            a_25.a_3();
+            a_25.start();
             if (z) {
                 AppTHQPiup piup = a_5;
-                piup.a_21 = new a();
+                piup.a_21 = new FrameTimer();
                 // A java.util.TimerTask can only be scheduled once, so each resume creates a new
                 // task. a_2 serves as both the first delay and the repeat period.
                 piup.a_20.schedule(piup.a_21, a_2, a_2);
@@ -5237,7 +5237,7 @@ protected static c a_3;
                 h = -1;
             }
             a(true);
-            a_3.a();
+            a_3.requestFrame();
         }
     }
 
@@ -5260,8 +5260,8 @@ protected static c a_3;
             r();
             h();
             a(true);
-            a_25.b_3();
-            a_3.a();
+            a_25.pause();
+            a_3.requestFrame();
         }
     }
 
@@ -5269,7 +5269,7 @@ protected static c a_3;
      * Same time source as X and the stage timing in case 69.
      */
     static final int b_10() {
-        return a_25.a();
+        return a_25.time();
     }
 
     /**
@@ -5278,7 +5278,7 @@ protected static c a_3;
      * so the span is very large.
      */
     private static int g_5() {
-        return b(a_25.a() - V, W - V);
+        return b(a_25.time() - V, W - V);
     }
 
     /**
@@ -5396,7 +5396,7 @@ protected static c a_3;
         k_3(exitInfo >> 8 & 0xff);
         // The old dialog is torn down before S changes, so entry code never sees it.
         if (a_26 != null) {
-            e.c_2();
+            TextBox.closeActive();
         }
         a_26 = null;
         Y = 0;
@@ -5415,7 +5415,7 @@ protected static c a_3;
         // items with choice Z. Bits 16-23 hold a text id. 0 means the text is built per state
         // below; otherwise the id is offset by 227.
         if ((kind = b(0, S, 2) & 0xff) == 1) {
-            e dialog = a_20();
+            TextBox dialog = a_20();
             a_26 = dialog;
             int textId = b(0, S, 2) >> 16 & 0xff;
             String text;
@@ -5535,7 +5535,7 @@ protected static c a_3;
             } else {
                 text = a_6(textId + 227);
             }
-            dialog.a(text);
+            dialog.setText(text);
         } else
         if (kind == 2) {
             Y = f_5();
@@ -5548,8 +5548,8 @@ protected static c a_3;
             }
         }
         B();
-        a_25.d();
-        V = a_25.a();
+        a_25.sample();
+        V = a_25.time();
         if (m_2(p(53) & 0xff)) {
             int timeout;
             // The timeout is the top 16 bits. For example, V=1000 and a timeout of 3000 give
@@ -5608,8 +5608,8 @@ protected static c a_3;
             }
         }
         // An open dialog consumes its own key before the state table is consulted.
-        if (a_26 != null && a_26.a_3() == i) {
-            a_26.a();
+        if (a_26 != null && a_26.nextPageItem() == i) {
+            a_26.nextPage();
             A();
             return true;
         }
@@ -5741,19 +5741,19 @@ protected static c a_3;
             bk = 0;
             bj = 1;
             if (b_16 == null) {
-                b_16 = new d(a_25);
+                b_16 = new Clock(a_25);
             }
-            b_16.a_3();
+            b_16.start();
             G();
             break;
 
             case 23: // '\027'
-            b_16.b_3();
+            b_16.pause();
             bj = 2;
             break;
 
             case 24: // '\030'
-            b_16.a_3();
+            b_16.start();
             bj = 1;
             G();
             b_10 = 0L;
@@ -5762,7 +5762,7 @@ protected static c a_3;
 
             case 25: // '\031'
             if (bj != 0) {
-                b_16.c();
+                b_16.stop();
                 bj = 0;
             }
             break;
@@ -6278,7 +6278,7 @@ protected static c a_3;
 
   private static void A() {
     if (a_26 != null) {
-      int newValue = a_26.a_3();
+      int newValue = a_26.nextPageItem();
       if (aa != newValue) {
         m_3(j_4[0]);
         m_3(j_4[5]);
@@ -6550,7 +6550,7 @@ protected static c a_3;
   }
 
   private static void b_12(int x, int y) {
-    a((byte) 32, x, y, a_25.a(), 0, 0, 0, 0);
+    a((byte) 32, x, y, a_25.time(), 0, 0, 0, 0);
   }
 
   // Advances the pseudo-random seed and returns a non-negative value from it.
@@ -6857,7 +6857,7 @@ protected static c a_3;
 
   private static void b(int x, int y, int from, int to) {
     int unit;
-    if ((unit = a((byte) 33, x + c_4(49151), y + c_4(49151), 0, 0, 0, d.b(), d.b())) != -1) {
+    if ((unit = a((byte) 33, x + c_4(49151), y + c_4(49151), 0, 0, 0, Clock.randomInt(), Clock.randomInt())) != -1) {
       int diff = (from - to) + 1;
       p_3[unit] = 5000 * e_5(diff);
       q_3[unit] = 5000 * f(diff);
@@ -8345,31 +8345,31 @@ protected static c a_3;
                                     if (spriteId >= 54 && spriteId <= 65 && frame < 8) {
                                         switch (frame) {
                                             case -1:
-                                                a(layerGraphics, b.d[bb]);
+                                                a(layerGraphics, TileColours.noFrame[bb]);
                                                 break;
                                             case 0:
-                                                a(layerGraphics, b.a[bb]);
+                                                a(layerGraphics, TileColours.ground[bb]);
                                                 break;
                                             case 1:
-                                                a(layerGraphics, b.b[bb]);
+                                                a(layerGraphics, TileColours.groundLight[bb]);
                                                 break;
                                             case 2:
-                                                a(layerGraphics, b.c[bb]);
+                                                a(layerGraphics, TileColours.groundDark[bb]);
                                                 break;
                                             case 3:
-                                                a(layerGraphics, b.e[bb]);
+                                                a(layerGraphics, TileColours.grass[bb]);
                                                 break;
                                             case 4:
-                                                a(layerGraphics, b.f[bb]);
+                                                a(layerGraphics, TileColours.stone[bb]);
                                                 break;
                                             case 5:
                                                 a(layerGraphics, 2040612);
                                                 break;
                                             case 6:
-                                                a(layerGraphics, b.g[bb]);
+                                                a(layerGraphics, TileColours.water[bb]);
                                                 break;
                                             case 7:
-                                                a(layerGraphics, b.h[bb]);
+                                                a(layerGraphics, TileColours.sand[bb]);
                                                 break;
                                             default:
                                                 continue;
@@ -8716,7 +8716,7 @@ protected static c a_3;
                                     int spreadY = 12;
                                     int particleY = dustY - 6 + h_5() % 12;
                                     int shade = b_4((v_3[dustObject] + particle) % 3);
-                                    a(dustGraphics, b.i[shade]);
+                                    a(dustGraphics, TileColours.dust[shade]);
                                     switch (u_3[dustObject] % 3) {
                                         case 0:
                                             f(dustGraphics, particleX, particleY, 1, 1);
@@ -9143,11 +9143,11 @@ protected static c a_3;
     }
 
     private static void a(long rect, long previousRect, long nextRect, boolean horizontal, boolean embedded) {
-        e field;
+        TextBox field;
         a(field = a_20(), rect, previousRect, nextRect, 0, 0, horizontal, embedded, embedded);
     }
 
-    private static void a(e field, long rect, long previousRect, long nextRect, int x, int offsetY, boolean horizontal,
+    private static void a(TextBox field, long rect, long previousRect, long nextRect, int x, int offsetY, boolean horizontal,
             boolean embedded, boolean textOnly) {
         // A zero rectangle skips the background, and an embedded field draws it only when a_23()
         // is true.
@@ -9161,15 +9161,15 @@ protected static c a_3;
         }
         // Plain text is drawn only when the field cannot scroll either way; otherwise the field
         // draws itself.
-        if (textOnly && !e.a_2() && !e.b_3()) {
+        if (textOnly && !TextBox.hasNextPage() && !TextBox.hasPreviousPage()) {
             Graphics graphics = AppTHQPiup.a_8;
             int y = c(rect) + offsetY;
             long rectCopy = rect;
-            a(graphics, 18, y, 92, (int) rect & 0xffff, e.a_4(), 0, 0, 3, true);
+            a(graphics, 18, y, 92, (int) rect & 0xffff, TextBox.activeText(), 0, 0, 3, true);
         } else {
-            field.a(AppTHQPiup.a_8, 0, offsetY);
+            field.draw(AppTHQPiup.a_8, 0, offsetY);
         }
-        if (!embedded && e.a_2()) {
+        if (!embedded && TextBox.hasNextPage()) {
             a(nextRect, 0, offsetY);
             if (horizontal) {
                 a(2, false, false);
@@ -9178,7 +9178,7 @@ protected static c a_3;
             }
             a();
         }
-        if (!embedded && e.b_3()) {
+        if (!embedded && TextBox.hasPreviousPage()) {
             a(previousRect, 0, offsetY);
             if (horizontal) {
                 a(8, false, false);
@@ -9188,15 +9188,15 @@ protected static c a_3;
             a();
         }
         if (horizontal) {
-            e current = field;
+            TextBox current = field;
             // The return keeps a backward step and a forward step from both happening in one call.
-            if (e.b_3() && c_10(false)) {
-                current.b();
+            if (TextBox.hasPreviousPage() && c_10(false)) {
+                current.previousPage();
                 r();
                 return;
             }
-            if (e.a_2() && d_9(false)) {
-                current.a();
+            if (TextBox.hasNextPage() && d_9(false)) {
+                current.nextPage();
                 r();
             }
         }
@@ -9217,7 +9217,7 @@ protected static c a_3;
 
     private static void f(String text) {
         int index = 2;
-        a_22[2].a(text);
+        a_22[2].setText(text);
     }
 
     /**
@@ -9643,7 +9643,7 @@ protected static c a_3;
                     // For non-negative values the scroll stays in 0 to 179; the top strip moves
                     // left and is repeated 180 and 360 pixels on while a copy starts left of 128,
                     // and the strip at y 135 moves the other way.
-                    int scroll = (a_25.a() >> 6) % 180;
+                    int scroll = (a_25.time() >> 6) % 180;
                     a(graphics, 52, -scroll, 25);
                     if (180 - scroll < 128) {
                         a(graphics, 52, 180 - scroll, 25);
@@ -9678,7 +9678,7 @@ protected static c a_3;
                     g(graphics, 64, 80, 36, 36);
                     // Shifting by 5 instead of 6 makes this screen scroll twice as fast as screens
                     // 1 and 2.
-                    int scroll = (a_25.a() >> 5) % 180;
+                    int scroll = (a_25.time() >> 5) % 180;
                     a(graphics, 52, -scroll, 25);
                     if (180 - scroll < 128) {
                         a(graphics, 52, 180 - scroll, 25);

@@ -101,8 +101,8 @@ public class CheatTest {
         assertEquals("last level", 11, number("H"));
 
         phone.type("*6674#").await(42);
-        Method text = phone.midlet.getClass().getClassLoader().loadClass("e")
-                .getDeclaredMethod("a_4");     // the text of the open text box
+        Method text = phone.midlet.getClass().getClassLoader().loadClass("TextBox")
+                .getDeclaredMethod("activeText");     // the text of the open text box
         text.setAccessible(true);
         assertEquals("the cheat message", phone.text(70), text.invoke(null));
         phone.leave(Phone.LEFT_SOFT).await(40);      // OK, after More on each page

@@ -29,8 +29,8 @@ public class DemoTest {
         assertEquals("load key of the settings plan, with the demo groups", 0x4038 | 0x8001, key);
 
         phone.choose(32).press(Phone.LEFT_SOFT).await(60).press(Phone.LEFT_SOFT).await(61);
-        Method text = phone.midlet.getClass().getClassLoader().loadClass("e")
-                .getDeclaredMethod("a_4");     // the text of the open text box
+        Method text = phone.midlet.getClass().getClassLoader().loadClass("TextBox")
+                .getDeclaredMethod("activeText");     // the text of the open text box
         text.setAccessible(true);
         Object help = text.invoke(null);
         assertTrue("help text " + help, help.equals(phone.text(70) + phone.text(54)));

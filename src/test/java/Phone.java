@@ -40,7 +40,7 @@ final class Phone {
     static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
     static final long WAIT = 20000;
 
-    private static final List<String> GAME = Arrays.asList("AppTHQPiup", "a", "b", "c", "d", "e");
+    private static final List<String> GAME = Arrays.asList("AppTHQPiup", "FrameTimer", "TileColours", "GameCanvas", "Clock", "TextBox");
     private static EmulatorContext device;
     private static Common emulator;
     private static volatile Throwable error;
@@ -310,7 +310,7 @@ final class Phone {
     /** The text last given to dialog box slot (0 text box, 2 description, 3 message, 4 menu). */
     String box(int slot) throws Exception {
         Object box = ((Object[]) get("a_22"))[slot];
-        Field text = box.getClass().getDeclaredField("d");
+        Field text = box.getClass().getDeclaredField("content");
         text.setAccessible(true);
         return (String) text.get(box);
     }

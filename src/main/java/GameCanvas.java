@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
  * The full-screen canvas: paint, key press and release and hiding are handed to the MIDlet, which
  * draws its own soft-key labels.
  */
-class c extends Canvas {
-    public c() {
+class GameCanvas extends Canvas {
+    public GameCanvas() {
         setFullScreenMode(true);
     }
 
     // Only asks for a repaint: its callers hold the lock that paint takes.
-    void a() {
+    void requestFrame() {
         repaint();
     }
 

@@ -4,8 +4,8 @@ import java.util.TimerTask;
  * The frame timer: each tick asks the canvas for the next frame, and all per-frame work runs in
  * its paint.
  */
-class a extends TimerTask {
+class FrameTimer extends TimerTask {
     public void run() {
-        AppTHQPiup.a_3.a();
+        AppTHQPiup.a_3.requestFrame();
     }
 }
