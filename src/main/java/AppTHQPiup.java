@@ -69,7 +69,7 @@ protected static GameCanvas a_3;
 	private static final int[] d_4=new int[252];
 	private static String a_12;
 
-	private static int[] e_4=(int[])new int[129];
+	private static int[] e_4=new int[129];
 
 	private static int[] f_2=new int[2];
 	private static byte[] c_4 = new byte[9408];
@@ -396,12 +396,12 @@ protected static GameCanvas a_3;
 		// Fixed-point sine table built by stepping a rotation
 		long acc = 0L, rem = 1L << 24, prev;
 
-		// Writes indices 1..128 only, so e_4[0] stays 0. Each result drops acc from 24 to 16
+		// Writes indices 1..128 only, so sineTable[0] stays 0. Each result drops sine from 24 to 16
 		// fractional bits, so 65536 stands for 1.0.
 		for (int idx = 0; idx < 128; ++idx) {
 			prev = rem;
-			// Both updates use the same pre-step pair: this line reads acc before the next line
-			// changes it, and the next line uses prev, the saved old rem.
+			// Both updates use the same pre-step pair: this line reads sine before the next line
+			// changes it, and the next line uses previousCosine, the saved old cosine.
 			rem -= (0x4EFL * rem >> 24) + (0x3243AL * acc >> 24);
 			acc += (0x3243AL * prev >> 24) - (0x4EFL * acc >> 24);
 			e_4[idx + 1] = (int) (acc >> 8);
@@ -436,7 +436,7 @@ protected static GameCanvas a_3;
 		int tw = (int) (packed>>16) & 0xFFFF;
 		int ty = ((int) (packed>>32)) & 0xFFFF;
 
-		// Subtracting the current offsets means that after the push, e_2 and f equal the packed x
+		// Subtracting the current offsets means that after the push, frameOffsetX and frameOffsetY equal the packed x
 		// and y rather than adding to them.
 		ty -= f;
 
@@ -454,17 +454,15 @@ protected static GameCanvas a_3;
 		a(x,y,width,height,x,y);
 	}
 
-	// Pops translation, offsets and clip size pushed by the six-argument a(...)
+	// Pops translation, offsets and clip size pushed by the six-argument pushFrame(...)
 	final static void a() {
 		g -= 2;
-		// The names do not match the push order. translateY and translateX hold offsetY_arg and
-		// offsetX_arg, and the two below hold y and x.
 		final int translateY = a_9[--g];  
 		final int translateX = a_9[--g];  
 		final int offsetY_before = a_9[--g];  
 		final int offsetX_before = a_9[--g];  
 
-		// Reads the width and height of the enclosing frame, which is why a(Graphics) seeds the
+		// Reads the width and height of the enclosing frame, which is why beginFrame seeds the
 		// stack with 128 and 160.
 		d_2 = a_9[g - 1];
 		c = a_9[g - 2];
@@ -484,14 +482,12 @@ protected static GameCanvas a_3;
 	private static int a(int kind, String text, int unused) {
 		if (text == null) return 0;
 
-		int s = 0;
-		int fontIndex = 0;  
 
 		// Centers on the current clip; with the base 128x160 frame the point is (64, 80).
 		int x = 0 + (c >> 1);
 		int y = 0 + (d_2 >> 1);
 
-		final int ANCHOR = 3;  
+		final int ANCHOR = Graphics.HCENTER | Graphics.VCENTER;  
 
 		return b(kind,text,x,y,ANCHOR);
 	}
@@ -516,7 +512,7 @@ protected static GameCanvas a_3;
 	private static void a(Graphics target) {
 		a_8=target;
 
-		// The base frame is two entries and each push adds six, so the 72-entry a_9 holds 11
+		// The base frame is two entries and each push adds six, so the 72-entry frameStack holds 11
 		// nested pushes (2 + 6*11 = 68).
 		g=0;
 		e_2=f=0;
@@ -540,7 +536,7 @@ protected static GameCanvas a_3;
 			else
 				b_2=0;
 		}
-		// a_8 is dropped here, so drawing needs a(Graphics) again before the next frame.
+		// currentGraphics is dropped here, so drawing needs beginFrame again before the next frame.
 		a_8=null;
 	}
 
@@ -568,7 +564,7 @@ protected static GameCanvas a_3;
 	}
 
 	private static void d(int level) {
-		// b runs before j changes, so it sees the old level.
+		// setMusicEnabled runs before soundVolume changes, so it sees the old level.
 		b(level!=0);
 
 		if(j!=level){
@@ -592,8 +588,8 @@ protected static GameCanvas a_3;
 	private static void e(int id) {
 		if (a_10[id] == null) return;
 
-		// Bit 0 of b_4: an entry that is already active is left running. An entry sharing its a_10
-		// object with the current id takes over i without a restart.
+		// A music sound that is already active is left running. An entry sharing its soundPlayers
+		// object with the current id takes over currentSoundId without a restart.
 		if (a(id)) {
 			if (d_3(id)) return;
 
@@ -607,7 +603,7 @@ protected static GameCanvas a_3;
 
 		g();
 
-		// While e_3 is set nothing new starts. Only entries with bit 1 of b_4 are remembered in h.
+		// While soundSuspended is set nothing new starts. Only looping sounds are remembered in soundToResume.
 		if (e_3) {
 			if (b(id)) h = id;
 			return;
@@ -615,7 +611,7 @@ protected static GameCanvas a_3;
 
 		i = id;
 
-		// i stays set even when the entry is not allowed now, so i() can start it later.
+		// currentSoundId stays set even when the entry is not allowed now, so refreshCurrentSound() can start it later.
 		if (!e_3(id)) return;
 
 		b_6 = a_5.a_3(id);
@@ -632,7 +628,7 @@ protected static GameCanvas a_3;
 
 	private static void b(boolean enabled) {
 		if (enabled != b_5) {
-			// b_5 is false whenever enabled is true here, so c() is 0 and j is reset to 3 every
+			// musicEnabled is false whenever enabled is true here, so getMusicVolume() is 0 and soundVolume is reset to 3 every
 			// time this turns on.
 			if(enabled && c()==0) {
 				j=3;
@@ -644,8 +640,8 @@ protected static GameCanvas a_3;
 	}
 
 	/**
-	 * Compares against j>0 rather than b_5 and sets both b_5 and c_3. On disable a non-zero j is
-	 * kept in k, and on enable j is restored from k.
+	 * Compares against soundVolume>0 rather than musicEnabled and sets both musicEnabled and effectsEnabled. On disable a non-zero soundVolume is
+	 * kept in savedSoundVolume, and on enable soundVolume is restored from it.
 	 */
 	private static void c(boolean enabled) {
 		if (enabled != c_2()) {
@@ -706,7 +702,7 @@ protected static GameCanvas a_3;
 				a_13 = null;
 			}
 
-			// Runs from the highest slot down because c_3 only lets a higher slot alias a lower
+			// Runs from the highest slot down because soundAliases only lets a higher slot alias a lower
 			// one. Each alias copies its source's reference before that source may be cleared.
 			for (int slot = 18; slot >= 0; --slot) {
 				if (!a_8(b(7,slot,0), l)) {
@@ -724,7 +720,7 @@ protected static GameCanvas a_3;
 	}
 
 	/**
-	 * Remembers the current id in h before releasing it; h only changes if i was set.
+	 * Remembers the current id in soundToResume before releasing it; it only changes if currentSoundId was set.
 	 */
 	private static void h() {
 		if (d_3 || i != -1) {
@@ -740,8 +736,8 @@ protected static GameCanvas a_3;
 	private static void i() {
 		if (i == -1) return;
 
-		// If the entry is no longer allowed, b_6 is released but i is kept, unlike in g(), so it
-		// can resume. If it is allowed and bit 1 of b_4 is set, it is restarted through e.
+		// If the entry is no longer allowed, currentPlayer is released but currentSoundId is kept, unlike in stopSound(), so it
+		// can resume. If it is allowed and it loops, it is restarted through playSound.
 		if (e_3(i)) {
 			if (b(i)) {
 				int index = i;
@@ -758,8 +754,8 @@ protected static GameCanvas a_3;
 	}
 
 	/**
-	 * A slot whose c_2 is -1 holds its own data. It is loaded if it, or any later slot aliasing it
-	 * through c_2, passes the a_8 test.
+	 * A slot whose soundAliases entry is -1 holds its own data. It is loaded if it, or any later slot aliasing it
+	 * through soundAliases, passes the load-key group test.
 	 */
 	private static boolean c_3(int id) {
 		if (c_2[id] == -1) {
@@ -776,7 +772,7 @@ protected static GameCanvas a_3;
 	private static final boolean d_3(int id) {
 		if (i != id || b_6 == null) return false;
 
-		// Entries with bit 1 of b_4 count as active while b_6 exists, without asking a_4.
+		// Looping sounds count as active while currentPlayer exists, without asking isPlayerStarted.
 		if (b(id)) return true;
 
 		return (a_4(b_6));
@@ -785,8 +781,8 @@ protected static GameCanvas a_3;
 	private static final boolean e_3(int id) {
 		if (!c_2()) return false;
 
-		// A j of 0 or less blocks everything. Otherwise bit-0 entries follow b_5 and the rest
-		// follow c_3.
+		// A soundVolume of 0 or less blocks everything. Otherwise music sounds follow musicEnabled and the rest
+		// follow effectsEnabled.
 		if (a(id)) return b_5;
 
 		return c_3;
@@ -814,7 +810,7 @@ protected static GameCanvas a_3;
 			for (int i=0; i<sndCount; i++) {
 				ofs++;
 				boolean exist = dis.readBoolean();
-				// Flags | Volume
+				// Loop flag, then group flags
 				if (exist) {
 					boolean isSfx = dis.readBoolean();
 					int vol = dis.readUnsignedByte();
@@ -837,7 +833,7 @@ protected static GameCanvas a_3;
 					}
 					// Alias of a key sound
 					else {
-						// The alias index must be below 19; a_10 at that index is copied as it
+						// The alias index must be below 19; soundPlayers at that index is copied as it
 						// stands now.
 						a_10[i] = a_10[alias];
 					}
@@ -895,7 +891,7 @@ protected static GameCanvas a_3;
 				index = d_dataStrings.readUnsignedShort();
 				ofs += 2; // index size
 
-				// Offset 0 never occurs, since the first entry starts at 7, so 0 in d_4 means the
+				// Offset 0 never occurs, since the first entry starts at 7, so 0 in stringOffsets means the
 				// string is absent.
 				d_4[index] = ofs;
 
@@ -1039,7 +1035,7 @@ protected static GameCanvas a_3;
 					if (text != null) {
 						boolean isSet = (flags == 2);
 						boolean hasMask = flags != 0;
-						// Length limit in the low 16 bits, word limit in the high 16 bits
+						// Packed rect of the box: height in the low 16 bits, width in bits 16-31
 						long limits;
 						switch (type) {
 						  case 5:
@@ -1086,7 +1082,7 @@ protected static GameCanvas a_3;
 							  break;
 						}
 						int maxLen = (int)limits & 0xFFFF;
-						// Only bits 0 to 31 of limits are used; a limit of 0 disables its check,
+						// Only bits 0 to 31 of boxRect are used; a size of 0 disables its check,
 						// and the default -1 gives 65535 for both.
 						int maxWords = (int)(limits >> 16) & 0xFFFF;
 						int error = 0;
@@ -1113,7 +1109,7 @@ protected static GameCanvas a_3;
 						// Check if error exists
 						if (error != 0) {
 							// The result reads like "12=0:5,2:4; 30=1:2": the item id, then
-							// syllable index and error code pairs.
+							// rule index and error code pairs.
 							if (tmpA.length() != 0)
 								tmpA.append(",");
 							tmpA.append(at);
@@ -1246,7 +1242,7 @@ protected static GameCanvas a_3;
 		int rule = -1;
 		int words = 0;
 		int wordLen;
-		// Parsing stops at the first zero-length word, so only the text before an unmatched part
+		// Parsing stops at the first zero-length line, so only the text before an unmatched part
 		// is counted and checked.
 		while (pos < length && (wordLen = a(rule = a(rule, text, pos, set2, set1), maxWords, text, pos)) != 0) {
 			words++;
@@ -1256,13 +1252,13 @@ protected static GameCanvas a_3;
 			if ((pos += wordLen) >= length) {
 				break;
 			}
-			// Words must be separated
+			// Each line must end at a separator
 			char ch = text.charAt(pos - 1);
 			if (ch != ' ' && ch != '-' && ch != '\u00ad' && ch != '\u200b' && ch != '|') {
 				return 3;
 			}
 		}
-		// A set allows up to 128 words, any other item up to 20; going over gives error 6.
+		// A set allows up to 128 lines, any other item up to 20; going over gives error 6.
 		if (isSet && words > 128 || !isSet && words > 20) {
 			return 6;
 		}
@@ -1363,7 +1359,6 @@ protected static GameCanvas a_3;
 		}
 	}
 
-	// Counts the set bits
 	private static int d_5(int value) {
 		int count = 0;
 		while (value != 0) {
@@ -1437,15 +1432,14 @@ protected static GameCanvas a_3;
         if(!j_2) {
             // first call: read the database chunks this mode needs
             a_14 = now;
-            int mode = key;
             int count = key == 0?x:y;
-            int base = mode == 0?0:x;
-            String path = mode == 0?"/db":"/dbgame";
+            int base = key == 0?0:x;
+            String path = key == 0?"/db":"/dbgame";
             boolean isOpen = false;
             int offset = 4;
             for(int chunk = 0; chunk < count; chunk++) {
                 int needed = 0;
-                if(i_4[base + chunk] == 0 || a_8(i_4[base + chunk], mode)) {
+                if(i_4[base + chunk] == 0 || a_8(i_4[base + chunk], key)) {
                     needed = 1;
                 }
                 if(h_4[base + chunk] == null && needed != 0) {
@@ -1473,7 +1467,6 @@ protected static GameCanvas a_3;
                     offset += b(c_4, offset) + 2;
                 }
             }
-            int keyCopy = key;
             int added = 0;
             int mask;
             if((mask = bu & 0xffffff) != 0) {
@@ -1534,9 +1527,7 @@ protected static GameCanvas a_3;
                         step = true;
                     } else if(!h_2) {
                         if(a_13 == null) {
-                            Class cls = a_5.getClass();
-                            String path = "/audio";
-                            a_13 = new DataInputStream(cls.getResourceAsStream(path));
+                            a_13 = new DataInputStream(a_5.getClass().getResourceAsStream("/audio"));
                             o = 0;
                             n = 0;
                         }
@@ -1580,15 +1571,14 @@ protected static GameCanvas a_3;
         }
         // mark every image used by a sprite that is needed in this mode
         for(int sprite = 0; sprite < 71; sprite++) {
-            int spriteId = sprite;
             int used;
             if(a_15[sprite] != null) {
-                int group = b(6, spriteId, 0);
+                int group = b(6, sprite, 0);
                 if(!a_8(group, l)) {
                     used = 0;
                     if(g_2 != null) {
                         for(int idx = g_2.length - 1; idx >= 0; idx--) {
-                            if(g_2[idx] == spriteId) {
+                            if(g_2[idx] == sprite) {
                                 used = 1;
                                 break;
                             }
@@ -1619,9 +1609,7 @@ protected static GameCanvas a_3;
         }
         n = 0;
         l_2 = true;
-        int count1 = count;
         g_3 = count == 0;
-        int count2 = count1;
         // This starts at one, so h_2 is always false after this plan and the audio stage runs at
         // least once.
         int pending = 1;
@@ -1647,11 +1635,10 @@ protected static GameCanvas a_3;
                 }
             }
         }
-        int pending1 = pending;
         h_2 = pending == 0;
         int remaining;
         f_3 = (remaining = d_4()) == 0;
-        f_2[0] += count2 + pending1 + remaining;
+        f_2[0] += count + pending + remaining;
         return false;
 	}
 	
@@ -1660,19 +1647,13 @@ protected static GameCanvas a_3;
     }
 
     private static void a(Graphics graphics, int id, int posX, int posY, int time) {
-        byte[] bs = a_15[id];
-        int frameOffset = time;
-        int baseY = posY;
-        int baseX = posX;
-        byte[] data = bs;
-        int index = id;
-        Graphics graphics1 = graphics;
-        int drawX = baseX + a_15(a_15[index], 4);
-        int drawY = baseY + a_15(a_15[index], 6);
-        int tileW = h(index);
-        int tileH = i(index);
+        byte[] data = a_15[id];
+        int drawX = posX + a_15(data, 4);
+        int drawY = posY + a_15(data, 6);
+        int tileW = h(id);
+        int tileH = i(id);
         byte flagsByte = data[2];
-        int partCount = g(index);
+        int partCount = g(id);
         byte delayByte;
         int delay;
         // high bit set: delay is given in steps of ten
@@ -1680,13 +1661,13 @@ protected static GameCanvas a_3;
             delay = (delayByte & 0x7f) * 10;
         else
             delay = delayByte & 0x7f;
-        int tile = frameOffset;
+        int tile = time;
         byte transform = 0;
         if(partCount > 0) {
             // Example: delay byte 0x85 gives 5 * 10 = 50, so time 120 with 3 parts gives 120 / 50
             // % 3 = 2, which is the part at 14 + 2 * 7 = 28. Each part is 7 bytes: tile at +0,
             // transform at +2, and x and y offsets at +3 and +5.
-            int part = 14 + frameOffset / delay % partCount * 7;
+            int part = 14 + time / delay % partCount * 7;
             transform = data[part + 2];
             drawX = drawX + a_15(data, part + 3);
             drawY = drawY + a_15(data, part + 5);
@@ -1694,13 +1675,11 @@ protected static GameCanvas a_3;
         }
         int useTile = 1;
         Image image = null;
-        int reserved0 = 0;
-        int reserved1 = 0;
         // Here the record holds at most one tile id. The single image is then drawn as a sheet of
         // tileW by tileH cells, unless the tile size is zero or the whole image fits one cell in
         // either orientation.
         if(data.length <= 14 + partCount * 7 + 2 + 3) {
-            image = a_9(index, 0);
+            image = a_9(id, 0);
             int width = image.getWidth();
             int height = image.getHeight();
             if(tileW == 0 || tileH == 0 || width <= tileW && height <= tileH || height <= tileW && width <= tileH)
@@ -1711,40 +1690,26 @@ protected static GameCanvas a_3;
         // The anchor bits RIGHT (8), HCENTER (1), BOTTOM (32) and VCENTER (2) are applied by hand
         // because the cell is drawn with TOP | LEFT (20).
         if(useTile != 0) {
-            if((flagsByte & 8) > 0)
+            if((flagsByte & Graphics.RIGHT) > 0)
                 drawX -= tileW;
-            else if((flagsByte & 1) > 0)
+            else if((flagsByte & Graphics.HCENTER) > 0)
                 drawX -= tileW >> 1;
-            if((flagsByte & 0x20) > 0)
+            if((flagsByte & Graphics.BOTTOM) > 0)
                 drawY -= tileH;
-            else if((flagsByte & 2) > 0)
+            else if((flagsByte & Graphics.VCENTER) > 0)
                 drawY -= tileH >> 1;
-            byte transform1 = transform;
-            int tile1 = tile;
-            Image sheetImage = image;
-            int tileH1 = tileH;
-            int tileW1 = tileW;
-            int y1 = drawY;
-            int x1 = drawX;
-            Graphics graphics2 = graphics1;
-            int sheetWidth = a(tileW1, sheetImage.getWidth());
-            int height = sheetImage.getHeight();
+            int sheetWidth = a(tileW, image.getWidth());
+            int height = image.getHeight();
             // Example: 16-pixel cells and a width of 64 from a give 4 columns, so tile 6 is cut
             // from x = 32 in row 1. The y position wraps at the sheet height.
-            int columns = sheetWidth / tileW1;
-            a(graphics2, sheetImage, tile1 % columns * tileW1, tile1 / columns * tileH1 % height, tileW1, tileH1, transform1, x1, y1, 20);
+            int columns = sheetWidth / tileW;
+            a(graphics, image, tile % columns * tileW, tile / columns * tileH % height, tileW, tileH, transform, drawX, drawY, Graphics.TOP | Graphics.LEFT);
         } else {
-            Image image1 = a_9(index, tile);
+            Image image1 = a_9(id, tile);
             if(transform == 0)
-                graphics1.drawImage(image1, drawX, drawY, flagsByte);
+                graphics.drawImage(image1, drawX, drawY, flagsByte);
             else {
-                byte transform1 = transform;
-                byte anchor = flagsByte;
-                int y1 = drawY;
-                int x1 = drawX;
-                Image image2 = image1;
-                Graphics graphics2 = graphics1;
-                a(graphics1, image2, 0, 0, image2.getWidth(), image2.getHeight(), transform1, x1, y1, anchor);
+                a(graphics, image1, 0, 0, image1.getWidth(), image1.getHeight(), transform, drawX, drawY, flagsByte);
             }
         }
     }
@@ -1768,9 +1733,7 @@ protected static GameCanvas a_3;
 
 	private static void o() {
 		try {
-            Class cls = a_5.getClass();
-            String path = "/outfits";
-            DataInputStream in = new DataInputStream(cls.getResourceAsStream(path));
+            DataInputStream in = new DataInputStream(a_5.getClass().getResourceAsStream("/outfits"));
             in.skipBytes(3);
             b_7 = new byte[p = in.readUnsignedShort()][];
             d_5 = new byte[p];
@@ -1797,9 +1760,8 @@ protected static GameCanvas a_3;
                 byte[] record = new byte[14 + partCount * 7 + 2 + (tileCount << 1)];
                 a_15[sprite] = record;
                 System.arraycopy(head, 0, record, 0, 12);
-                int count = partCount;
-                record[12] = (byte) (count >> 8);
-                record[13] = (byte) count;
+                record[12] = (byte) (partCount >> 8);
+                record[13] = (byte) partCount;
                 System.arraycopy(parts, 0, record, 14, partCount * 7);
                 record[14 + partCount * 7] = (byte) (tileCount >> 8);
                 record[14 + partCount * 7 + 1] = (byte) tileCount;
@@ -1848,9 +1810,7 @@ protected static GameCanvas a_3;
 		boolean found = false;
         try {
             if(a_13 == null) {
-                Class cls = a_5.getClass();
-                String path = "/images";
-                a_13 = new DataInputStream(cls.getResourceAsStream(path));
+                a_13 = new DataInputStream(a_5.getClass().getResourceAsStream("/images"));
                 a_13.skipBytes(5);
                 m_2 = false;
             }
@@ -1875,9 +1835,6 @@ protected static GameCanvas a_3;
             // without reading, and a later sheet change skips the unread pixels.
             if(d_5[n] == 1 && a_16[n] == null) {
                 l_2 = false;
-                Image[] imgs = a_16;
-                int slot = n;
-                boolean shared1 = shared;
                 byte[] header;
                 // Header bytes 0-1 hold the palette index, byte 2 the flags, and bytes 3-4 the
                 // sheet id.
@@ -1885,7 +1842,7 @@ protected static GameCanvas a_3;
                 int flags = header[2] & 0xff;
                 // Pixels take one byte each and are read into c_4, which must hold at least q * r
                 // bytes. m_2 marks that buffer as holding this sheet.
-                if(!shared1) {
+                if(!shared) {
                     q = a_13.readUnsignedShort();
                     r = a_13.readUnsignedShort();
                     m_2 = true;
@@ -1896,13 +1853,11 @@ protected static GameCanvas a_3;
                 byte[] pixels = e_5;
                 int width = q;
                 int height = r;
-                int flags1 = flags;
-                byte[] palette1 = palette;
-                boolean rotated = a(h_5, pixels, width, height, palette1, null, flags1);
+                boolean rotated = a(h_5, pixels, width, height, palette, null, flags);
                 // When a reports a rotation, width and height are swapped for the RGB image.
                 Image image = Image.createRGBImage(h_5, rotated ? height : width, rotated ? width : height, true);
                 f_2[1]++;
-                imgs[slot] = image;
+                a_16[n] = image;
                 found = true;
             }
         }
@@ -1946,27 +1901,17 @@ protected static GameCanvas a_3;
 		byte[] info;
 		(info = new byte[7])[0] = 0;
 		info[1] = 0;
-        int color1 = color;
         info[2] = (byte)(color >> 16);
-		int color2 = color;
 		info[3] = (byte)(color >> 8);
-		int color3 = color;
 		info[4] = (byte)color;
 		info[5] = 0;
 		info[6] = 0;
 		f_4[id] = info;
-		a_18[id] = Font.getFont(0, 0, 0);
+		a_18[id] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	}
 
 	private static int b(int fontId, String text, int x, int y, int anchor) {
-        Graphics screen = a_8;
-        int anchor1 = anchor;
-        int y1 = y;
-        int x1 = x;
-        String text1 = text;
-        Graphics graphics = screen;
-        int id = fontId;
-        return a(fontId, graphics, text1, 0, text1.length(), x1, y1, anchor1);
+        return a(fontId, a_8, text, 0, text.length(), x, y, anchor);
     }
 
     private static int a(int fontId, Graphics graphics, Object text, int start, int length, int x, int y, int anchor) {
@@ -1978,24 +1923,20 @@ protected static GameCanvas a_3;
             int x1 = x;
             int count = length;
             int from = start;
-            Object str = text;
-            Graphics graphics1 = graphics;
-            int id = fontId;
             if(count == 0)
                 return 0;
-            byte[] info = f_4[id];
-            a(graphics1, (info[2] & 0xff) << 16 | (info[3] & 0xff) << 8 | info[4] & 0xff);
-            Font font = a_18[id];
-            graphics1.setFont(font);
+            byte[] info = f_4[fontId];
+            a(graphics, (info[2] & 0xff) << 16 | (info[3] & 0xff) << 8 | info[4] & 0xff);
+            Font font = a_18[fontId];
+            graphics.setFont(font);
             // The MIDP text calls do not accept VCENTER, so it is turned into TOP and y is moved
             // up by half of a_11(id).
-            if((anchor1 & 2) != 0) {
-                int cleared;
-                anchor1 = (cleared = anchor1 ^ 2) | 0x10;
-                y1 -= a_11(id) / 2;
+            if((anchor1 & Graphics.VCENTER) != 0) {
+                anchor1 = (anchor1 ^ Graphics.VCENTER) | Graphics.TOP;
+                y1 -= a_11(fontId) / 2;
             }
             int drawY = y1 + info[6];
-            boolean isString = str instanceof String;
+            boolean isString = text instanceof String;
             byte gap;
             // A nonzero gap draws one char at a time, and the returned width leaves out the gap
             // after the last char. Example: three 6-pixel chars with gap 1 end 21 pixels on, and
@@ -2003,91 +1944,83 @@ protected static GameCanvas a_3;
             if((gap = info[5]) != 0) {
                 int startX = x1;
                 for(; count > 0; count--) {
-                    char ch = isString?((String) str).charAt(from):((char[]) str)[from];
-                    graphics1.drawChar(ch, x1, drawY, anchor1);
+                    char ch = isString?((String) text).charAt(from):((char[]) text)[from];
+                    graphics.drawChar(ch, x1, drawY, anchor1);
                     x1 += font.charWidth(ch) + gap;
                     from++;
                 }
                 return x1 - startX - gap;
             }
             if(isString) {
-                String s = (String)str;
-                graphics1.drawSubstring(s, from, count, x1, drawY, anchor1);
+                String s = (String)text;
+                graphics.drawSubstring(s, from, count, x1, drawY, anchor1);
                 return font.substringWidth(s, from, count);
             } else {
-                char[] cs = (char[])str;
-                graphics1.drawChars(cs, from, count, x1, drawY, anchor1);
+                char[] cs = (char[])text;
+                graphics.drawChars(cs, from, count, x1, drawY, anchor1);
                 return font.charsWidth(cs, from, count);
             }
         }
         if(mode == 1) {
             // bitmap font
-            int anchor1 = anchor;
-            int y1 = y;
             int x1 = x;
-            int count = length;
-            int from = start;
-            Object str = text;
-            Graphics graphics1 = graphics;
-            int id = fontId;
-            if(count == 0)
+            if(length == 0)
                 return 0;
-            byte[] info = f_4[id];
-            boolean isString = str instanceof String;
-            int drawY = y1 + info[3];
+            byte[] info = f_4[fontId];
+            boolean isString = text instanceof String;
+            int drawY = y + info[3];
             int sheet = b(info);
             int overlaySheet = a(info);
             int hasOverlay = info[9] != 0?1:0;
-            int lineHeight = l(id);
+            int lineHeight = l(fontId);
             int glyphWidth = h(sheet);
             byte overlayOffset = info[6];
             // Bitmap fonts apply anchors by hand. BASELINE (0x40) moves up by lineHeight minus
             // info[4].
-            if((anchor1 & 8) > 0)
-                x1 -= b(id, str, from, count);
-            else if((anchor1 & 1) > 0)
-                x1 -= b(id, str, from, count) >> 1;
-            if((anchor1 & 0x20) > 0)
+            if((anchor & Graphics.RIGHT) > 0)
+                x1 -= b(fontId, text, start, length);
+            else if((anchor & Graphics.HCENTER) > 0)
+                x1 -= b(fontId, text, start, length) >> 1;
+            if((anchor & Graphics.BOTTOM) > 0)
                 drawY -= lineHeight;
-            else if((anchor1 & 2) > 0)
+            else if((anchor & Graphics.VCENTER) > 0)
                 drawY -= lineHeight >> 1;
-            else if((anchor1 & 0x40) > 0)
+            else if((anchor & Graphics.BASELINE) > 0)
                 drawY -= lineHeight - info[4];
             int startX = x1;
             int kern = 0;
-            for(int pos = from; pos < from + count; pos++) {
+            for(int pos = start; pos < start + length; pos++) {
                 // The value from d for the previous char shifts this one. After the last char it
                 // is added only when that char's glyph is -1.
                 int charX = x1 + kern;
-                char ch = isString?((String) str).charAt(pos):((char[]) str)[pos];
-                int glyph = b(id, ch);
-                kern = d(id, ch);
+                char ch = isString?((String) text).charAt(pos):((char[]) text)[pos];
+                int glyph = b(fontId, ch);
+                kern = d(fontId, ch);
                 if(glyph == -2) {
                     // missing glyph: draw a red box
-                    a(graphics1, 0xff0000);
-                    f(graphics1, charX, drawY, glyphWidth, lineHeight);
+                    a(graphics, 0xff0000);
+                    f(graphics, charX, drawY, glyphWidth, lineHeight);
                 } else if(glyph != -1) {
-                    a(graphics1, sheet, charX, drawY, glyph);
+                    a(graphics, sheet, charX, drawY, glyph);
                     if(hasOverlay != 0) {
-                        char ch2 = ch;
-                        byte table = f_4[id][13];
+                        byte table = f_4[fontId][13];
                         short[] ranges;
                         int range;
                         byte overlayGlyph;
                         // Each range is three shorts: the start char at +0 and the offset into e_6
                         // at +2. A negative range index means there is no overlay glyph.
-                        if((overlayGlyph = (range = a((ranges = b_8[table]), ch2)) >= 0?e_6[table][ranges[range * 3 + 2] + ch2 - ranges[range * 3]]:(byte) -1) != -1)
-                            a(graphics1, overlaySheet, charX, drawY + overlayOffset, overlayGlyph);
+                        if((overlayGlyph = (range = a((ranges = b_8[table]), ch)) >= 0?e_6[table][ranges[range * 3 + 2] + ch - ranges[range * 3]]:(byte) -1) != -1)
+                            a(graphics, overlaySheet, charX, drawY + overlayOffset, overlayGlyph);
                     }
                 }
-                x1 = charX + c(id, ch);
+                x1 = charX + c(fontId, ch);
                 // info[14] is subtracted between chars only, never after the last one.
-                if(pos < (from + count - 1))
-                    x1 -= f_4[id][14];
-                if(glyph == -1 && pos == (from + count - 1))
+                if(pos < (start + length - 1))
+                    x1 -= f_4[fontId][14];
+                if(glyph == -1 && pos == (start + length - 1))
                     x1 += kern;
             }
-            if(count == 0)
+            if(length == 0)
                 return 0;
             return x1 - startX;
         }
@@ -2177,7 +2110,7 @@ protected static GameCanvas a_3;
     }
 
     /**
-     * True as soon as one drawable character carries flag -2. Markup braces, '|', soft hyphen and
+     * True as soon as one drawable character has glyph -2 (missing). Markup braces, '|', soft hyphen and
      * zero-width space are never looked up.
      */
     private static boolean a(String str, int start, int length, int fontIndex) {
@@ -2240,7 +2173,7 @@ protected static GameCanvas a_3;
     }
 
     /**
-     * Parses "/fnt": glyph flag and width tables, per-language overrides, style records, then
+     * Parses "/fnt": glyph and overlay-glyph tables, per-language overrides, style records, then
      * system fonts for styles 0-5.
      */
     private static void p() {
@@ -2305,7 +2238,7 @@ protected static GameCanvas a_3;
             }
         }
 
-        // 生成字体
+        // Create the system fonts
         for (int k = 0; k < 6; k++) {
             // Styles 0-5 must all have records, since this loop is fixed at 6.
             if (f_4[k][0] == 0) {
@@ -2347,7 +2280,7 @@ protected static GameCanvas a_3;
     }
 
     /**
-     * Flag byte for a character, or -1 when it has no table entry.
+     * Glyph index of a character, or -1 when it has no table entry.
      */
     private static final int b(int fontIndex, char ch) {
         byte table = f_4[fontIndex][13];
@@ -2455,8 +2388,8 @@ protected static GameCanvas a_3;
     }
 
     /**
-     * Steps s through styles 0-5, collecting into b_9 every character whose flag is neither -1 nor
-     * -2. After style 5 it resets s to -1 and clears b_9.
+     * Steps s through styles 0-5, collecting into b_9 every character whose glyph is neither -1 (none) nor
+     * -2 (missing). After style 5 it resets s to -1 and clears b_9.
      */
     private static void q() {
         s++;
@@ -2614,9 +2547,9 @@ protected static GameCanvas a_3;
             }
 
             // '*' starts a code, digits append to it, '#' submits it
-            if (key == 42) {
+            if (key == Canvas.KEY_STAR) {
                 u = 0;
-            } else if (key == 35) {
+            } else if (key == Canvas.KEY_POUND) {
                 // '#' straight after '*' cancels the entry.
                 if (u == 0) {
                     u = -1;
@@ -2744,10 +2677,10 @@ protected static GameCanvas a_3;
 
                     u = -1;
                 }
-            } else if (key >= 48 && key <= 57) {
+            } else if (key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) {
                 // Digits are packed four bits each: '*', 1, 2 gives 0x12 = 18. While idle u is -1
                 // and stays negative, so no code matches without '*'.
-                u = (u << 4) | (key - 48);
+                u = (u << 4) | (key - Canvas.KEY_NUM0);
             }
 
             if (j_4()) {
@@ -2811,7 +2744,7 @@ protected static GameCanvas a_3;
                 int index = (key & 0x1ff) >> 3;
                 int bit = key & 0x7;
                 // When g_5 shows a press, the down bit in f_5 is kept and the release is flagged
-                // in h_3, so f_5 still reports the key until r() clears it.
+                // in h_3, so f_5 still reports the key until clearKeyDownBits() clears it.
                 if ((g_5[index] & (1 << bit)) != 0) {
                     h_3[index] |= 1 << bit;
                 } else {
@@ -2881,7 +2814,7 @@ protected static GameCanvas a_3;
 
   // Loads the record named "piup" + name; falls back to defaults when it is missing or unreadable.
   private static void b(String name) {
-    // The field order here must match the write order in c(String). Every value is read from
+    // The field order here must match the write order in saveRecord(String). Every value is read from
     // record 1 in the shared buffer c_4.
     String recordName = new StringBuffer().append("piup").append(name).toString();
     try {
@@ -2917,7 +2850,7 @@ protected static GameCanvas a_3;
           t_4[i] = buf[pos++];
         }
         // The "gd" layout is 6 flag bytes, aV, H, t_4.length bytes, a_32, then four 4-byte ints
-        // (aM, aP, aN, aO), a level byte and 12 bytes of p_4.
+        // (aM, aP, aN, aO), a volume byte and 12 bytes of p_4.
         a_32 = buf[pos++];
         aM = a_14(buf, pos);
         pos += 4;
@@ -2931,7 +2864,7 @@ protected static GameCanvas a_3;
         r_2(aP * 100);
         boolean available = c_2();
         byte level = buf[pos++];
-        // When E_3 is set and c_2() holds, a stored level of 0 becomes 3. E_3 is cleared after one
+        // When E_3 is set and c_2() holds, a stored volume of 0 becomes 3. E_3 is cleared after one
         // load.
         if (E_3 && available && level == 0) {
           level = 3;
@@ -2977,7 +2910,7 @@ protected static GameCanvas a_3;
         pos = b(buf, pos, aP);
         pos = b(buf, pos, aN);
         pos = b(buf, pos, aO);
-        pos = a(buf, pos, (byte) c());
+        pos = a(buf, pos, c());
         for (int i = 0; i < 12; i++) {
           pos = a(buf, pos, p_4[i]);
         }
@@ -3008,7 +2941,7 @@ protected static GameCanvas a_3;
   }
 
   private static short a_15(byte[] buf, int offset) {
-    // This reads a signed 16-bit value, while b(byte[], int) reads it unsigned. 0xFF,0xFE gives -2
+    // This reads a signed 16-bit value, while readUnsignedShort reads it unsigned. 0xFF,0xFE gives -2
     // here and 65534 there.
     return (short) (buf[offset] << 8 | buf[offset + 1] & 0xff);
   }
@@ -3037,8 +2970,8 @@ protected static GameCanvas a_3;
 
   // Reads a big-endian field of the given row and column; the first byte keeps its sign.
   private static int b(int table, int row, int column) {
-    // Columns are stored one after another, each taking rowSize times its width in bytes. With
-    // widths {1,2} and rowSize 10, row 3 of column 1 starts at 10 + 3*2 = 16.
+    // Columns are stored one after another, each taking rowCount times its width in bytes. With
+    // widths {1,2} and rowCount 10, row 3 of column 1 starts at 10 + 3*2 = 16.
     byte[] data = h_4[table];
     int rowSize = a_19[table] & 0xffff;
     byte width = i_3[table][column];
@@ -3090,7 +3023,7 @@ protected static GameCanvas a_3;
     // entry starts with a 2-byte unsigned length from offset 4.
     for (int j = 0; j < x; j++) {
       boolean resident = i_4[j] == 0;
-      if (h_4[j + 0] == null && resident) {
+      if (h_4[j] == null && resident) {
         // "/db" is read only once a table with flag 0 is found. The entries of earlier tables are
         // then skipped so that off points at entry j.
         if (!loaded) {
@@ -3103,9 +3036,9 @@ protected static GameCanvas a_3;
         int len = b(c_4, off);
         byte[] table = new byte[len];
         System.arraycopy(c_4, off + 2, table, 0, len);
-        h_4[j + 0] = table;
+        h_4[j] = table;
       } else if (!resident) {
-        h_4[j + 0] = null;
+        h_4[j] = null;
       }
       // Once "/db" is read, off moves past every entry, including ones not kept, so later indices
       // stay aligned.
@@ -3154,12 +3087,12 @@ protected static GameCanvas a_3;
       int transform, int x, int y, int anchor) {
     // HCENTER (1) becomes LEFT (4) and VCENTER (2) becomes TOP (0x10). The offset is worked out
     // here, and transforms above 3 swap width and height.
-    if ((anchor & 1) != 0) {
-      anchor = anchor & ~1 | 4;
+    if ((anchor & Graphics.HCENTER) != 0) {
+      anchor = anchor & ~Graphics.HCENTER | Graphics.LEFT;
       x -= (transform > 3 ? height : width) >> 1;
     }
-    if ((anchor & 2) != 0) {
-      anchor = anchor & ~2 | 0x10;
+    if ((anchor & Graphics.VCENTER) != 0) {
+      anchor = anchor & ~Graphics.VCENTER | Graphics.TOP;
       y -= (transform > 3 ? width : height) >> 1;
     }
     graphics.drawRegion(image, srcX, srcY, width, height, transform, x, y, anchor);
@@ -3216,7 +3149,7 @@ protected static GameCanvas a_3;
 
   private static String c_5(int index) {
     int lang;
-    // Index 0 is used until a language has been chosen. Each b_12 entry is a comma list with one
+    // Index 0 is used until a language has been chosen. Each built-in text is a comma list with one
     // text per language.
     if (c_8 == null) {
       lang = 0;
@@ -3378,7 +3311,7 @@ protected static GameCanvas a_3;
 
   private static TextBox a_20() {
     int entry;
-    // The low byte of column 2 must be 1, and the next byte selects the slot in a_22.
+    // The low byte of column 2 must be 1, and the next byte selects the text box slot.
     if (((entry = b(0, S, 2)) & 0xff) != 1) {
       return null;
     }
@@ -3412,12 +3345,12 @@ protected static GameCanvas a_3;
       // height 100 with 60 used moves y by 20. BOTTOM (0x20) aligns the block to the bottom, and
       // both then draw from TOP.
       if (line == 0) {
-        if ((anchor & 2) != 0) {
+        if ((anchor & Graphics.VCENTER) != 0) {
           y += height - totalHeight >> 1;
-          anchor = anchor & ~2 | 0x10;
-        } else if ((anchor & 0x20) != 0) {
+          anchor = anchor & ~Graphics.VCENTER | Graphics.TOP;
+        } else if ((anchor & Graphics.BOTTOM) != 0) {
           y = y + height - totalHeight;
-          anchor = anchor & ~0x20 | 0x10;
+          anchor = anchor & ~Graphics.BOTTOM | Graphics.TOP;
         }
       }
       a(text, start + len - 2);
@@ -3702,11 +3635,11 @@ protected static GameCanvas a_3;
         // "{l}" and "{i}" force left.
         if (a_23 != 0) {
             if (a_23 == 'c') {
-                flags |= 1;
-                flags &= ~12;
+                flags |= Graphics.HCENTER;
+                flags &= ~(Graphics.LEFT | Graphics.RIGHT);
             } else {
-                flags |= 4;
-                flags &= ~9;
+                flags |= Graphics.LEFT;
+                flags &= ~(Graphics.HCENTER | Graphics.RIGHT);
                 if (a_23 == 'i') {
                     int ic = s.indexOf("{i}", start);
                     // "{i}" indents by 12 unless a "{i}" lies inside this line after its first
@@ -3721,11 +3654,11 @@ protected static GameCanvas a_3;
 
         // Centering is done by hand because the line is drawn in pieces. With width 128 and text
         // width 100, x moves by 14, and the pieces are then drawn left-anchored.
-        if ((flags & 1) != 0) {
+        if ((flags & Graphics.HCENTER) != 0) {
             x += (width - a(style, s, start, trimmedLen)) >> 1;
-            flags &= ~1;
-            flags |= 4;
-        } else if ((flags & 8) != 0) {
+            flags &= ~Graphics.HCENTER;
+            flags |= Graphics.LEFT;
+        } else if ((flags & Graphics.RIGHT) != 0) {
             x += width;
         }
 
@@ -3753,7 +3686,7 @@ protected static GameCanvas a_3;
             // reapplying "{c}" or "{l}".
             char savedMode = a_23;
             a_23 = '\0';
-            a(graphics, style, s, end, start + len - end, -1, 0, y, 24, stripSoft, width);
+            a(graphics, style, s, end, start + len - end, -1, 0, y, Graphics.RIGHT | Graphics.TOP, stripSoft, width);
             a_23 = savedMode;
         }
     }
@@ -3820,7 +3753,7 @@ protected static GameCanvas a_3;
                 j_2(value);
                 break;
         }
-        // d_7 runs only when the stored value actually changes.
+        // The item lists are rechecked only when the stored value actually changes.
         if (value != oldValue) {
             d_7();
         }
@@ -3871,7 +3804,7 @@ protected static GameCanvas a_3;
         if (a_24 == null) {
             return;
         }
-        // A thread not registered in a_24 does nothing.
+        // A thread not registered in a worker slot does nothing.
         int idx = -1;
         synchronized (a_24) {
             Thread self = Thread.currentThread();
@@ -3897,7 +3830,7 @@ protected static GameCanvas a_3;
                 String langOpt;
                 // Without the JAD property the full default list is used. Otherwise only codes
                 // also in the default list are kept, in configured order, possibly none.
-                if ((langOpt = ((MIDlet)a_5).getAppProperty("Multi-Language-Options")) == null) {
+                if ((langOpt = a_5.getAppProperty("Multi-Language-Options")) == null) {
                     d_8 = "en,de,es,fr,it";
                 } else {
                     String cfg = langOpt.trim();
@@ -3956,7 +3889,7 @@ protected static GameCanvas a_3;
                     }
                 }
                 L = 7;
-                // q_2 is set only after every step returned. Exceptions are swallowed below, so a
+                // The start-up flag is set only after every step returned. Exceptions are swallowed below, so a
                 // failed start-up leaves it false and destroyApp skips its last steps.
                 q_2 = true;
                 d_7();
@@ -3994,9 +3927,9 @@ protected static GameCanvas a_3;
 
     private static void i_2(int slot) {
         Thread worker = new Thread(a_5);
-        // Priority 1 is Thread.MIN_PRIORITY. The thread is stored before start so that run() can
+        // The thread is stored before start so that run() can
         // find its slot.
-        worker.setPriority(1);
+        worker.setPriority(Thread.MIN_PRIORITY);
         synchronized (a_24) {
             a_24[slot] = worker;
         }
@@ -4401,7 +4334,7 @@ protected static GameCanvas a_3;
             boolean isSelected;
             a(isSelected = index == selected, true);
             // Unselected rows use style 2 and the selected row uses style 3.
-            b(a_22(!isSelected, false), text, c / 2, d_2 / 2, 3);
+            b(a_22(!isSelected, false), text, c / 2, d_2 / 2, Graphics.HCENTER | Graphics.VCENTER);
             a();
         }
 
@@ -4505,9 +4438,8 @@ protected static GameCanvas a_3;
                 a(g);
                 // Helpers draw through a_8, so it is pointed at this paint's context and restored
                 // afterwards.
-                Graphics tempCurrentGraphics = g;
                 Graphics oldCurrentGraphics = a_8;
-                a_8 = tempCurrentGraphics;
+                a_8 = g;
                 a(0, 0, 128, 160);
 
                 c(16777215);
@@ -4547,7 +4479,7 @@ protected static GameCanvas a_3;
 
                         if (!v_2) {
                             v_2 = true;
-                            // Bits 8-15 choose the track, and 255 means no track. The v_2 latch
+                            // Bits 8-15 choose the worker slot, and 255 means none. The v_2 latch
                             // makes this run at most once.
                             int musicIndex = b(0, S, 1) >> 8 & 0xff;
                             if (musicIndex != 255) {
@@ -4578,7 +4510,6 @@ protected static GameCanvas a_3;
                 }
 
                 b(g, 0, 0, viewportWidth, viewportHeight);
-                Graphics gFinal = g;
                 X = a_25.time();
                 // A non-zero low byte in this entry redraws the screen on every frame instead of
                 // only on request.
@@ -4592,7 +4523,7 @@ protected static GameCanvas a_3;
                     // again after the switch.
                     t_2 = s_2;
                     s_2 = false;
-                    a(gFinal);
+                    a(g);
 
                     switch (S) {
                         case 1:
@@ -4711,7 +4642,7 @@ protected static GameCanvas a_3;
 
                                 // Blink test: g_5()>>6 divides by 64, and the value is "on" for 24
                                 // of every 50 steps (remainders 26..49). A negative g_5() leaves a
-                                // negative remainder, so the cursor stays off.
+                                // negative remainder, so the marks stay off.
                                 boolean showCursor = isMode0 && aO > 0 && (g_5() >> 6) % 50 > 25;
                                 if (m_4()) {
                                     f(a_6(isMode0 ? 57 : 58));
@@ -4719,8 +4650,8 @@ protected static GameCanvas a_3;
 
                                 String modeText;
                                 if (isMode0) {
-                                    // While blinking on, the text is left empty and the b_14 glyph
-                                    // is drawn below in its place, so text and glyph alternate.
+                                    // While blinking on, the text is left empty and the b_14 rating marks
+                                    // are drawn below in its place, so text and marks alternate.
                                     if (showCursor) {
                                         modeText = "";
                                     } else {
@@ -4836,7 +4767,7 @@ protected static GameCanvas a_3;
                                     U();
                                     int textWidth = a(0, a_6(214)) + 6;
                                     a_28(a_2((c >> 1) - (textWidth >> 1) - 6, 78 - a_11(0), textWidth + 12, a_11(0) + 12 + 3));
-                                    b(0, a_6(214), c >> 1, 79, 33);
+                                    b(0, a_6(214), c >> 1, 79, Graphics.HCENTER | Graphics.BOTTOM);
                                     a(80, d_11, false, false);
                                     if (L_3) {
                                         if (aY > 0) {
@@ -4899,9 +4830,9 @@ protected static GameCanvas a_3;
                                 int textHeight = a(0, a_6(214)) + 6;
                                 a_28(a_2((c >> 1) - (textHeight >> 1) - 6, 52 - a_11(0) - 1, textHeight + 12, a_11(0) + 12 + 3));
                                 a_28(a_2((c >> 1) - (textHeight >> 1) - 6, 105 - a_11(0) - 1, textHeight + 12, a_11(0) + 12 + 3));
-                                b(0, a_6(214), c >> 1, 52, 33);
+                                b(0, a_6(214), c >> 1, 52, Graphics.HCENTER | Graphics.BOTTOM);
                                 a(53, d_11, false, false);
-                                b(0, a_6(215), c >> 1, 105, 33);
+                                b(0, a_6(215), c >> 1, 105, Graphics.HCENTER | Graphics.BOTTOM);
                                 a(106, a_31, false, false);
                                 V();
                                 break;
@@ -4914,7 +4845,7 @@ protected static GameCanvas a_3;
                                 a(2533399351722095L, 0, 0);
                                 g(true);
                                 a();
-                                b(0, a_6(198), 64, 39, 17);
+                                b(0, a_6(198), 64, 39, Graphics.HCENTER | Graphics.TOP);
                                 int n = s(aN);
                                 b_14(64, 44 + a_11(0) + 4, n);
 
@@ -5010,7 +4941,7 @@ protected static GameCanvas a_3;
                             break;
                         case 60:
                             {
-                                // Three soft keys are shown when bj is non-zero, two otherwise.
+                                // Background 3 while bj is non-zero, background 2 otherwise.
                                 int softKeys = bj == 0 ? 2 : 3;
                                 d(a_6(37), softKeys);
                                 break;
@@ -5193,7 +5124,6 @@ protected static GameCanvas a_3;
         }
     }
 
-    /** True while the app is suspended. */
     private static boolean i_3() {
         if (R == 2) {
             return true;
@@ -5594,10 +5524,10 @@ protected static GameCanvas a_3;
                 default:
                 break;
 
-                case 60: // '<'
-                case 23: // '\027'
-                case 83: // 'S'
-                case 36: // '$'
+                case 60:
+                case 23:
+                case 83:
+                case 36:
                 Z = a(Z, Y, true);
                 break;
             }
@@ -5630,23 +5560,23 @@ protected static GameCanvas a_3;
             default:
             break;
 
-            case 1: // '\001'
+            case 1:
             p_2 = true;
             break;
 
-            case 2: // '\002'
+            case 2:
             p_2 = false;
             break;
 
-            case 3: // '\003'
+            case 3:
             g_8(l, 1);
             break;
 
-            case 4: // '\004'
+            case 4:
             e(g_6);
             break;
 
-            case 5: // '\005'
+            case 5:
             E_3 = true;
             O();
             F();
@@ -5667,77 +5597,77 @@ protected static GameCanvas a_3;
             aV = 0;
             break;
 
-            case 6: // '\006'
+            case 6:
             e(i_6);
             break;
 
-            case 7: // '\007'
+            case 7:
             g_8(2073, 0);
             break;
 
-            case 8: // '\b'
+            case 8:
             g_8(2057, 512);
             break;
 
-            case 9: // '\t'
+            case 9:
             g_8(16440, 1024);
             break;
 
-            case 10: // '\n'
+            case 10:
             L();
             H = 0;
             I_3 = H_3 = e_6() == 1;
             break;
 
-            case 11: // '\013'
+            case 11:
             H = aV;
             break;
 
-            case 12: // '\f'
+            case 12:
             f(a_6(G == 0 ? 57 : 58));
             break;
 
-            case 13: // '\r'
+            case 13:
             f(a_6(60 + e_6()));
             break;
 
-            case 14: // '\016'
+            case 14:
             L();
             break;
 
-            case 15: // '\017'
+            case 15:
             S_3 = true;
             g_8(0x88 | l_5() | k_5() | 0x20, 57);
             break;
 
-            case 16: // '\020'
+            case 16:
             g_8(16504, 0);
             break;
 
-            case 17: // '\021'
+            case 17:
             f(a_24(i_5[S] == 0 ? 209 : 208, aN));
             break;
 
-            case 18: // '\022'
+            case 18:
             J_3 = false;
             break;
 
-            case 19: // '\023'
+            case 19:
             J_3 = true;
             L();
             break;
 
-            case 20: // '\024'
+            case 20:
             e(0);
             f(g_6());
             break;
 
-            case 21: // '\025'
+            case 21:
             S_3 = true;
             g_8(0x88 | l_5() | k_5() | 0x20, 56);
             break;
 
-            case 22: // '\026'
+            case 22:
             bk = 0;
             bj = 1;
             if (b_16 == null) {
@@ -5747,12 +5677,12 @@ protected static GameCanvas a_3;
             G();
             break;
 
-            case 23: // '\027'
+            case 23:
             b_16.pause();
             bj = 2;
             break;
 
-            case 24: // '\030'
+            case 24:
             b_16.start();
             bj = 1;
             G();
@@ -5760,14 +5690,14 @@ protected static GameCanvas a_3;
             r();
             break;
 
-            case 25: // '\031'
+            case 25:
             if (bj != 0) {
                 b_16.stop();
                 bj = 0;
             }
             break;
 
-            case 26: // '\032'
+            case 26:
             K_3 = false;
             if (M_3) {
                 int level = H;
@@ -5821,7 +5751,7 @@ protected static GameCanvas a_3;
             }
             break;
 
-            case 27: // '\033'
+            case 27:
             aA++;
             // F_3 stays true while aA is below aB-1.
             if (aA >= aB - 1) {
@@ -5832,24 +5762,24 @@ protected static GameCanvas a_3;
             }
             break;
 
-            case 28: // '\034'
+            case 28:
             a(true);
             break;
 
-            case 29: // '\035'
+            case 29:
             g();
             break;
 
-            case 30: // '\036'
+            case 30:
             K_3 = false;
             break;
 
-            case 31: // '\037'
+            case 31:
             K_3 = true;
             d_7();
             break;
 
-            case 32: // ' '
+            case 32:
             a(d_11, 8, b_15[0]);
             a(c_11, 8, b_15[0]);
             r_2(aP * 100);
@@ -5858,10 +5788,10 @@ protected static GameCanvas a_3;
             d_7();
             break;
 
-            case 33: // '!'
+            case 33:
             break;
 
-            case 34: // '"'
+            case 34:
             // Each tick adds 60. Once F_3 is set and bk passes az, key 57 is queued and the rest
             // of the tick is skipped.
             bk += 60;
@@ -5897,7 +5827,7 @@ protected static GameCanvas a_3;
                     if (G == 0) {
                         b(60, c_11);
                     }
-                    if (aZ <= 0 && (aZ <= 0) && (l_4[0] & 1) == 1) {
+                    if (aZ <= 0 && (l_4[0] & 1) == 1) {
                         S();
                     }
                 }
@@ -5952,15 +5882,15 @@ protected static GameCanvas a_3;
             }
             break;
 
-            case 35: // '#'
+            case 35:
             e(f_7);
             break;
 
-            case 36: // '$'
+            case 36:
             a_5.f_4(A);
             break;
 
-            case 37: // '%'
+            case 37:
             int step;
             if ((step = f(a_12())) != 0) {
                 g_4(A + step);
@@ -5970,26 +5900,26 @@ protected static GameCanvas a_3;
             }
             break;
 
-            case 38: // '&'
+            case 38:
             i_2(2);
             break;
 
-            case 39: // '\''
+            case 39:
             // Only after 200 has elapsed in this state, and only while q_2 is set.
             if (q_2 && g_5() >= 200) {
                 T = 59;
             }
             break;
 
-            case 40: // '('
+            case 40:
             e(0);
             break;
 
-            case 41: // ')'
+            case 41:
             I = 0;
             break;
 
-            case 42: // '*'
+            case 42:
             if (g_5() >= 150) {
                 int direction;
                 if ((direction = e_5(a_12())) == -1) {
@@ -6008,28 +5938,28 @@ protected static GameCanvas a_3;
             }
             break;
 
-            case 43: // '+'
+            case 43:
             L_3 = false;
             break;
 
-            case 44: // ','
+            case 44:
             L_3 = true;
             break;
 
-            case 45: // '-'
+            case 45:
             ae = 0;
             T();
             break;
 
-            case 46: // '.'
+            case 46:
             g_8(20536, 1);
             break;
 
-            case 47: // '/'
+            case 47:
             ae++;
             break;
 
-            case 48: // '0'
+            case 48:
             if (m_4()) {
                 d_7();
             }
@@ -6053,7 +5983,7 @@ protected static GameCanvas a_3;
             }
             break;
 
-            case 49: // '1'
+            case 49:
             int option = o(i_5[S]);
             if (option == 22) {
                 D_3 = true;
@@ -6077,33 +6007,33 @@ protected static GameCanvas a_3;
             }
             break;
 
-            case 50: // '2'
+            case 50:
             c(true);
             break;
 
-            case 51: // '3'
+            case 51:
             c(false);
             break;
 
-            case 52: // '4'
+            case 52:
             a_5.w();
             break;
 
-            case 53: // '5'
+            case 53:
             a_5.x();
             break;
 
-            case 54: // '6'
+            case 54:
             if (a(2, ((int []) (null)), true, false)) {
                 T = 62;
             }
             break;
 
-            case 55: // '7'
+            case 55:
             g();
             break;
 
-            case 56: // '8'
+            case 56:
             int flags = 16440;
             if (A_3) {
                 // Demo mode adds 0x8001: 0x4038 (16440) becomes 0xc039.
@@ -6112,20 +6042,20 @@ protected static GameCanvas a_3;
             g_8(flags, 2);
             break;
 
-            case 57: // '9'
+            case 57:
             // Collection runs only when g_8 reports true.
             if (g_8(4, 0)) {
                 System.gc();
             }
             break;
 
-            case 58: // ':'
+            case 58:
             if (g_8(4, 0)) {
                 System.gc();
             }
             break;
 
-            case 59: // ';'
+            case 59:
             S_3 = true;
             int demoFlags = 16504;
             if (A_3) {
@@ -6135,14 +6065,14 @@ protected static GameCanvas a_3;
             g_8(demoFlags, 1);
             break;
 
-            case 60: // '<'
+            case 60:
             S_3 = false;
             if (g_8(l, 64)) {
                 e(0);
             }
             break;
 
-            case 61: // '='
+            case 61:
             G = 0;
             // B_3 is set by action 5, so L() runs here once after start-up.
             if (B_3) {
@@ -6151,32 +6081,32 @@ protected static GameCanvas a_3;
             }
             break;
 
-            case 62: // '>'
+            case 62:
             L();
             break;
 
-            case 63: // '?'
+            case 63:
             H();
             break;
 
-            case 64: // '@'
+            case 64:
             g_8(l, 128);
             break;
 
-            case 65: // 'A'
+            case 65:
             g_8(l, 0);
             break;
 
-            case 66: // 'B'
+            case 66:
             g();
             k_2 = true;
             break;
 
-            case 67: // 'C'
+            case 67:
             h_3(A);
             break;
 
-            case 68: // 'D'
+            case 68:
             e(0);
             break;
         }
@@ -6449,7 +6379,7 @@ protected static GameCanvas a_3;
   }
 
   private static int d(int row, int col, int value) {
-    // Returns the next column so writes can be chained along a row.
+    // Returns the next index so spans can be chained along a slice.
     a_27[row][col++] = value;
     return col;
   }
@@ -6598,7 +6528,6 @@ protected static GameCanvas a_3;
   }
 
   private static void b(int unit, int x, int y, boolean flagged) {
-    flagged |= false;
     Graphics g = a_8;
     // Reseeding per unit keeps its look stable from frame to frame.
     an = unit * 948914;
@@ -6633,11 +6562,9 @@ protected static GameCanvas a_3;
     // s_3 packs the height in the low 12 bits and the frame in bits 12-19. For example, 0x3005
     // gives height 5 and frame 3.
     int height = s_3[unit] & 0xFFF;
-    int bright = s_3[unit] >> 12 & 0xFF;
+    int frame = s_3[unit] >> 12 & 0xFF;
     if (flagged) height <<= 1;
-    int sprite = spriteId;
-    int frame = bright;
-    a(g, sprite, x, y - height, frame);
+    a(g, spriteId, x, y - height, frame);
   }
 
   private static void b(int index, int mass, int radius, int x, int y, int capValue) {
@@ -6734,28 +6661,28 @@ protected static GameCanvas a_3;
   }
 
   private static boolean a_25(boolean unused) {
-    return g_3(6) || f_3(56);
+    return g_3(Canvas.DOWN) || f_3(Canvas.KEY_NUM8);
   }
 
   private static boolean b_13(boolean unused) {
-    return g_3(1) || f_3(50);
+    return g_3(Canvas.UP) || f_3(Canvas.KEY_NUM2);
   }
 
   private static boolean c_10(boolean unused) {
-    return g_3(2) || f_3(52);
+    return g_3(Canvas.LEFT) || f_3(Canvas.KEY_NUM4);
   }
 
   private static boolean d_9(boolean unused) {
-    return g_3(5) || f_3(54);
+    return g_3(Canvas.RIGHT) || f_3(Canvas.KEY_NUM6);
   }
 
   private static boolean p_2(int code) {
-    return m(code) == 8 || code == 53;
+    return m(code) == Canvas.FIRE || code == Canvas.KEY_NUM5;
   }
 
   private static void G() {
     int choice;
-    // Choice 3 applies only when G is 0 and L_3 is set. Otherwise the parity of H picks 1 or 2.
+    // Sound 3 plays only when G is 0 and L_3 is set. Otherwise the parity of H picks 1 or 2.
     if (G == 0 && L_3) {
       choice = 3;
     } else {
@@ -6792,8 +6719,7 @@ protected static GameCanvas a_3;
   private static void J() {
     F_3 = true;
     az = bk;
-    // Empties the message queue. aB is the write index, aA the read index, and condition 13 is
-    // true while aA < aB.
+    // Empties the message queue; condition 13 is true while unread messages remain.
     aA = 0;
     aB = 0;
   }
@@ -6921,7 +6847,6 @@ protected static GameCanvas a_3;
 
     private static boolean q_2(int bit)
     {
-        // Each bit of a_32 is a separate flag.
         if ((a_32 & (1 << bit)) != 0)
         {
             return true;
@@ -6957,7 +6882,7 @@ protected static GameCanvas a_3;
         }
     }
 
-    // Draws a digit counter; the compact form draws a time display with a separator and an optional rolling digit.
+    // Draws a digit counter; the time format adds a separator and an optional rolling digit.
     private static void a(int y, char[] text, boolean compact, boolean rolling)
     {
         // The time display is not drawn once ten minutes have passed.
@@ -7165,7 +7090,7 @@ protected static GameCanvas a_3;
         return a_30.toString();
     }
 
-    // Unpacks the run-length encoded map planes and the channel and key tables.
+    // Unpacks the run-length encoded map planes, the decoration table and the per-kind size table.
     private static void N()
     {
         if (V_2 != null)
@@ -7177,8 +7102,8 @@ protected static GameCanvas a_3;
         for (int ci = 0; ci < 32; ci++)
         {
             m_4[ci] = 0;
-            c_9[ci] = (short) 32767;
-            d_9[ci] = (short) 0;
+            c_9[ci] = 32767;
+            d_9[ci] = 0;
         }
 
         int dp = 0;
@@ -7243,7 +7168,7 @@ protected static GameCanvas a_3;
             ci++;
         }
 
-        // The key table is read only on the first load and then kept across later calls.
+        // The per-kind size table is read only on the first load and then kept across later calls.
         if (e_8 == null)
         {
             int kn = data[dp++] & 0xFF;
@@ -7378,9 +7303,8 @@ protected static GameCanvas a_3;
                 L_2[ix] += M_2[ix] >> 4;
                 int rad = D_2[ix];
                 if (ix == 0 && b_4(r(L_2[ix])) > 80) {
-                    int clampA;
                     // Worked number: 80 * 12868 >> 8 = 4021.
-                    L_2[ix] = (clampA = L_2[ix] > 0 ? 80 : -80) * 12868 >> 8;
+                    L_2[ix] = (L_2[ix] > 0 ? 80 : -80) * 12868 >> 8;
                 }
                 l_4[ix] &= -2;
                 l_4[ix] &= -9;
@@ -7398,9 +7322,9 @@ protected static GameCanvas a_3;
                     if (rowMin < 0) rowMin = 0;
                 }
                 int hitSet = 0;
-                // The break below assumes each column's entries are stored in ascending segY order
-                // and end at the first zero entry. Each packed entry holds segY in the high 16
-                // bits and segX in the low 16 bits. At most 8 entries per column and 510 columns
+                // The break below assumes each column's entries are stored in ascending spanTop order
+                // and end at the first zero entry. Each packed entry holds spanTop in the high 16
+                // bits and spanBottom in the low 16 bits. At most 8 entries per column and 510 columns
                 // are scanned.
                 for (; colMin < 510 && colMin <= colMax; colMin++) {
                     for (int k = 0; k < 8; k++) {
@@ -7414,13 +7338,11 @@ protected static GameCanvas a_3;
                         if (seg == 0 || segY > rowMax) break;
                         if (segX > rowMin) {
                             l_4[ix] |= 4;
-                            int sy4;
-                            // ly and lx are the segment's top and bottom edges, at the same
-                            // 16384-unit scale as columns. For example, segY = 3 gives ly = 3 <<
+                            // The span's top and bottom edges are at the same
+                            // 16384-unit scale as columns. For example, spanTop = 3 gives spanTopY = 3 <<
                             // 14 = 49152.
-                            int ly = (sy4 = segY << 2) << 12;
-                            int sx4;
-                            int lx = (sx4 = segX << 2) << 12;
+                            int ly = (segY << 2) << 12;
+                            int lx = (segX << 2) << 12;
                             if (py - rad < ly) {
                                 // Vertical penetration, measured from last frame's y and weighted
                                 // by 3, is compared with the distances to the column's side edges.
@@ -7503,7 +7425,6 @@ protected static GameCanvas a_3;
                 int endY = f(bodyB, T_2[ix], U_2[ix]);
                 int dx = endX - startX;
                 int dy = endY - startY;
-                int spare = 0;
                 int len;
                 // Springs only pull. They act when stretched beyond their rest length N_2, and the
                 // same impulse is applied with opposite sign to both ends. Products are taken in
@@ -7519,7 +7440,6 @@ protected static GameCanvas a_3;
                 }
             }
         }
-        int mask = 1;
         int bitsNow = 0;
         if (b_13(true)) bitsNow = 1;
         if (a_25(true)) bitsNow |= 4;
@@ -7553,8 +7473,7 @@ protected static GameCanvas a_3;
             }
             if ((keys & 4) != 0 && aT > 40) {
                 aT = 0;
-                int bitIndex = 6;
-                b_10 &= ~(1L << 6);
+                b_10 &= ~(1L << Canvas.DOWN);
             }
             // For 40 frames after a jump (aU is reset on jump), the slow values apply to the
             // timers and C_2 below.
@@ -7603,18 +7522,11 @@ protected static GameCanvas a_3;
             for (int s = 0; s < aE; s++) {
                 int body = s + 7;
                 int bodyRef = body;
-                int bodyAlt = body;
-                int spare1 = 0;
-                int spare2 = 0;
                 int bodyIdx = body;
-                int sx1;
-                int sx2;
-                int sy1;
-                int sy2;
                 int onScreen;
                 // Once a body has been on screen, d_10 stays set and keeps it updated even after
                 // it leaves the screen.
-                if ((onScreen = (sx1 = F_2[bodyIdx]) >> 12 < at + 128 && (sx2 = F_2[bodyIdx]) >> 12 > at && (sy1 = G_2[bodyIdx]) >> 12 < au + 160 && (sy2 = G_2[bodyIdx]) >> 12 > au ? 1 : 0) != 0 || d_10[s]) {
+                if ((onScreen = F_2[bodyIdx] >> 12 < at + 128 && F_2[bodyIdx] >> 12 > at && G_2[bodyIdx] >> 12 < au + 160 && G_2[bodyIdx] >> 12 > au ? 1 : 0) != 0 || d_10[s]) {
                     if (onScreen != 0 && !d_10[s]) d_10[s] = true;
                     if ((l_4[bodyRef] & 8) != 0 && X_2[s] == -15) X_2[s] = ad;
                     else if ((l_4[bodyRef] & 8) != 0) X_2[s] = -15;
@@ -7625,13 +7537,7 @@ protected static GameCanvas a_3;
                     }
                     int dirA = J_2[bodyRef] < 0 ? 0 : 1;
                     int dirB = F_2[2] - F_2[bodyRef] < 0 ? 0 : 1;
-                    int absDx2;
-                    int absDy2;
-                    int absDy2b;
-                    int absDx3;
-                    int absDy3;
-                    int absDy3b;
-                    if ((l_4[bodyRef] & 1) != 0 && dirB == dirA && ad > aF && !c_10[s] && !b_14[s] && (G_2[2] - G_2[bodyRef] < 0 && (absDx2 = b_4(F_2[2] - F_2[bodyRef])) >> 12 < 0 && (absDy2 = b_4(G_2[2] - G_2[bodyRef])) >> 12 < 0 && (absDy2b = b_4(G_2[2] - G_2[bodyRef])) >> 12 > 0 || G_2[3] - G_2[bodyRef] < 0 && (absDx3 = b_4(F_2[3] - F_2[bodyRef])) >> 12 < 0 && (absDy3 = b_4(G_2[3] - G_2[bodyRef])) >> 12 < 0 && (absDy3b = b_4(G_2[3] - G_2[bodyRef])) >> 12 > 0)) {
+                    if ((l_4[bodyRef] & 1) != 0 && dirB == dirA && ad > aF && !c_10[s] && !b_14[s] && (G_2[2] - G_2[bodyRef] < 0 && b_4(F_2[2] - F_2[bodyRef]) >> 12 < 0 && b_4(G_2[2] - G_2[bodyRef]) >> 12 < 0 && b_4(G_2[2] - G_2[bodyRef]) >> 12 > 0 || G_2[3] - G_2[bodyRef] < 0 && b_4(F_2[3] - F_2[bodyRef]) >> 12 < 0 && b_4(G_2[3] - G_2[bodyRef]) >> 12 < 0 && b_4(G_2[3] - G_2[bodyRef]) >> 12 > 0)) {
                         K_2[bodyRef] -= 61440;
                         b_14[s] = true;
                         aF = ad + 40;
@@ -7641,7 +7547,7 @@ protected static GameCanvas a_3;
                 }
             }
         } else {
-            if (aZ > 0 && (!g_3(8) && !f_3(53) ? 0 : 1) != 0) C_2[0] -= 819200;
+            if (aZ > 0 && (!g_3(Canvas.FIRE) && !f_3(Canvas.KEY_NUM5) ? 0 : 1) != 0) C_2[0] -= 819200;
             else C_2[0] += 819200;
             C_2[0] = a(C_2[0], 2048000, 12288000);
             J_2[1] -= J_2[1] >> 10;
@@ -7714,14 +7620,12 @@ protected static GameCanvas a_3;
                         break;
                     case 17:
                     case 18: {
-                        int seed;
-                        an = seed = k * 948914;
+                        an = k * 948914;
                         int phase = s_3[k];
-                        int isSide = 0 | (k_4[k] == 17 ? 1 : 0);
+                        int isSide = k_4[k] == 17 ? 1 : 0;
                         int anchor = r_3[k];
-                        int dist;
-                        int rel = ((dist = n_3[k]) >> 12) - at;
-                        // anchor 0 means not yet triggered. A trigger on a frame where ad is 0
+                        int rel = (n_3[k] >> 12) - at;
+                        // A trigger frame of 0 means not yet triggered. A trigger on a frame where ad is 0
                         // therefore stays untriggered.
                         if (anchor == 0 && (isSide == 0 && rel > 52 && rel < 76 || isSide != 0 && rel < 116 && rel > 24)) {
                             anchor = ad;
@@ -7732,8 +7636,7 @@ protected static GameCanvas a_3;
                             s_3[k] = blink;
                             break;
                         }
-                        int seed2;
-                        an = seed2 = anchor + k;
+                        an = anchor + k;
                         int angleParam = h_5() & 63;
                         if (isSide == 0) angleParam += 16 + (phase << 7);
                         else angleParam += 256;
@@ -7742,11 +7645,9 @@ protected static GameCanvas a_3;
                         int stepDy = e(angleParam, step);
                         int[] xs = n_3;
                         int oldX = xs[k];
-                        int moveX = stepDx;
                         xs[k] = oldX + (stepDx << 12);
                         int[] ys = o_3;
                         int oldY = ys[k];
-                        int moveY = stepDy;
                         ys[k] = oldY - (stepDy << 12);
                         if (ad - m_3[k] > 10) n_3(k);
                         break;
@@ -7755,8 +7656,7 @@ protected static GameCanvas a_3;
                         int obj = k;
                         int baseX;
                         if ((baseX = r_3[obj]) - at >= -128 && baseX - at <= 128) {
-                            int seed;
-                            an = seed = obj + (baseX << 1);
+                            an = obj + (baseX << 1);
                             int newX = baseX;
                             int frame = -1;
                             int cycle;
@@ -7777,7 +7677,6 @@ protected static GameCanvas a_3;
                                 if (cycle < 30 || cycle > 990) frame = 0;
                             }
                             int[] xs = n_3;
-                            int finalX = newX;
                             xs[obj] = newX << 12;
                             s_3[obj] = frame;
                         }
@@ -7789,12 +7688,10 @@ protected static GameCanvas a_3;
                         int baseX = r_3[obj];
                         int baseY = o_3[obj];
                         if (baseX - at >= -256 && baseX - at <= 256) {
-                            int seed;
-                            an = seed = obj + (baseY << 1) + (baseX << 1);
+                            an = obj + (baseY << 1) + (baseX << 1);
                             int cycle = ((bk >> 2) + (h_5() & 1023)) % 2048;
                             int startX = baseX + (h_5() >> 2) % 12;
                             startX += 24;
-                            int spare = 0;
                             int origin = startX;
                             int lowBits = 0;
                             int dir = -1;
@@ -7821,7 +7718,6 @@ protected static GameCanvas a_3;
                             }
                             int frameIdx = frame + frameBase;
                             int[] xs = n_3;
-                            int finalX = newX;
                             xs[obj] = newX << 12;
                             // s_3 packs lowBits below bit 12 and the frame index from bit 12 up.
                             s_3[obj] = lowBits | frameIdx << 12;
@@ -7836,11 +7732,9 @@ protected static GameCanvas a_3;
                         // Objects outside it are removed.
                         if ((cy = o_3[obj] / 49152) < ap && cx < ao && cy >= 0 && cx >= 0 && cx >= aG && cy >= aH && cx <= aI && cy <= aJ) {
                             byte tile = n_4[cy * ao + cx];
-                            byte tileA = tile;
-                            byte tileB = tile;
                             int base;
-                            if ((base = tile >= 32 && tileB <= 43 ? 32 : tileB >= 91 && tileB <= 102 ? 91 : -1) != -1) {
-                                int ch = tileA - base + 1;
+                            if ((base = tile >= 32 && tile <= 43 ? 32 : tile >= 91 && tile <= 102 ? 91 : -1) != -1) {
+                                int ch = tile - base + 1;
                                 int target = obj;
                                 int scale = 1000;
                                 // Diagonal tiles scale each component by 707/1000 instead of
@@ -7887,7 +7781,7 @@ protected static GameCanvas a_3;
 					b2 -= 59;
 				}
 
-				// The direction runs from 1 to 12.
+				// The direction bits run from 1 to 12.
 				int direction = b2 + 1 - 32;
 				int speed = 20480;
 				int dx = e_5(direction);
@@ -7989,7 +7883,7 @@ protected static GameCanvas a_3;
 			random = b(10, bb, 1);
 
 			if (N_3) {
-				// With N_3 set, startCol gets no extra offset. The fill flag and the count come
+				// With N_3 set, the text id gets no extra offset. The speaker flag and the count come
 				// from the higher bits instead.
 				random >>= 4;
 			} else {
@@ -7997,7 +7891,7 @@ protected static GameCanvas a_3;
 			}
 			boolean fillFirst = (random & 8) == 0;
 
-			// This places 0 to 7 bricks, alternating style 0 and 1.
+			// This queues 0 to 7 dialogue lines, alternating portrait 0 and 1.
 			int totalBricks = random & 7;
 			int count = 0;
 			while (count < totalBricks) {
@@ -8021,9 +7915,9 @@ protected static GameCanvas a_3;
 	}
 
 	private static int g(int startCol, int ballStart, int ballEnd) {
-		// This rounds up to the number of 12-step rows after filling the current row. For example,
-		// ballStart 5 leaves 7, and ballEnd 20 gives 13 left over, which needs 2 rows, so the
-		// result is startCol + 2.
+		// This rounds up to the number of 12-pixel cells after the partly covered first cell. For example,
+		// startPixel 5 leaves 7, and viewSize 20 gives 13 left over, which needs 2 cells, so the
+		// result is firstCell + 2.
 		int fillCount = 12 - (ballStart % 12);
 		int wallRows = (ballEnd - fillCount) / 12;
 		if ((ballEnd - fillCount) % 12 != 0) {
@@ -8116,7 +8010,7 @@ protected static GameCanvas a_3;
 		}
 
 		if (!O_3) {
-			// Without O_3 the sprite uses the frames 6 further on.
+			// Facing left uses the frames 6 further on.
 			frame += 6;
 		}
 
@@ -8219,7 +8113,6 @@ protected static GameCanvas a_3;
 		if (e_13 >= (ab_2[slot] + 1) * inc) {
 			ab_2[slot]++;
 		}
-		// T_3 marks the last tick of the cycle.
 		if (e_13 == wait - 1) T_3 = true;
 		else                  T_3 = false;
 
@@ -8433,23 +8326,23 @@ protected static GameCanvas a_3;
         int firstHeight = 160 < splitY ? 160 : splitY;
         b(screen, 0, 0, firstWidth, firstHeight);
         c(screen, 0, 0, 128, 160);
-        // The anchor 20 is Graphics.TOP | Graphics.LEFT. The image is placed at a negative offset
+        // The image is placed at a negative offset
         // so that buffer pixel (offsetX, offsetY) lands at the screen's top-left.
-        screen.drawImage(a_28, -offsetX, -offsetY, 20);
+        screen.drawImage(a_28, -offsetX, -offsetY, Graphics.TOP | Graphics.LEFT);
         if (splitY < 160) {
             b(screen, 0, splitY, firstWidth, 160 - splitY);
             c(screen, 0, 0, 128, 160);
-            screen.drawImage(a_28, -offsetX, splitY, 20);
+            screen.drawImage(a_28, -offsetX, splitY, Graphics.TOP | Graphics.LEFT);
         }
         if (splitX < 128) {
             b(screen, splitX, 0, 128 - splitX, firstHeight);
             c(screen, 0, 0, 128, 160);
-            screen.drawImage(a_28, splitX, -offsetY, 20);
+            screen.drawImage(a_28, splitX, -offsetY, Graphics.TOP | Graphics.LEFT);
         }
         if (splitX < 128 && splitY < 160) {
             b(screen, splitX, splitY, 128 - splitX, 160 - splitY);
             c(screen, 0, 0, 128, 160);
-            screen.drawImage(a_28, splitX, splitY, 20);
+            screen.drawImage(a_28, splitX, splitY, Graphics.TOP | Graphics.LEFT);
         }
         c(screen);
         // From here until the matching translate, drawing uses world pixel coordinates.
@@ -9207,7 +9100,6 @@ protected static GameCanvas a_3;
     }
 
     private static String h_6() {
-        int key = 163;
         d(a_6(163));
         // L_3 chooses between two string ranges 12 apart, and aV offsets within the range.
         a(a_30, 0, new StringBuffer().append("").append(a_6((L_3 ? 138 : 150) + aV)).toString());
@@ -9216,7 +9108,6 @@ protected static GameCanvas a_3;
     }
 
     private static void f(String text) {
-        int index = 2;
         a_22[2].setText(text);
     }
 
@@ -9254,7 +9145,6 @@ protected static GameCanvas a_3;
     // Row height: the low 16 bits of the layout's row rectangle.
     private static int u_2(int layout) {
         int unused = 0;
-        int mode = layout;
         long rect;
         int height;
         return height = (int) (rect = b_15(layout)) & 0xffff;
@@ -9464,7 +9354,7 @@ protected static GameCanvas a_3;
             int itemLayout = layout;
             boolean isSelected = item == e_6();
             String label;
-            // Kind 31 items show the string cached in h_6 instead of their own label.
+            // Kind 31 items show the free-content link label instead of their own label.
             if (o(item) == 31) {
                 label = AppTHQPiup.h_6;
             } else {
@@ -9933,13 +9823,13 @@ protected static GameCanvas a_3;
    * in the game link name
    */
   private static void X() {
-    String linkEnabled = ((MIDlet)a_5).getAppProperty("GameLinkEnabled");
+    String linkEnabled = a_5.getAppProperty("GameLinkEnabled");
     // Only the exact value "TRUE" enables the link.
     if (linkEnabled != null && "TRUE".equals(linkEnabled)) {
       X_3 = true;
       String keyName = c_8;
-      g_6 = ((MIDlet)a_5).getAppProperty("GameUrl-" + keyName);
-      linkEnabled = ((MIDlet)a_5).getAppProperty("GameLinkName-" + keyName);
+      g_6 = a_5.getAppProperty("GameUrl-" + keyName);
+      linkEnabled = a_5.getAppProperty("GameLinkName-" + keyName);
       if (linkEnabled != null) {
         String s = linkEnabled;
         StringBuffer pTempBuf = new StringBuffer();
@@ -9993,15 +9883,15 @@ protected static GameCanvas a_3;
    */
   private static void Y() {
     // Y_3 is only ever set here, never cleared.
-    if ("TRUE".equals(((MIDlet)a_5).getAppProperty("FreeContentLink-Enabled"))) {
+    if ("TRUE".equals(a_5.getAppProperty("FreeContentLink-Enabled"))) {
       Y_3 = true;
     }
     // The shared buffer is emptied before reuse so that earlier contents are not carried over.
     a_30.setLength(0);
     a_30.append("FreeContentLink-MenuItem-");
     a_30.append(c_8);
-    i_6 = ((MIDlet)a_5).getAppProperty("FreeContentLink-Url-" + c_8);
-    h_6 = ((MIDlet)a_5).getAppProperty(a_30.toString());
+    i_6 = a_5.getAppProperty("FreeContentLink-Url-" + c_8);
+    h_6 = a_5.getAppProperty(a_30.toString());
   }
   
   private static void Z() {
@@ -10019,8 +9909,8 @@ protected static GameCanvas a_3;
       } else {
         AppTHQPiup.b(4, false);
       }
-      // Anchor 3 is HCENTER | VCENTER, which centres the image on the screen.
-      a_8.drawImage(b_17, c / 2, d_2 / 2, 3);
+      // Centres the image on the screen.
+      a_8.drawImage(b_17, c / 2, d_2 / 2, Graphics.HCENTER | Graphics.VCENTER);
       AppTHQPiup.V();
       AppTHQPiup.a();
     }
@@ -10535,7 +10425,6 @@ protected static GameCanvas a_3;
 
 	private static int k_5() 
 	{
-		// 256 when L_3 is set and G is 0, otherwise 512.
 		if (L_3 && G == 0) return 256;
 		return 512;
 	}
