@@ -6,6 +6,6 @@ import java.util.TimerTask;
  */
 class FrameTimer extends TimerTask {
     public void run() {
-        AppTHQPiup.a_3.requestFrame();
+        AppTHQPiup.gameCanvas.requestFrame();
     }
 }

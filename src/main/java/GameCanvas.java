@@ -16,18 +16,18 @@ class GameCanvas extends Canvas {
     }
 
     protected void paint(Graphics g) {
-        AppTHQPiup.a(g, getWidth(), getHeight());
+        AppTHQPiup.paintFrame(g, getWidth(), getHeight());
     }
 
     protected void keyPressed(int key) {
-        AppTHQPiup.a_13(key);
+        AppTHQPiup.handleKeyPress(key);
     }
 
     protected void keyReleased(int key) {
-        AppTHQPiup.b_6(key);
+        AppTHQPiup.handleKeyRelease(key);
     }
 
     protected void hideNotify() {
-        AppTHQPiup.c_7();
+        AppTHQPiup.suspendOnHide();
     }
 }

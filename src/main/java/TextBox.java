@@ -32,9 +32,9 @@ class TextBox {
         firstLine = 0;
         active = this;
         int start = 0;
-        int width = AppTHQPiup.a(bounds);
+        int width = AppTHQPiup.getRectWidth(bounds);
         while (text != null && start < text.length() && lineCount < lineLengths.length) {
-            int length = AppTHQPiup.a(0, width, text, start);
+            int length = AppTHQPiup.countCharsFittingLine(0, width, text, start);
             if (length <= 0) {
                 break;
             }
@@ -44,7 +44,7 @@ class TextBox {
     }
 
     private int linesPerPage() {
-        return AppTHQPiup.a(1, AppTHQPiup.b(bounds) / AppTHQPiup.a_11(0));
+        return AppTHQPiup.max(1, AppTHQPiup.getRectHeight(bounds) / AppTHQPiup.getLineHeight(0));
     }
 
     void draw(Graphics graphics, int x, int offsetY) {
@@ -55,12 +55,12 @@ class TextBox {
         for (int line = 0; line < firstLine; line++) {
             start += lineLengths[line];
         }
-        int count = AppTHQPiup.b(linesPerPage(), lineCount - firstLine);
-        int y = (pageAnchor & 2) != 0 ? (AppTHQPiup.b(bounds) - count * AppTHQPiup.a_11(0)) / 2 : 0;
-        AppTHQPiup.a(bounds, x, offsetY);
-        AppTHQPiup.a(graphics, 0, y, content, start, lineLengths, -1, firstLine, count, 0, 0,
-                Graphics.TOP | (centred ? Graphics.HCENTER : Graphics.LEFT), AppTHQPiup.a_21(content));
-        AppTHQPiup.a();
+        int count = AppTHQPiup.min(linesPerPage(), lineCount - firstLine);
+        int y = (pageAnchor & 2) != 0 ? (AppTHQPiup.getRectHeight(bounds) - count * AppTHQPiup.getLineHeight(0)) / 2 : 0;
+        AppTHQPiup.pushFrame(bounds, x, offsetY);
+        AppTHQPiup.drawTextLines(graphics, 0, y, content, start, lineLengths, -1, firstLine, count, 0, 0,
+                Graphics.TOP | (centred ? Graphics.HCENTER : Graphics.LEFT), AppTHQPiup.hasSoftBreaks(content));
+        AppTHQPiup.popFrame();
     }
 
     // Next page, redrawn in full
@@ -68,13 +68,13 @@ class TextBox {
         if (firstLine + linesPerPage() < lineCount) {
             firstLine += linesPerPage();
         }
-        AppTHQPiup.a(true);
+        AppTHQPiup.requestRedraw(true);
     }
 
     // Previous page, redrawn in full
     void previousPage() {
-        firstLine = AppTHQPiup.a(0, firstLine - linesPerPage());
-        AppTHQPiup.a(true);
+        firstLine = AppTHQPiup.max(0, firstLine - linesPerPage());
+        AppTHQPiup.requestRedraw(true);
     }
 
     // The item that turns to the next page while there is one, else -128

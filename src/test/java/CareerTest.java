@@ -30,7 +30,7 @@ public class CareerTest {
      * six seconds (100 ticks of the level's tick clock bk).
      */
     static void fly(Phone phone) throws Exception {
-        phone.press(Phone.LEFT_SOFT).await(40).hold(Canvas.FIRE).awaitAtLeast("bk", 6000);
+        phone.press(Phone.LEFT_SOFT).await(40).hold(Canvas.FIRE).awaitAtLeast("levelElapsedMs", 6000);
         phone.release(Canvas.FIRE).await(35);
     }
 
@@ -53,20 +53,20 @@ public class CareerTest {
     public void finishingLevelZeroUnlocksLevelOne() throws Exception {
         phone = newCareer();
         fly(phone);
-        int flight = (Integer) phone.get("aP");
-        assertEquals("flight score: base and fuel", 2500 + 75 * ((Integer) phone.get("aY") >> 4),
+        int flight = (Integer) phone.get("lastLevelScore");
+        assertEquals("flight score: base and fuel", 2500 + 75 * ((Integer) phone.get("flightFuel") >> 4),
                 flight);
         phone.await(43).pressUntil(Phone.LEFT_SOFT, 38);
         assertEquals("saved before the normal stage", 0, Phone.record("piupgd")[4]);
         assertEquals("saved total", flight, saved(19));
 
         drive(phone);
-        int normal = (Integer) phone.get("aP");
-        assertEquals("time bonus", 20000 - (Integer) phone.get("aQ") * 30 / 1000, normal);
+        int normal = (Integer) phone.get("lastLevelScore");
+        assertEquals("time bonus", 20000 - (Integer) phone.get("levelTimeMillis") * 30 / 1000, normal);
         phone.pressUntil(Phone.LEFT_SOFT, 47);
-        assertEquals("total on the rating", flight + normal, phone.get("aN"));
+        assertEquals("total on the rating", flight + normal, phone.get("careerTotalScore"));
         phone.press(Phone.LEFT_SOFT).await(15).press(Phone.LEFT_SOFT).await(9);
-        assertEquals(1, phone.get("H"));
+        assertEquals(1, phone.get("currentLevel"));
         byte[] gd = Phone.record("piupgd");
         assertEquals("saved level", 1, gd[7]);
         assertEquals("saved: level 1 unlocked (t_4[0])", 1, gd[8]);
@@ -79,10 +79,10 @@ public class CareerTest {
     public void failedFlightIsRetried() throws Exception {
         phone = newCareer();
         phone.press(Phone.LEFT_SOFT).await(40).await(45000L, 39);
-        assertEquals(0, phone.get("aY"));
+        assertEquals(0, phone.get("flightFuel"));
         phone.press(Phone.LEFT_SOFT).await(9);
-        assertEquals(0, phone.get("H"));
-        assertEquals("fuel refilled", 1600, phone.get("aY"));
+        assertEquals(0, phone.get("currentLevel"));
+        assertEquals("fuel refilled", 1600, phone.get("flightFuel"));
         phone.press(Phone.LEFT_SOFT).await(40);
     }
 
@@ -96,13 +96,13 @@ public class CareerTest {
                 "Multi-Language-Options: en");
         CollectTest.play(phone, 0);
         phone.await(25).choose(24).press(Phone.LEFT_SOFT).await(38).await(40);
-        phone.set("aQ", 599_900);
+        phone.set("levelTimeMillis", 599_900);
         phone.await(42);
         assertEquals(phone.text(203), phone.box(3));
         phone.press(Phone.LEFT_SOFT).await(40);
         drive(phone);
-        assertEquals("no time bonus", 0, phone.get("aP"));
+        assertEquals("no time bonus", 0, phone.get("lastLevelScore"));
         phone.pressUntil(Phone.LEFT_SOFT, 47);
-        assertEquals("total", 7000, phone.get("aN"));
+        assertEquals("total", 7000, phone.get("careerTotalScore"));
     }
 }

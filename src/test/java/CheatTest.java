@@ -21,7 +21,7 @@ public class CheatTest {
     }
 
     private boolean marked() throws Exception {
-        return (Boolean) phone.get("R_3");
+        return (Boolean) phone.get("cheatUsed");
     }
 
     /**
@@ -48,7 +48,7 @@ public class CheatTest {
         assertTrue("marked", marked());
         phone.press(Phone.LEFT_SOFT).await(38, 40).await(40);
         phone.type("*2234#");
-        assertEquals("count filled to the target", phone.get("aD"), phone.get("aC"));
+        assertEquals("count filled to the target", phone.get("collectTarget"), phone.get("collectedCount"));
         phone.type("*9466#").await(32);
     }
 
@@ -80,25 +80,25 @@ public class CheatTest {
         phone.press('0').await(21).press('0').await(9).press(Phone.LEFT_SOFT).await(40);
         assertEquals("not marked before a code", false, marked());
 
-        waitFor("fuel below 1400", () -> number("aY") < 1400);
+        waitFor("fuel below 1400", () -> number("flightFuel") < 1400);
         phone.type("*6438");
-        int fuel = number("aY");
+        int fuel = number("flightFuel");
         phone.type("#");
-        assertTrue("refuelled from " + fuel, number("aY") > fuel + 100);
+        assertTrue("refuelled from " + fuel, number("flightFuel") > fuel + 100);
         assertTrue("marked", marked());
 
-        int clock = number("aQ");
+        int clock = number("levelTimeMillis");
         phone.type("*9083#");
-        assertEquals("a minute more", clock + 60000, number("aQ"));
+        assertEquals("a minute more", clock + 60000, number("levelTimeMillis"));
 
         phone.type("*2232#");
         byte[] targets = {3, 3, 4, 4, 5, 5, 6, 6, 7, 7, 8, 8};
-        assertArrayEquals("collect counts", targets, (byte[]) phone.get("p_4"));
+        assertArrayEquals("collect counts", targets, (byte[]) phone.get("bestCollectedByLevel"));
 
         phone.type("*6398#");
-        assertEquals("next level", 1, number("H"));
+        assertEquals("next level", 1, number("currentLevel"));
         phone.type("*2383#");
-        assertEquals("last level", 11, number("H"));
+        assertEquals("last level", 11, number("currentLevel"));
 
         phone.type("*6674#").await(42);
         Method text = phone.midlet.getClass().getClassLoader().loadClass("TextBox")

@@ -43,7 +43,7 @@ public class CollectTest {
     /** Play, then mode m (0 career, 1 collect) chosen on the mode list. */
     static void play(Phone phone, int mode) throws Exception {
         phone.press(Phone.LEFT_SOFT).await(23);
-        while ((Integer) phone.get("Z") != mode) {
+        while ((Integer) phone.get("choiceListIndex") != mode) {
             phone.action(Canvas.DOWN);
         }
         phone.press(Phone.LEFT_SOFT);
@@ -73,10 +73,10 @@ public class CollectTest {
 
         play(phone, 1);
         phone.await(36);
-        assertEquals("levels offered", 1, phone.get("Y"));
+        assertEquals("levels offered", 1, phone.get("choiceListSize"));
         assertEquals("Best 0 of 3", phone.box(2));
         collectLevelZero();
-        assertEquals(3, phone.get("aC"));
+        assertEquals(3, phone.get("collectedCount"));
         assertEquals("Collected 3 of 3. Target reached. New best!", phone.box(4));
         phone.press(Phone.LEFT_SOFT).await(31).press(Phone.LEFT_SOFT).await(44);
         assertEquals("saved best", 3, Phone.record("piupgd")[28]);
@@ -94,7 +94,7 @@ public class CollectTest {
         phone = withSave(save(2, true, 0, 26658, 3, 2, 1, 5), "Multi-Language-Options: en");
         play(phone, 1);
         // Three frames (Q) on, the list's once-action has run
-        phone.await(36).awaitAtLeast("Q", (Integer) phone.get("Q") + 3);
+        phone.await(36).awaitAtLeast("paintFrameCount", (Integer) phone.get("paintFrameCount") + 3);
         assertEquals("Best 0 of 3", phone.box(2));
         phone.action(Canvas.UP);
         assertEquals("Best 5 of 3", phone.box(2));

@@ -20,16 +20,16 @@ public class ContinueTest {
     public void savedCareerContinuesAfterARestart() throws Exception {
         phone = CareerTest.newCareer();
         CareerTest.fly(phone);
-        int flight = (Integer) phone.get("aP");
+        int flight = (Integer) phone.get("lastLevelScore");
         phone.await(43).pressUntil(Phone.LEFT_SOFT, 38);
         phone = phone.restart().await(69).leave(Phone.LEFT_SOFT).await(66);
         phone.press(Phone.LEFT_SOFT).await(4);
-        assertEquals("level score read", flight, phone.get("aP"));
+        assertEquals("level score read", flight, phone.get("lastLevelScore"));
         phone.press(Phone.LEFT_SOFT).await(23).press(Phone.LEFT_SOFT).await(25);
         phone.choose(24).press(Phone.LEFT_SOFT).await(38);
-        assertEquals(0, phone.get("H"));
-        assertEquals("normal stage", false, phone.get("L_3"));
+        assertEquals(0, phone.get("currentLevel"));
+        assertEquals("normal stage", false, phone.get("inFlightStage"));
         assertEquals("level score saved again", flight, CareerTest.saved(15));
-        assertEquals("total", flight, phone.get("aN"));
+        assertEquals("total", flight, phone.get("careerTotalScore"));
     }
 }

@@ -25,7 +25,7 @@ public class DemoTest {
                 "Multi-Language-Options: en");
         phone.await(69).leave(Phone.LEFT_SOFT).await(66).press(Phone.LEFT_SOFT);
         phone.await(82).press(Phone.RIGHT_SOFT).await(4);
-        int key = (Integer) phone.get("l");
+        int key = (Integer) phone.get("loadKey");
         assertEquals("load key of the settings plan, with the demo groups", 0x4038 | 0x8001, key);
 
         phone.choose(32).press(Phone.LEFT_SOFT).await(60).press(Phone.LEFT_SOFT).await(61);

@@ -29,9 +29,9 @@ public class LinkTest {
 
     /** The item slots of the main menu's entries. */
     private List<Integer> entries() throws Exception {
-        int[] slots = (int[]) phone.get("k_3");
+        int[] slots = (int[]) phone.get("listItemSlots");
         List<Integer> list = new ArrayList<>();
-        for (int i = 0; i < (Integer) phone.get("U"); i++) {
+        for (int i = 0; i < (Integer) phone.get("listItemCount"); i++) {
             list.add(slots[i]);
         }
         return list;
@@ -60,7 +60,7 @@ public class LinkTest {
                 "FreeContentLink-MenuItem-de: Gratis", "FreeContentLink-Url-en: http://example.com/free",
                 "Multi-Language-Options: de");
         phone.choose(FREE_CONTENT);
-        assertEquals("the entry's label", "Gratis", phone.get("h_6"));
+        assertEquals("the entry's label", "Gratis", phone.get("freeContentLinkLabel"));
         select();
         assertEquals(Collections.singletonList("http://example.com/gratis"), Requests.urls());
     }

@@ -44,12 +44,12 @@ public class MenuTest {
         phone.action(Canvas.UP);
         assertEquals("last entry", 33, phone.item());
         phone.press(Phone.LEFT_SOFT).await(55);
-        assertEquals(0, phone.get("I"));
+        assertEquals(0, phone.get("aboutPageIndex"));
         int[] right = {1, 2, 0};
         for (int page : right) {
-            phone.action(Canvas.RIGHT).await("I", page).await(55);
+            phone.action(Canvas.RIGHT).await("aboutPageIndex", page).await(55);
         }
-        phone.action(Canvas.LEFT).await("I", 2).await(55).press(Phone.RIGHT_SOFT).await(4);
+        phone.action(Canvas.LEFT).await("aboutPageIndex", 2).await(55).press(Phone.RIGHT_SOFT).await(4);
     }
 
     /**
@@ -61,7 +61,7 @@ public class MenuTest {
         String text = "ab  cd";
         Class<?>[] types = {int.class, int.class, String.class, int.class};
         for (int width = 1; width < 60; width++) {
-            String line = text.substring(0, (Integer) phone.call("a", types, 0, width, text, 0));
+            String line = text.substring(0, (Integer) phone.call("countCharsFittingLine", types, 0, width, text, 0));
             assertFalse("width " + width + ": \"" + line + "\"", line.endsWith("c"));
         }
     }

@@ -29,18 +29,18 @@ public class PauseTest {
     @Test
     public void pauseMenuStopsTheClockUntilResumed() throws Exception {
         playLevelZero();
-        phone.awaitAtLeast("aQ", 300);
+        phone.awaitAtLeast("levelTimeMillis", 300);
         phone.press(Phone.RIGHT_SOFT).await(75).await(64);
-        int clock = (Integer) phone.get("aQ");
+        int clock = (Integer) phone.get("levelTimeMillis");
         Thread.sleep(1000);
-        assertEquals("clock paused", clock, phone.get("aQ"));
+        assertEquals("clock paused", clock, phone.get("levelTimeMillis"));
         phone.choose(16).press(Phone.LEFT_SOFT).await(7).press(Phone.RIGHT_SOFT).await(64);
         phone.choose(32).press(Phone.LEFT_SOFT).await(60);
         phone.press(Phone.LEFT_SOFT).await(61).press(Phone.RIGHT_SOFT).await(60);
         phone.press(Phone.RIGHT_SOFT).await(64);
-        assertEquals("clock paused", clock, phone.get("aQ"));
+        assertEquals("clock paused", clock, phone.get("levelTimeMillis"));
 
-        phone.choose(15).press(Phone.LEFT_SOFT).await(40).awaitAtLeast("aQ", clock + 600);
+        phone.choose(15).press(Phone.LEFT_SOFT).await(40).awaitAtLeast("levelTimeMillis", clock + 600);
         phone.press(Phone.RIGHT_SOFT).await(64).choose(40).press(Phone.LEFT_SOFT).await(77);
         phone.press(Phone.LEFT_SOFT).await(10).press(Phone.LEFT_SOFT).await(4);
     }
@@ -50,7 +50,7 @@ public class PauseTest {
     public void restartedLevelStartsUnturned() throws Exception {
         playLevelZero();
         phone.press(Phone.RIGHT_SOFT).await(75).await(64);
-        int[] angles = (int[]) phone.get("L_2");
+        int[] angles = (int[]) phone.get("bodyAngle");
         java.util.Arrays.fill(angles, 90 << 12);
         phone.choose(39).press(Phone.LEFT_SOFT).await(76).press(Phone.LEFT_SOFT).await(38);
         // the normal stage's rig has bodies 0..6

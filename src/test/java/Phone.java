@@ -283,12 +283,12 @@ final class Phone {
     }
 
     int state() throws Exception {
-        return (Integer) get("S");
+        return (Integer) get("currentState");
     }
 
     /** The item slot of the selected entry of list 4, 25, 27, 62 or 64. */
     int item() throws Exception {
-        return ((int[]) get("k_3"))[((int[]) get("i_5"))[state()]];
+        return ((int[]) get("listItemSlots"))[((int[]) get("listSelectionByState"))[state()]];
     }
 
     /** Moves down the list until its selected entry is item slot; fails if it has none. */
@@ -304,12 +304,12 @@ final class Phone {
 
     /** String id of the loaded language, null while not loaded. */
     String text(int id) throws Exception {
-        return ((String[]) get("a_11"))[id];
+        return ((String[]) get("loadedStrings"))[id];
     }
 
     /** The text last given to dialog box slot (0 text box, 2 description, 3 message, 4 menu). */
     String box(int slot) throws Exception {
-        Object box = ((Object[]) get("a_22"))[slot];
+        Object box = ((Object[]) get("textBoxes"))[slot];
         Field text = box.getClass().getDeclaredField("content");
         text.setAccessible(true);
         return (String) text.get(box);

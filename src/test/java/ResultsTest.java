@@ -22,16 +22,16 @@ public class ResultsTest {
                 "Multi-Language-Options: en", "Enable-Cheats: TRUE");
         CollectTest.play(phone, 0);
         phone.await(25).choose(24).press(Phone.LEFT_SOFT).await(38).await(40);
-        phone.awaitAtLeast("bk", 300);
+        phone.awaitAtLeast("levelElapsedMs", 300);
         phone.type("*9466#").await(35);
-        int bonus = 20000 - (Integer) phone.get("aQ") * 30 / 1000;
-        assertEquals("time bonus", bonus, phone.get("aP"));
+        int bonus = 20000 - (Integer) phone.get("levelTimeMillis") * 30 / 1000;
+        assertEquals("time bonus", bonus, phone.get("lastLevelScore"));
         int total = 200000 + bonus;
         phone.pressUntil(Phone.LEFT_SOFT, 47);
-        assertEquals(total, phone.get("aN"));
+        assertEquals(total, phone.get("careerTotalScore"));
         String rating = phone.text(216 + Math.min(total / 75000, 4));
         phone.press(Phone.LEFT_SOFT).await(11);
-        assertEquals("top total", total, phone.get("aO"));
+        assertEquals("top total", total, phone.get("bestCareerScore"));
         phone.press(Phone.LEFT_SOFT).await(12);
         assertDrawn("Score: " + total + "|" + rating + phone.text(202));
         phone.press(Phone.LEFT_SOFT).await(13);
@@ -49,7 +49,7 @@ public class ResultsTest {
         String drawn = null;
         for (int i = 0; i < 100 && !expected.equals(drawn); i++) {
             Thread.sleep(20);
-            drawn = phone.get("a_30").toString();
+            drawn = phone.get("sharedTextBuffer").toString();
         }
         assertEquals(expected, drawn);
     }

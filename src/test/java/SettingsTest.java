@@ -22,7 +22,7 @@ public class SettingsTest {
     }
 
     private int volume() throws Exception {
-        return (Integer) phone.call("c");
+        return (Integer) phone.call("getMusicVolume");
     }
 
     /** The first-run language list and the volume, saved and read back at the next start. */
@@ -33,7 +33,7 @@ public class SettingsTest {
         phone.await(66).press(Phone.LEFT_SOFT).await(4);
         assertArrayEquals("piupla: German", new byte[] {1}, Phone.record("piupla"));
         toTheSoundEntry();
-        phone.action(Canvas.LEFT).action(Canvas.LEFT).await("j", 1);
+        phone.action(Canvas.LEFT).action(Canvas.LEFT).await("soundVolume", 1);
         phone.press(Phone.RIGHT_SOFT).await(3);
         byte[] saved = Phone.record("piupgd");
         assertEquals("piupgd volume", 1, saved[27]);
@@ -42,13 +42,13 @@ public class SettingsTest {
         phone = phone.restart().await(69).leave(Phone.LEFT_SOFT);
         // no language list this time
         phone.await(66).press(Phone.LEFT_SOFT).await(4);
-        assertEquals("de", phone.get("c_8"));
+        assertEquals("de", phone.get("languageCode"));
         assertEquals(options, phone.text(34));
         assertEquals(1, volume());
         // read at start, saved again after a change and its undoing: the same record
         RecordStore.deleteRecordStore("piupgd");
         toTheSoundEntry();
-        phone.action(Canvas.RIGHT).await("j", 2).action(Canvas.LEFT).await("j", 1);
+        phone.action(Canvas.RIGHT).await("soundVolume", 2).action(Canvas.LEFT).await("soundVolume", 1);
         phone.press(Phone.RIGHT_SOFT).await(3);
         assertArrayEquals("piupgd round trip", saved, Phone.record("piupgd"));
     }
@@ -60,7 +60,7 @@ public class SettingsTest {
         String english = phone.text(34);
         phone.choose(29).press(Phone.LEFT_SOFT).await(62).choose(35).press(Phone.LEFT_SOFT);
         phone.await(83).action(Canvas.DOWN).action(Canvas.DOWN).press(Phone.LEFT_SOFT).await(62);
-        assertEquals("es", phone.get("c_8"));
+        assertEquals("es", phone.get("languageCode"));
         assertNotEquals(english, phone.text(34));
         assertArrayEquals("piupla: Spanish", new byte[] {2}, Phone.record("piupla"));
     }
@@ -73,12 +73,12 @@ public class SettingsTest {
         assertEquals(3, volume());
         int[] right = {4, 0, 1};
         for (int v : right) {
-            phone.action(Canvas.RIGHT).await("j", v);
+            phone.action(Canvas.RIGHT).await("soundVolume", v);
             assertEquals(v, volume());
         }
         int[] left = {0, 4};
         for (int v : left) {
-            phone.action(Canvas.LEFT).await("j", v);
+            phone.action(Canvas.LEFT).await("soundVolume", v);
             assertEquals(v, volume());
         }
     }

@@ -17,7 +17,7 @@ public class SuspendTest {
     @Before
     public void toTheMainMenu() throws Exception {
         phone = Phone.toMainMenu("Multi-Language-Options: en");
-        assertEquals(1, phone.get("R"));
+        assertEquals(1, phone.get("appRunState"));
     }
 
     @After
@@ -33,10 +33,10 @@ public class SuspendTest {
     public void pauseAppWaitsForTheLeftSoftKey() throws Exception {
         int[] menu = Phone.screen();
         phone.pause();
-        assertEquals(2, phone.get("R"));
+        assertEquals(2, phone.get("appRunState"));
         Thread.sleep(300);
         assertFalse("paused screen drawn", Arrays.equals(menu, Phone.screen()));
-        phone.action(Canvas.DOWN).press(Phone.RIGHT_SOFT).press(Phone.LEFT_SOFT).await("R", 1);
+        phone.action(Canvas.DOWN).press(Phone.RIGHT_SOFT).press(Phone.LEFT_SOFT).await("appRunState", 1);
         assertEquals(4, phone.state());
         Thread.sleep(300);
         assertArrayEquals("menu drawn again", menu, Phone.screen());
@@ -50,9 +50,9 @@ public class SuspendTest {
     public void hidingTheCanvasSuspends() throws Exception {
         Displayable canvas = phone.display().getCurrent();
         phone.display().setCurrent(new Form("call"));
-        phone.await("R", 2);
+        phone.await("appRunState", 2);
         phone.display().setCurrent(canvas);
-        phone.press(Phone.LEFT_SOFT).await("R", 1);
+        phone.press(Phone.LEFT_SOFT).await("appRunState", 1);
         assertEquals(4, phone.state());
     }
 }
