@@ -19,11 +19,11 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * MIDlet that is also its own worker thread and media listener; all state is static, and key
- * press/release handlers lock a_6 so their bit updates never interleave.
+ * press/release handlers lock appLock so their bit updates never interleave.
  *
- * All worker threads run this same instance and are told apart only by their slot in a_24.
+ * All worker threads run this same instance and are told apart only by their slot in workerThreads.
  *
- * Nearly all state is static and shared, and a_5 holds the running instance for calls like
+ * Nearly all state is static and shared, and midletInstance holds the running instance for calls like
  * getAppProperty. Any code that touches these fields after a second construction sees the same
  * values.
  */
@@ -523,7 +523,7 @@ protected static GameCanvas gameCanvas;
 
 	private static void endFrame() {
 		if(testScreenStartTime>0){
-			// The test screen shows only while b_2 is within 2500 of a_25.a(). After that b_2 is
+			// The test screen shows only while testScreenStartTime is within 2500 of appClock.a(). After that testScreenStartTime is
 			// cleared and the check stops.
 			if(testScreenStartTime>=appClock.time()-2500){
 				currentGraphics.setColor(0xffffff);
@@ -679,8 +679,8 @@ protected static GameCanvas gameCanvas;
 					int length;
 					soundPlayers[loadItemIndex] = midletInstance.createMidiPlayer(loadItemIndex, loaderStream, length = loaderStream.readUnsignedShort());
 
-					// o tracks the stream position, so this assumes a_5.a consumed exactly length
-					// bytes after the 2-byte length. b_3 offsets must rise with n for skipBytes to
+					// o tracks the stream position, so this assumes midletInstance.a consumed exactly length
+					// bytes after the 2-byte length. soundDataOffsets offsets must rise with n for skipBytes to
 					// reach them.
 					loadStreamPosition = soundDataOffsets[loadItemIndex] + 2 + length;
 					++loadProgress[1];
@@ -988,7 +988,7 @@ protected static GameCanvas gameCanvas;
 	}
 
 	private static String getItemLabel(int slot) {
-		// Index 42 maps to c_5(3); index 0 maps to a_11[5].
+		// Index 42 maps to getBuiltInText(3); index 0 maps to loadedStrings[5].
 		if (slot >= 42) {
 			return getBuiltInText(slot + 3 - 42);
 		}
@@ -1196,7 +1196,7 @@ protected static GameCanvas gameCanvas;
 		boolean loaded = false;
 		while (loadItemIndex < 252 && !loaded) {
 			try {
-				// d_4 holds the offset of each size field and o the current stream position, so
+				// stringOffsets holds the offset of each size field and o the current stream position, so
 				// the stream only moves forward; ids are visited in rising order.
 				loaderStream.skipBytes(stringOffsets[loadItemIndex] - loadStreamPosition);
 				int size = loaderStream.readUnsignedShort();
@@ -1216,7 +1216,7 @@ protected static GameCanvas gameCanvas;
 				skipToNextString();
 			}
 		}
-		// Closing and clearing a_13 lets the next l() reopen the stream from the start.
+		// Closing and clearing loaderStream lets the next l() reopen the stream from the start.
 		if (loadItemIndex == 252) {
 			try {
 				loaderStream.close();
@@ -1306,8 +1306,8 @@ protected static GameCanvas gameCanvas;
 	private static int sin(int angle, int scale) {
 		int idx = angle & 0x1ff;
 		long value = 0L;
-		// Bits 7 and 8 pick the quadrant: angle 128 gives e_4[128], 256 gives -e_4[0], -1 wraps to
-		// 511 and gives -e_4[1].
+		// Bits 7 and 8 pick the quadrant: angle 128 gives sineTable[128], 256 gives -sineTable[0], -1 wraps to
+		// 511 and gives -sineTable[1].
 		switch (idx >> 7) {
 			case 0:
 				value = sineTable[idx];
@@ -1385,7 +1385,7 @@ protected static GameCanvas gameCanvas;
 		int read = 0;
 		try {
 			DataInputStream dis = new DataInputStream(midletInstance.getClass().getResourceAsStream(path));
-			// A single read fills at most c_4.length bytes; 0 is returned when reading throws.
+			// A single read fills at most fileBuffer.length bytes; 0 is returned when reading throws.
 			read = dis.read(fileBuffer);
 			dis.close();
 		} catch (Exception ex) {
@@ -1473,7 +1473,7 @@ protected static GameCanvas gameCanvas;
                 pendingLoaderSteps |= mask;
                 added += countBits(mask);
             }
-            // Bit 24 is always added to bt, along with whatever low 24 bits are set in bu.
+            // Bit 24 is always added to pendingLoaderSteps, along with whatever low 24 bits are set in requestedLoaderSteps.
             int bit = 16777216;
             pendingLoaderSteps |= bit;
             int total = added + countBits(bit);
@@ -1506,7 +1506,7 @@ protected static GameCanvas gameCanvas;
             }
             if(!differs) {
                 // Completion is reported only once all four stages are done and at least 1000 ms
-                // have passed since the chunks were read. Clearing j_2 makes the next call start
+                // have passed since the chunks were read. Clearing loadPlanTablesRead makes the next call start
                 // over from the chunk reads.
                 if(loadPlanStringsDone && loadPlanImagesDone && loadPlanAudioDone && loadPlanStepsDone) {
                     if(now - loadPlanStartTime < 1000L) {
@@ -1517,8 +1517,8 @@ protected static GameCanvas gameCanvas;
                 }
                 int frameLimit = framePeriodMs;
                 boolean step;
-                // Stages run in this fixed order until all are done or the a_2 budget is spent,
-                // and one stage always runs. Images must finish first: that stage closes a_13 and
+                // Stages run in this fixed order until all are done or the framePeriodMs budget is spent,
+                // and one stage always runs. Images must finish first: that stage closes loaderStream and
                 // sets it to null, which lets the audio stage open "/audio" on the same field and
                 // reset n.
                 do {
@@ -1610,10 +1610,10 @@ protected static GameCanvas gameCanvas;
         loadItemIndex = 0;
         imageSheetUnread = true;
         loadPlanImagesDone = count == 0;
-        // This starts at one, so h_2 is always false after this plan and the audio stage runs at
+        // This starts at one, so loadPlanAudioDone is always false after this plan and the audio stage runs at
         // least once.
         int pending = 1;
-        // A needed group takes its object from a later group whose c_2 entry points to it. A group
+        // A needed group takes its object from a later group whose soundAliases entry points to it. A group
         // that is not needed is released together with every later group pointing to it.
         for(int group = 0; group < 19; group++) {
             if(isSoundNeeded(group)) {
@@ -1819,7 +1819,7 @@ protected static GameCanvas gameCanvas;
 			{
 				// a new pixel sheet starts; skip the previous one if it was never read
 				imageSheetBuffered = false;
-				// If l_2 is still true, no image of the previous sheet read its pixel block, so
+				// If imageSheetUnread is still true, no image of the previous sheet read its pixel block, so
 				// its width, height and width * height bytes are skipped to reach this sheet.
 				if(imageSheetUnread)
 				{
@@ -1840,8 +1840,8 @@ protected static GameCanvas gameCanvas;
                 // sheet id.
                 int paletteIndex = ((header = imageHeaders[loadItemIndex])[0] & 0xff) << 8 | header[1] & 0xff;
                 int flags = header[2] & 0xff;
-                // Pixels take one byte each and are read into c_4, which must hold at least q * r
-                // bytes. m_2 marks that buffer as holding this sheet.
+                // Pixels take one byte each and are read into fileBuffer, which must hold at least q * r
+                // bytes. imageSheetBuffered marks that buffer as holding this sheet.
                 if(!shared) {
                     imageSheetWidth = loaderStream.readUnsignedShort();
                     imageSheetHeight = loaderStream.readUnsignedShort();
@@ -1930,7 +1930,7 @@ protected static GameCanvas gameCanvas;
             Font font = systemFonts[fontId];
             graphics.setFont(font);
             // The MIDP text calls do not accept VCENTER, so it is turned into TOP and y is moved
-            // up by half of a_11(id).
+            // up by half of getLineHeight(id).
             if((anchor1 & Graphics.VCENTER) != 0) {
                 anchor1 = (anchor1 ^ Graphics.VCENTER) | Graphics.TOP;
                 y1 -= getLineHeight(fontId) / 2;
@@ -2007,7 +2007,7 @@ protected static GameCanvas gameCanvas;
                         short[] ranges;
                         int range;
                         byte overlayGlyph;
-                        // Each range is three shorts: the start char at +0 and the offset into e_6
+                        // Each range is three shorts: the start char at +0 and the offset into fontOverlayData
                         // at +2. A negative range index means there is no overlay glyph.
                         if((overlayGlyph = (range = findCharRange((ranges = fontOverlayRanges[table]), ch)) >= 0?fontOverlayData[table][ranges[range * 3 + 2] + ch - ranges[range * 3]]:(byte) -1) != -1)
                             drawSprite(graphics, overlaySprite, charX, drawY + overlayOffset, overlayGlyph);
@@ -2227,12 +2227,12 @@ protected static GameCanvas gameCanvas;
             short size = readShort(fileBuffer, offset);
             offset += 2;
 
-            // f_4 is not reallocated here, so it must already have at least styleCount slots.
+            // fontStyleRecords is not reallocated here, so it must already have at least styleCount slots.
             fontStyleRecords[k] = new byte[size];
             System.arraycopy(fileBuffer, offset, fontStyleRecords[k], 0, size);
             offset += size;
 
-            // Only table fonts with byte 12 == 1 carry their own width table, stored in g_4/c_6.
+            // Only table fonts with byte 12 == 1 carry their own width table, stored in fontAdvanceData/fontAdvanceRanges.
             if ((fontStyleRecords[k][0] == 1) && (fontStyleRecords[k][12] == 1)) {
                 offset = readRangeTable(k, fontAdvanceData, fontAdvanceRanges, offset);
             }
@@ -2388,8 +2388,8 @@ protected static GameCanvas gameCanvas;
     }
 
     /**
-     * Steps s through styles 0-5, collecting into b_9 every character whose glyph is neither -1 (none) nor
-     * -2 (missing). After style 5 it resets s to -1 and clears b_9.
+     * Steps s through styles 0-5, collecting into glyphTestText every character whose glyph is neither -1 (none) nor
+     * -2 (missing). After style 5 it resets s to -1 and clears glyphTestText.
      */
     private static void showNextFontPreview() {
         glyphTestStyle++;
@@ -2501,7 +2501,7 @@ protected static GameCanvas gameCanvas;
 
             boolean consumed;
 
-            // While i_3() holds, every key is consumed.
+            // While isSuspended() holds, every key is consumed.
             if (isSuspended()) {
                 if (key == -6) {
                     resumeAfterDelay();
@@ -2538,7 +2538,7 @@ protected static GameCanvas gameCanvas;
                 action = 8;
             }
 
-            // c_7 marks pressed since last cleared, b_10 held, d_7 released; a press clears the
+            // pressedActionBits marks pressed since last cleared, heldActionBits held, releasedActionBits released; a press clears the
             // released bit.
             if (action != 0) {
                 pressedActionBits |= 1L << action;
@@ -2556,7 +2556,7 @@ protected static GameCanvas gameCanvas;
                 } else {
                     int code = typedCodeDigits;
 
-                    // Codes act only while P_3 is set; R_3 records that one was recognised.
+                    // Codes act only while cheatsEnabled is set; cheatUsed records that one was recognised.
                     if (cheatsEnabled) {
                         hudCounterHidden = false;
                         boolean handled = true;
@@ -2656,7 +2656,7 @@ protected static GameCanvas gameCanvas;
                         cheatUsed |= handled;
                     }
 
-                    // These checks run whether or not P_3 is set.
+                    // These checks run whether or not cheatsEnabled is set.
                     if (typedCodeDigits == 2168) {
                         if (debugTestBlock == null) {
                             debugTestBlock = new byte[2048];
@@ -2743,8 +2743,8 @@ protected static GameCanvas gameCanvas;
             if (key >= -255 && key <= 255) {
                 int index = (key & 0x1ff) >> 3;
                 int bit = key & 0x7;
-                // When g_5 shows a press, the down bit in f_5 is kept and the release is flagged
-                // in h_3, so f_5 still reports the key until clearKeyDownBits() clears it.
+                // When keysPressedThisFrame shows a press, the down bit in heldKeyBits is kept and the release is flagged
+                // in keysReleasedThisFrame, so heldKeyBits still reports the key until clearKeyDownBits() clears it.
                 if ((keysPressedThisFrame[index] & (1 << bit)) != 0) {
                     keysReleasedThisFrame[index] |= 1 << bit;
                 } else {
@@ -2762,7 +2762,7 @@ protected static GameCanvas gameCanvas;
             }
 
             if (action != 0) {
-                // Same rule for actions: a press recorded in c_7 is flagged released instead of
+                // Same rule for actions: a press recorded in pressedActionBits is flagged released instead of
                 // having its held bit cleared.
                 if ((pressedActionBits & (1L << action)) != 0L) {
                     releasedActionBits |= 1L << action;
@@ -2815,7 +2815,7 @@ protected static GameCanvas gameCanvas;
   // Loads the record named "piup" + name; falls back to defaults when it is missing or unreadable.
   private static void loadRecord(String name) {
     // The field order here must match the write order in saveRecord(String). Every value is read from
-    // record 1 in the shared buffer c_4.
+    // record 1 in the shared buffer fileBuffer.
     String recordName = new StringBuffer().append("piup").append(name).toString();
     try {
       // With false, a missing store throws instead of being created, and the catch below loads
@@ -2849,8 +2849,8 @@ protected static GameCanvas gameCanvas;
         for (int i = 0; i < unlockedLevelByMode.length; i++) {
           unlockedLevelByMode[i] = buf[pos++];
         }
-        // The "gd" layout is 6 flag bytes, aV, H, t_4.length bytes, a_32, then four 4-byte ints
-        // (aM, aP, aN, aO), a volume byte and 12 bytes of p_4.
+        // The "gd" layout is 6 flag bytes, careerCurrentLevel, H, unlockedLevelByMode.length bytes, unlockedModeBits, then four 4-byte ints
+        // (aM, lastLevelScore, aN, bestCareerScore), a volume byte and 12 bytes of bestCollectedByLevel.
         unlockedModeBits = buf[pos++];
         aM = readInt(buf, pos);
         pos += 4;
@@ -2864,7 +2864,7 @@ protected static GameCanvas gameCanvas;
         addScore(lastLevelScore * 100);
         boolean soundOn = isVolumeOn();
         byte volume = buf[pos++];
-        // When E_3 is set and c_2() holds, a stored volume of 0 becomes 3. E_3 is cleared after one
+        // When raiseZeroVolumeOnLoad is set and isVolumeOn() holds, a stored volume of 0 becomes 3. raiseZeroVolumeOnLoad is cleared after one
         // load.
         if (raiseZeroVolumeOnLoad && soundOn && volume == 0) {
           volume = 3;
@@ -3360,7 +3360,7 @@ protected static GameCanvas gameCanvas;
     }
   }
 
-  // Splits text into line lengths in b_11; returns the total height, or maxHeight + 1 when all 20 lines are used.
+  // Splits text into line lengths in wrappedLineLengths; returns the total height, or maxHeight + 1 when all 20 lines are used.
   private static int splitTextIntoLines(int width, int maxHeight, String text, int headStyle, int bodyStyle) {
     int height = 0;
     int pos = 0;
@@ -3512,7 +3512,7 @@ protected static GameCanvas gameCanvas;
             readAlignmentMode(s, pos + len - 2);
             style = pickLineStyle(style, s, pos, headStyle, bodyStyle);
 
-            // With g below 6 the full 128 by 160 area is used. Otherwise a_9 supplies the values
+            // With g below 6 the full 128 by 160 area is used. Otherwise frameStack supplies the values
             // at g-6, g-5, g-2 and g-1.
             int top = frameStackTop;
             long rect = top < 6
@@ -3764,8 +3764,8 @@ protected static GameCanvas gameCanvas;
             case 23:
                 return 2;
             case 36: {
-                // With G 0 the count is one past the first index where e_8 holds. With G 1 it is
-                // the first index where e_8 fails. It is 12 when none matches.
+                // With G 0 the count is one past the first index where decorationHalfWidths holds. With G 1 it is
+                // the first index where decorationHalfWidths fails. It is 12 when none matches.
                 for (int i = 0; i < 12; ++i) {
                     if (gameMode == 0 && isLevelUnlocked(gameMode, i)) {
                         return i + 1;
@@ -3848,7 +3848,7 @@ protected static GameCanvas gameCanvas;
                 }
                 languageCount = countListEntries(languageCodeList);
                 // A is reset so that a value outside 0..z-1 after b("la") leads to t() and sets
-                // n_2.
+                // languageChoiceRequired.
                 languageIndex = -1;
                 if (languageCount == 1) {
                     setLanguageIndex(0);
@@ -3937,7 +3937,7 @@ protected static GameCanvas gameCanvas;
     }
 
     public void destroyApp(boolean unconditional) {
-        // a_25.c() and cancelling a_21 always happen. The remaining steps happen only once
+        // appClock.c() and cancelling frameTimerTask always happen. The remaining steps happen only once
         // start-up has finished.
         synchronized (appLock) {
             appClock.stop();
@@ -3957,7 +3957,7 @@ protected static GameCanvas gameCanvas;
     public void startApp() {
         synchronized (appLock) {
             // Setup runs only while R is 0 and sets R to 2 at once, so a later startApp, such as a
-            // resume after pauseApp, skips it. The lock on a_6 keeps two calls from both running
+            // resume after pauseApp, skips it. The lock on appLock keeps two calls from both running
             // it.
             if (appRunState == 0) {
                 appRunState = 2;
@@ -3993,7 +3993,7 @@ protected static GameCanvas gameCanvas;
                 resumeApp(true);
                 midletDisplay.setCurrent(gameCanvas);
                 clearItems();
-                // Patches rows of j_3 in place. R is already 2 here, so an index past j_3's bounds
+                // Patches rows of stateItemSlotBits in place. R is already 2 here, so an index past stateItemSlotBits's bounds
                 // would throw out of startApp and setup would never be retried.
                 byte[] row = stateItemSlotBits[2];
                 row[2] = 2;
@@ -4205,7 +4205,7 @@ protected static GameCanvas gameCanvas;
             // x 17 to 23.
             int span = row << 1;
             int startX = centerX - row;
-            // An upward arrow grows down from y 0. Otherwise it grows up from the bottom line d_2
+            // An upward arrow grows down from y 0. Otherwise it grows up from the bottom line frameHeight
             // - 1, with the tip at the base line.
             int rowY = pointsUp ? row : -row;
             setColour(graphics, 2202329);
@@ -4226,7 +4226,7 @@ protected static GameCanvas gameCanvas;
     }
 
     /**
-     * Draws a box filling c by d_2. The edge lines stop two pixels from each corner, and single
+     * Draws a box filling c by frameHeight. The edge lines stop two pixels from each corner, and single
      * pixels fill the cut corners.
      */
     private static final void drawRoundedBox(boolean selected, boolean withTopLine) {
@@ -4351,7 +4351,7 @@ protected static GameCanvas gameCanvas;
     }
 
     /**
-     * O picks the splash image. Any value outside 0 to 3 leaves b_17 unchanged.
+     * O picks the splash image. Any value outside 0 to 3 leaves splashImage unchanged.
      */
     private void loadSplashImage() {
         switch(splashStage) {
@@ -4432,11 +4432,11 @@ protected static GameCanvas gameCanvas;
      * @param viewportHeight screen height
      */
     static final void paintFrame(Graphics g, int viewportWidth, int viewportHeight) {
-        // Everything below, including the overlays, is drawn under the a_6 lock.
+        // Everything below, including the overlays, is drawn under the appLock lock.
         synchronized (appLock) {
             if (isSuspended()) {
                 beginFrame(g);
-                // Helpers draw through a_8, so it is pointed at this paint's context and restored
+                // Helpers draw through currentGraphics, so it is pointed at this paint's context and restored
                 // afterwards.
                 Graphics oldCurrentGraphics = currentGraphics;
                 currentGraphics = g;
@@ -4459,7 +4459,7 @@ protected static GameCanvas gameCanvas;
                     }
                     appClock.sample();
 
-                    // X still holds the a_25.a() value stored during the previous paint; it is
+                    // X still holds the appClock.a() value stored during the previous paint; it is
                     // refreshed only after this check.
                     if (frameClockTime >= stateTimeoutTime) {
                         handleEvent(53);
@@ -4470,8 +4470,8 @@ protected static GameCanvas gameCanvas;
                     runAction(actionCodes & 0xff);
 
                     if (stateFirstRedrawDone) {
-                        // The top byte is applied only once, and only after w_2 marks that a full
-                        // redraw has finished. u_2 is never reset here.
+                        // The top byte is applied only once, and only after stateFirstRedrawDone marks that a full
+                        // redraw has finished. onceActionDone is never reset here.
                         if (!onceActionDone) {
                             onceActionDone = true;
                             runAction(actionCodes >>> 24);
@@ -4479,7 +4479,7 @@ protected static GameCanvas gameCanvas;
 
                         if (!stateWorkerStarted) {
                             stateWorkerStarted = true;
-                            // Bits 8-15 choose the worker slot, and 255 means none. The v_2 latch
+                            // Bits 8-15 choose the worker slot, and 255 means none. The stateWorkerStarted latch
                             // makes this run at most once.
                             int workerSlot = getTableField(0, currentState, 1) >> 8 & 0xff;
                             if (workerSlot != 255) {
@@ -4493,7 +4493,7 @@ protected static GameCanvas gameCanvas;
                         updateDialogPageItem();
                     }
 
-                    // Bits flagged in d_7 are removed from b_10 each frame before d_7 and c_7 are
+                    // Bits flagged in releasedActionBits are removed from heldActionBits each frame before releasedActionBits and pressedActionBits are
                     // cleared.
                     heldActionBits &= ~releasedActionBits;
 
@@ -4516,10 +4516,10 @@ protected static GameCanvas gameCanvas;
                 boolean redrawEveryFrame = (getTableField(0, currentState, 1) & 0xff) != 0;
 
                 if (redrawRequested || redrawEveryFrame || isSuspended()) {
-                    // r_2 is cleared before drawing, so a request raised during this redraw
+                    // redrawRequested is cleared before drawing, so a request raised during this redraw
                     // triggers the next one.
                     redrawRequested = false;
-                    // t_2 is true only during the redraw right after s_2 was set; it is cleared
+                    // fullRedrawThisFrame is true only during the redraw right after fullRedrawRequested was set; it is cleared
                     // again after the switch.
                     fullRedrawThisFrame = fullRedrawRequested;
                     fullRedrawRequested = false;
@@ -4577,8 +4577,8 @@ protected static GameCanvas gameCanvas;
                                 drawFramedPanel(true);
                                 setTextBuffer(getString(200));
 
-                                // a_30 is a template with three slots. Slot 2 is filled with
-                                // string 202 only when aN equals aO, otherwise it stays empty.
+                                // sharedTextBuffer is a template with three slots. Slot 2 is filled with
+                                // string 202 only when aN equals bestCareerScore, otherwise it stays empty.
                                 replaceToken(sharedTextBuffer, 0, "" + careerTotalScore);
 
                                 replaceToken(sharedTextBuffer, 1, getString(rating + 216));
@@ -4640,8 +4640,8 @@ protected static GameCanvas gameCanvas;
                             {
                                 boolean isMode0 = gameMode == 0;
 
-                                // Blink test: g_5()>>6 divides by 64, and the value is "on" for 24
-                                // of every 50 steps (remainders 26..49). A negative g_5() leaves a
+                                // Blink test: getTimeInState()>>6 divides by 64, and the value is "on" for 24
+                                // of every 50 steps (remainders 26..49). A negative getTimeInState() leaves a
                                 // negative remainder, so the marks stay off.
                                 boolean showRatingMarks = isMode0 && bestCareerScore > 0 && (getTimeInState() >> 6) % 50 > 25;
                                 if (hasListSelectionChanged()) {
@@ -4650,7 +4650,7 @@ protected static GameCanvas gameCanvas;
 
                                 String titleText;
                                 if (isMode0) {
-                                    // While blinking on, the text is left empty and the b_14 rating marks
+                                    // While blinking on, the text is left empty and the enemyJumping rating marks
                                     // are drawn below in its place, so text and marks alternate.
                                     if (showRatingMarks) {
                                         titleText = "";
@@ -4675,7 +4675,7 @@ protected static GameCanvas gameCanvas;
                             break;
                         case 25:
                             if (hasListSelectionChanged()) {
-                                // String 209 is used when this screen's i_5 entry is 0, and 208
+                                // String 209 is used when this screen's listSelectionByState entry is 0, and 208
                                 // otherwise.
                                 setDescriptionText(formatTextWithNumber(listSelectionByState[currentState] == 0 ? 209 : 208, careerTotalScore));
                             }
@@ -4719,7 +4719,7 @@ protected static GameCanvas gameCanvas;
                             break;
                         case 38:
                         case 39:
-                            // The base is 138 or 150 depending on N_3. The offset comes from aV in
+                            // The base is 138 or 150 depending on careerFlightStage. The offset comes from careerCurrentLevel in
                             // mode 0 and from H otherwise.
                             drawDialogScreen(getString((careerFlightStage ? 138 : 150) + (gameMode == 0 ? careerCurrentLevel : currentLevel)), 3, false);
                             break;
@@ -4749,8 +4749,8 @@ protected static GameCanvas gameCanvas;
                                 if (levelTimeMillis > 600000) {
                                     int textWidth = getTextWidth(0, getString(204)) + 6;
                                     if (textWidth < frameWidth) {
-                                        // Shift binds after addition, so this is (a_11(0) + 3) *
-                                        // 2, e.g. a_11(0)=12 gives 30.
+                                        // Shift binds after addition, so this is (getLineHeight(0) + 3) *
+                                        // 2, e.g. getLineHeight(0)=12 gives 30.
                                         int boxHeight = getLineHeight(0) + 3 << 1;
                                         // The box is centred on x = c/2 with 6 px spare on each
                                         // side of the text. For example, c=128 and textWidth=60
@@ -4771,7 +4771,7 @@ protected static GameCanvas gameCanvas;
                                     drawCounter(80, scoreCounterText, false, false);
                                     if (inFlightStage) {
                                         if (flightFuel > 0) {
-                                            // aY falls by 16 per frame and is clamped at 0. For
+                                            // flightFuel falls by 16 per frame and is clamped at 0. For
                                             // example, 40 becomes 24, then 8, then 0, and the
                                             // final digits are written only on the frame it
                                             // reaches 0.
@@ -4788,7 +4788,7 @@ protected static GameCanvas gameCanvas;
                                     } else if (levelTimeMillis > 0) {
                                         addLevelTime(-2000, timeCounterText);
                                         addToCounter(-6000, scoreCounterText);
-                                        // Once aQ is zero or below it is clamped to 0 and both
+                                        // Once levelTimeMillis is zero or below it is clamped to 0 and both
                                         // displays are set to their final values.
                                         if (levelTimeMillis <= 0) {
                                             levelTimeMillis = 0;
@@ -4809,8 +4809,8 @@ protected static GameCanvas gameCanvas;
                                 if (isFullRedraw()) {
                                     drawBackground(3, false);
                                 }
-                                // Progress is g_5() scaled so that 4000 maps to 100, e.g. 1000
-                                // gives 25. It is capped at 100, and K_3 forces the capped value
+                                // Progress is getTimeInState() scaled so that 4000 maps to 100, e.g. 1000
+                                // gives 25. It is capped at 100, and tallySkipped forces the capped value
                                 // early.
                                 percent = getTimeInState() * 100 / 4000;
 
@@ -4820,7 +4820,7 @@ protected static GameCanvas gameCanvas;
                                 fillChars(scoreCounterText, 8, counterDigitChars[0]);
                                 fillChars(collectCounterText, 8, counterDigitChars[0]);
                                 // One side counts down as the other counts up, and together they
-                                // always sum to aN. For example, aP=200 at 25% leaves 150 on this
+                                // always sum to aN. For example, lastLevelScore=200 at 25% leaves 150 on this
                                 // side and aN-150 on the other. At 100% this side reaches 0.
                                 int scoreLeftToTransfer = (100 - percent) * lastLevelScore / 100;
                                 addToCounter(scoreLeftToTransfer * 100, scoreCounterText);
@@ -4852,7 +4852,7 @@ protected static GameCanvas gameCanvas;
                                 int boxYStart = 51 + getLineHeight(0) + 8;
 
                                 // The box height shrinks as boxYStart grows, so the box always
-                                // ends at y = 37 + 95 = 132. For example, a_11(0)=12 gives
+                                // ends at y = 37 + 95 = 132. For example, getLineHeight(0)=12 gives
                                 // boxYStart 71 and height 61.
                                 drawWrappedText(currentGraphics, 18, boxYStart, 92, 95 - (boxYStart - 37), getString(rating + 216), 0, 0, 17, false);
                                 break;
@@ -4941,7 +4941,7 @@ protected static GameCanvas gameCanvas;
                             break;
                         case 60:
                             {
-                                // Background 3 while bj is non-zero, background 2 otherwise.
+                                // Background 3 while levelClockState is non-zero, background 2 otherwise.
                                 int background = levelClockState == 0 ? 2 : 3;
                                 drawPanelListScreen(getString(37), background);
                                 break;
@@ -4998,7 +4998,7 @@ protected static GameCanvas gameCanvas;
                                 AppTHQPiup app = midletInstance;
                                 boolean finished = false;
 
-                                // Stages 0-3 each wait 2000 of a_25.a() units measured from P.
+                                // Stages 0-3 each wait 2000 of appClock.a() units measured from P.
                                 // Only stage 3 passes false.
                                 switch (splashStage) {
                                     case 0:
@@ -5018,8 +5018,8 @@ protected static GameCanvas gameCanvas;
                                 }
 
                                 if (finished) {
-                                    // Stages 0-2 advance to the next stage; after stage 3 the o_2
-                                    // latch makes d_7() run only once.
+                                    // Stages 0-2 advance to the next stage; after stage 3 the splashFinished
+                                    // latch makes refreshItems() run only once.
                                     if (splashStage < 3) {
                                         app.releaseSplashImage();
                                         splashStage++;
@@ -5089,7 +5089,7 @@ protected static GameCanvas gameCanvas;
 
                     endFrame();
                     fullRedrawThisFrame = false;
-                    // w_2 enables the one-time flag and music handling at the start of later
+                    // stateFirstRedrawDone enables the one-time flag and music handling at the start of later
                     // frames.
                     stateFirstRedrawDone = true;
                 }
@@ -5134,10 +5134,10 @@ protected static GameCanvas gameCanvas;
 
     /** Resumes from the suspended state, optionally restarting the tick timer. */
     private static void resumeApp(boolean startTimer) {
-        // b_10 is cleared on both resume and suspend.
+        // heldActionBits is cleared on both resume and suspend.
         heldActionBits = 0L;
         clearKeyDownBits();
-        // Only a suspended app (R==2) resumes. Any other state only clears b_10 and calls r().
+        // Only a suspended app (R==2) resumes. Any other state only clears heldActionBits and calls r().
         if (appRunState == 2) {
             appRunState = 1;
             appClock.start();
@@ -5145,13 +5145,13 @@ protected static GameCanvas gameCanvas;
                 AppTHQPiup app = midletInstance;
                 app.frameTimerTask = new FrameTimer();
                 // A java.util.TimerTask can only be scheduled once, so each resume creates a new
-                // task. a_2 serves as both the first delay and the repeat period.
+                // task. framePeriodMs serves as both the first delay and the repeat period.
                 app.frameTimer.schedule(app.frameTimerTask, framePeriodMs, framePeriodMs);
             }
             if (!audioIndexRead) {
                 soundSuspended = false;
             } else {
-                // If d_3 is set and e_3 is not yet set, h() runs first. An index that b(h) rejects
+                // If audioIndexRead is set and soundSuspended is not yet set, h() runs first. An index that b(h) rejects
                 // is dropped, and a kept index goes to e(h). Both flags end cleared and h ends at
                 // -1.
                 if (!soundSuspended) {
@@ -5173,13 +5173,13 @@ protected static GameCanvas gameCanvas;
 
     /** Enters the suspended state. */
     private static void suspendApp() {
-        // While p_2 is set, suspend requests are ignored entirely.
+        // While suspendIgnored is set, suspend requests are ignored entirely.
         if (suspendIgnored) {
             return;
         }
         if (appRunState == 1) {
             // R is set before the pause so that paints already see the suspended state. The 500 ms
-            // sleep does not hold a_6, and an interrupt only shortens it.
+            // sleep does not hold appLock, and an interrupt only shortens it.
             appRunState = 2;
             try {
                 Thread.sleep(500L);
@@ -5212,7 +5212,7 @@ protected static GameCanvas gameCanvas;
     }
 
     /**
-     * -128 marks an unbound slot in j_4. Slot 0 is tried first, then slot 5, and null means
+     * -128 marks an unbound slot in boundItemByType. Slot 0 is tried first, then slot 5, and null means
      * neither is bound.
      */
     private static String getLeftSoftKeyLabel() {
@@ -5227,7 +5227,7 @@ protected static GameCanvas gameCanvas;
     }
 
     /**
-     * Same fallback rule as b_11, using slots 1 and 3.
+     * Same fallback rule as wrappedLineLengths, using slots 1 and 3.
      */
     private static String getRightSoftKeyLabel() {
         int slot = boundItemByType[1];
@@ -5241,7 +5241,7 @@ protected static GameCanvas gameCanvas;
     }
 
     /**
-     * The result only reports that a key was bound. Whatever k_2 returns is discarded.
+     * The result only reports that a key was bound. Whatever forceNewLoadPlan returns is discarded.
      */
     private static boolean fireItemOfType(int itemType) {
         int slot = boundItemByType[itemType];
@@ -5254,7 +5254,7 @@ protected static GameCanvas gameCanvas;
 
     /**
      * Stores a per-state value indexed by the current state S. The request flag is raised without
-     * the s_2 flag.
+     * the fullRedrawRequested flag.
      */
     private static void setStateListSelection(int selection) {
         listSelectionByState[currentState] = selection;
@@ -5262,7 +5262,7 @@ protected static GameCanvas gameCanvas;
     }
 
     /**
-     * Indices at or past U give the same -128 sentinel used by j_4, so callers compare against
+     * Indices at or past U give the same -128 sentinel used by boundItemByType, so callers compare against
      * fixed option codes.
      */
     private static int getListItemSlot(int index) {
@@ -5274,7 +5274,7 @@ protected static GameCanvas gameCanvas;
     }
 
     /**
-     * r_2 is always set. s_2 only accumulates here and stays true until something else clears it.
+     * redrawRequested is always set. fullRedrawRequested only accumulates here and stays true until something else clears it.
      */
     static final void requestRedraw(boolean fullRedraw) {
         redrawRequested = true;
@@ -5290,7 +5290,7 @@ protected static GameCanvas gameCanvas;
     }
 
     /**
-     * State transition. l_3[state] is the back-link to the state to return to, and 0 means none.
+     * State transition. stateBackLinks[state] is the back-link to the state to return to, and 0 means none.
      * When flag is false and the target already has a back-link, this is a return: every link from
      * the current state down to the target (or to 0) is cleared. Otherwise the current state is
      * recorded as the target's back-link. When flag is true, the current state's link is dropped,
@@ -5313,10 +5313,10 @@ protected static GameCanvas gameCanvas;
         } else {
             stateBackLinks[previous] = 0;
         }
-        // x_2 is true only for the duration of the transition.
+        // changingState is true only for the duration of the transition.
         changingState = true;
         // b(0, S, 0) packs three action codes. Bits 24-31 hold an exit action that runs only if
-        // u_2 is not already set. Bits 8-15 hold an exit action that always runs. Bits 16-23 hold
+        // onceActionDone is not already set. Bits 8-15 hold an exit action that always runs. Bits 16-23 hold
         // the entry action. Both exit actions must run while S is still the old state.
         int actionCodes = getTableField(0, currentState, 0);
         if (!onceActionDone) {
@@ -5470,7 +5470,7 @@ protected static GameCanvas gameCanvas;
         if (kind == 2) {
             choiceListSize = getListEntryCount();
             choiceListIndex = getListSelection();
-            // The saved choice is clamped into 0..Y-1, and h_3 is told only when the clamp changed
+            // The saved choice is clamped into 0..Y-1, and keysReleasedThisFrame is told only when the clamp changed
             // it. With Y of 0 the clamp gives -1.
             if (choiceListIndex >= choiceListSize) {
                 choiceListIndex = choiceListSize - 1;
@@ -5491,7 +5491,7 @@ protected static GameCanvas gameCanvas;
             }
         }
         changingState = false;
-        // s_2 is raised only when the state actually changed.
+        // fullRedrawRequested is raised only when the state actually changed.
         requestRedraw(previous != newState);
     }
 
@@ -5705,8 +5705,8 @@ protected static GameCanvas gameCanvas;
                     if (inFlightStage) {
                         resetScoreAndTimeCounters();
                         lastLevelScore = 2500;
-                        // r_2 gets the 2500 base before the aY share is added. For example, aY=160
-                        // gives 160>>4 = 10, adds 750, and makes aP 3250.
+                        // redrawRequested gets the 2500 base before the flightFuel share is added. For example, flightFuel=160
+                        // gives 160>>4 = 10, adds 750, and makes lastLevelScore 3250.
                         addScore(2500 * 100);
                         lastLevelScore += 75 * (flightFuel >> 4);
                         careerTotalScore += lastLevelScore;
@@ -5725,8 +5725,8 @@ protected static GameCanvas gameCanvas;
                         }
                         setUnlockedLevel(1, level);
                         int bonus = 0;
-                        // Shift binds after the multiply: the bonus is 40000 with H_3 set, else
-                        // 20000. aQ=600000 costs 18000, so aP is 22000 or 2000. Any aQ above
+                        // Shift binds after the multiply: the bonus is 40000 with hardDifficultyActive set, else
+                        // 20000. levelTimeMillis=600000 costs 18000, so lastLevelScore is 22000 or 2000. Any levelTimeMillis above
                         // 600000 gives nothing.
                         if (levelTimeMillis <= 600000) {
                             bonus = 20000 * (hardDifficultyActive ? 8 : 4) >> 2;
@@ -5753,7 +5753,7 @@ protected static GameCanvas gameCanvas;
 
             case 27:
             messageReadIndex++;
-            // F_3 stays true while aA is below aB-1.
+            // messagesShowing stays true while messageReadIndex is below messageWriteIndex-1.
             if (messageReadIndex >= messageWriteIndex - 1) {
                 messagesShowing = false;
             } else {
@@ -5792,7 +5792,7 @@ protected static GameCanvas gameCanvas;
             break;
 
             case 34:
-            // Each tick adds 60. Once F_3 is set and bk passes az, key 57 is queued and the rest
+            // Each tick adds 60. Once messagesShowing is set and levelElapsedMs passes messagesStartTime, key 57 is queued and the rest
             // of the tick is skipped.
             levelElapsedMs += 60;
             boolean timeUp = false;
@@ -5803,7 +5803,7 @@ protected static GameCanvas gameCanvas;
             if (!timeUp) {
                 if (gameMode == 0 && inFlightStage) {
                     if (flightFuel > 0) {
-                        // aY drops only on odd Q.
+                        // flightFuel drops only on odd Q.
                         if ((paintFrameCount & 1) == 1) {
                             flightFuel -= hardDifficultyActive ? 10 : 8;
                         }
@@ -5813,7 +5813,7 @@ protected static GameCanvas gameCanvas;
                     } else {
                         if (bodyGravity[1] < 0) {
                             // An arithmetic shift of a negative value stops at -1, so this branch
-                            // keeps running every tick. b_12 then fires on every 16th ad count.
+                            // keeps running every tick. builtInTexts then fires on every 16th gameplayTick count.
                             bodyGravity[1] = bodyGravity[1] >> 1;
                             if ((gameplayTick & 0xf) == 15) {
                                 spawnSparkBurst(bodyX[1], bodyY[1]);
@@ -5836,8 +5836,8 @@ protected static GameCanvas gameCanvas;
                 stepWorld();
                 // walk the visible tiles from right to left, one tile being 49152 in fixed point
                 int rowStartX = tileWindowMaxCol * 49152;
-                // A row pass lowers cell by aI-aG+1, so this lands on column aI of the next row.
-                // For example, ao=20, aG=2 and aI=5 move cell from 1 to 25 = 20+5.
+                // A row pass lowers cell by tileWindowMaxCol-tileWindowMinCol+1, so this lands on column tileWindowMaxCol of the next row.
+                // For example, mapWidthInCells=20, tileWindowMinCol=2 and tileWindowMaxCol=5 move cell from 1 to 25 = 20+5.
                 int rowSkip = mapWidthInCells + (tileWindowMaxCol - tileWindowMinCol) + 1;
                 int tileX = rowStartX;
                 int tileY = tileWindowMinRow * 49152;
@@ -5846,7 +5846,7 @@ protected static GameCanvas gameCanvas;
                     for (int column = tileWindowMaxCol; column >= tileWindowMinCol; column--) {
                         if (isCellInMap(column, row)) {
                             byte tile;
-                            // Tiles 32..43 pass c_4(20) and tiles 91..102 pass c_4(5). The range
+                            // Tiles 32..43 pass randomInt(20) and tiles 91..102 pass randomInt(5). The range
                             // start is handed on as the base.
                             if ((tile = mapTileCodes[cell]) >= 32 && tile <= 43 && randomInt(20) == 0) {
                                 spawnCurrentParticle(tileX, tileY, tile, 32);
@@ -5868,7 +5868,7 @@ protected static GameCanvas gameCanvas;
                     failLevel();
                 }
                 if (!careerFlightStage) {
-                    // Each axis must be within 0x18000 (two tiles). The N_3 branch below allows
+                    // Each axis must be within 0x18000 (two tiles). The careerFlightStage branch below allows
                     // 0x30000 (four tiles).
                     if ((abs(bodyX[3] - goalWorldX) <= 0x18000 && abs(bodyY[3] - goalWorldY) <= 0x18000) || (abs(bodyX[2] - goalWorldX) <= 0x18000 && abs(bodyY[2] - goalWorldY) <= 0x18000)) {
                         completeLevel();
@@ -5905,7 +5905,7 @@ protected static GameCanvas gameCanvas;
             break;
 
             case 39:
-            // Only after 200 has elapsed in this state, and only while q_2 is set.
+            // Only after 200 has elapsed in this state, and only while startupComplete is set.
             if (startupComplete && getTimeInState() >= 200) {
                 queuedEvent = 59;
             }
@@ -5993,7 +5993,7 @@ protected static GameCanvas gameCanvas;
                 toggleAllSound();
             } else if (option == 23) {
                 settingsUnsaved = true;
-                // The result is always false when both c_2() and c_3 hold, and true otherwise.
+                // The result is always false when both isVolumeOn() and effectsEnabled hold, and true otherwise.
                 boolean enabled = !(isVolumeOn() && effectsEnabled);
                 if (enabled != effectsEnabled) {
                     // Turning the option on with c() at 0 restores j to its starting value of 3.
@@ -6074,7 +6074,7 @@ protected static GameCanvas gameCanvas;
 
             case 61:
             gameMode = 0;
-            // B_3 is set by action 5, so L() runs here once after start-up.
+            // newCareerPendingAfterInit is set by action 5, so L() runs here once after start-up.
             if (newCareerPendingAfterInit) {
                 startNewCareer();
                 newCareerPendingAfterInit = false;
@@ -6134,7 +6134,7 @@ protected static GameCanvas gameCanvas;
       int row = getTableField(2, code - 86, 0);
       int packed;
       while (true) {
-        // A table 3 row packs the condition code in bits 0-7, the argument for k_3 in bits 8-15
+        // A table 3 row packs the condition code in bits 0-7, the argument for listItemSlots in bits 8-15
         // and the next action code from bit 16 up.
         packed = getTableField(3, row, 0);
         if (isConditionTrue(packed & 0xFF)) break;
@@ -6178,7 +6178,7 @@ protected static GameCanvas gameCanvas;
       case 20:
         result = collectedCount >= collectTarget;
         if (result) {
-          // All 12 counters in p_4 must reach their table 10 minimum, on top of aC >= aD.
+          // All 12 counters in bestCollectedByLevel must reach their table 10 minimum, on top of collectedCount >= collectTarget.
           for (int i = 0; i < 12; ++i) {
             if (bestCollectedByLevel[i] < (byte)getTableField(10, i, 0)) {
               result = false;
@@ -6281,8 +6281,8 @@ protected static GameCanvas gameCanvas;
 
   // First pass adds items of type 2, second pass the other items.
   private static final void buildItems() {
-    // Type 2 items are appended to k_3 in slot order. Every other type keeps only the last
-    // matching slot in j_4.
+    // Type 2 items are appended to listItemSlots in slot order. Every other type keeps only the last
+    // matching slot in boundItemByType.
     boolean firstPass = true;
     while (true) {
       byte[] slotBits = stateItemSlotBits[currentState];
@@ -6300,7 +6300,7 @@ protected static GameCanvas gameCanvas;
         }
       }
       if (!firstPass) {
-        // Setting aa to -128 makes A() treat any value other than -128 from a_26 as a change and
+        // Setting dialogPagingItem to -128 makes A() treat any value other than -128 from openDialogBox as a change and
         // add that item.
         dialogPagingItem = -128;
         updateDialogPageItem();
@@ -6386,11 +6386,11 @@ protected static GameCanvas gameCanvas;
 
   // Allocates a free unit slot; returns -1 when none is available.
   private static int spawnObject(byte kind, int x, int y, int param, int unusedA, int unusedB, int seedX, int seedY) {
-    // Kind 33 is capped at 30 live units. The am counter goes up here and down in n_3.
+    // Kind 33 is capped at 30 live units. The am counter goes up here and down in objectPositionX.
     if (kind == 33 && dustObjectCount >= 30) return -1;
 
     int free = -1;
-    // ai is the lowest slot that can be free. n_3 lowers it on release, so the search skips slots
+    // lowestFreeObjectSlot is the lowest slot that can be free. objectPositionX lowers it on release, so the search skips slots
     // known to be taken. There are 60 slots in all.
     for (int slot = lowestFreeObjectSlot; slot < 60; ++slot) {
       if (objectKinds[slot] == -1) {
@@ -6411,7 +6411,7 @@ protected static GameCanvas gameCanvas;
     objectSeedX[free] = abs(seedX);
     objectSeedY[free] = abs(seedY);
     objectTimestamp[free] = getEffectDuration(free) == -1 ? -1 : levelElapsedMs;
-    // w_3 lists active units and x_3 is its inverse: w_3[x_3[u]] == u. The new unit is appended
+    // objectsSortedByX lists active units and objectSortedIndex is its inverse: objectsSortedByX[objectSortedIndex[u]] == u. The new unit is appended
     // and then moved into x order.
     objectsSortedByX[activeObjectCount] = free;
     objectSortedIndex[free] = activeObjectCount;
@@ -6432,7 +6432,7 @@ protected static GameCanvas gameCanvas;
     }
     objectKinds[object] = -1;
     --activeObjectCount;
-    // Closes the gap left by the removed unit and keeps x_3 pointing at each unit's new position.
+    // Closes the gap left by the removed unit and keeps objectSortedIndex pointing at each unit's new position.
     int k = objectSortedIndex[object];
     for (; k < activeObjectCount; ++k) {
       objectsSortedByX[k] = objectsSortedByX[k + 1];
@@ -6492,7 +6492,7 @@ protected static GameCanvas gameCanvas;
   }
 
   private static void skipRandom() {
-    // Advances the seed exactly as h_5 does, but returns nothing.
+    // Advances the seed exactly as imageArgbBuffer does, but returns nothing.
     objectRandomSeed = 0x36728AE2 ^ (objectRandomSeed + 138805);
   }
 
@@ -6545,7 +6545,7 @@ protected static GameCanvas gameCanvas;
         skipRandom();
       }
     } else {
-      // This parses as ((ad + h_5()) >> 1) & 1, giving frame 0 or 1.
+      // This parses as ((gameplayTick + nextRandom()) >> 1) & 1, giving frame 0 or 1.
       frame = gameplayTick + nextRandom() >> 1 & 0x1;
       if (!isKind17) {
         frame += 2 + (blink << 2) + (variant << 3);
@@ -6559,7 +6559,7 @@ protected static GameCanvas gameCanvas;
   private static void drawWalkerObject(int unit, int x, int y, boolean isKind24) {
     Graphics g = currentGraphics;
     int spriteId = isKind24 ? 14 : 13;
-    // s_3 packs the height in the low 12 bits and the frame in bits 12-19. For example, 0x3005
+    // objectState packs the height in the low 12 bits and the frame in bits 12-19. For example, 0x3005
     // gives height 5 and frame 3.
     int height = objectState[unit] & 0xFFF;
     int frame = objectState[unit] >> 12 & 0xFF;
@@ -6618,10 +6618,10 @@ protected static GameCanvas gameCanvas;
   private static void applyImpulse(int body, int impulseX, int impulseY, int pointX, int pointY) {
     long mass = bodyMass[body];
     // The 64-bit math and the shift by 8 before dividing avoid overflow and keep fractional
-    // precision. C_2 must be non-zero, or the division throws ArithmeticException.
+    // precision. bodyMass must be non-zero, or the division throws ArithmeticException.
     bodyVelocityX[body] += (int)(((long) impulseX << 8) / mass);
     bodyVelocityY[body] += (int)(((long) impulseY << 8) / mass);
-    // The spin change is the lever arm crossed with the impulse, divided by C_2.
+    // The spin change is the lever arm crossed with the impulse, divided by bodyMass.
     bodySpin[body] += (int)(((((long) impulseX * (bodyY[body] - pointY)) + ((long) impulseY * (pointX - bodyX[body]))) >> 8) / mass);
   }
 
@@ -6645,7 +6645,7 @@ protected static GameCanvas gameCanvas;
   }
 
   private static void setTextBuffer(String text) {
-    // a_30 is one shared buffer. Each call clears it, so a result must be taken with toString
+    // sharedTextBuffer is one shared buffer. Each call clears it, so a result must be taken with toString
     // before the next call.
     sharedTextBuffer.setLength(0);
     if (text != null) {
@@ -6682,7 +6682,7 @@ protected static GameCanvas gameCanvas;
 
   private static void playLevelMusic() {
     int soundId;
-    // Sound 3 plays only when G is 0 and L_3 is set. Otherwise the parity of H picks 1 or 2.
+    // Sound 3 plays only when G is 0 and inFlightStage is set. Otherwise the parity of H picks 1 or 2.
     if (gameMode == 0 && inFlightStage) {
       soundId = 3;
     } else {
@@ -6742,8 +6742,8 @@ protected static GameCanvas gameCanvas;
   }
 
   private static void addCollected(int amount) {
-    // The check happens before adding, so aC can pass aD by up to amount-1. The digits written
-    // require aC/10 to index into b_15.
+    // The check happens before adding, so collectedCount can pass collectTarget by up to amount-1. The digits written
+    // require collectedCount/10 to index into counterDigitChars.
     if (collectedCount < collectTarget) {
       collectedCount += amount;
       collectCounterText[1] = counterDigitChars[collectedCount / 10];
@@ -6864,7 +6864,7 @@ protected static GameCanvas gameCanvas;
 
     private static boolean isFuelEmptyOrNotFlightStage()
     {
-        // False only while L_3 is set and aY is nonzero.
+        // False only while inFlightStage is set and flightFuel is nonzero.
         if (inFlightStage)
         {
             if (flightFuel == 0)
@@ -7187,7 +7187,7 @@ protected static GameCanvas gameCanvas;
 
     private static boolean tryTakeHit()
     {
-        // Within 4000 of the previous accepted call the request is refused; ba of 0 means no call
+        // Within 4000 of the previous accepted call the request is refused; lastBalloonLossTime of 0 means no call
         // has been accepted yet.
         if (lastBalloonLossTime != 0 && lastBalloonLossTime + 4000 >= levelElapsedMs)
         {
@@ -7316,8 +7316,8 @@ protected static GameCanvas gameCanvas;
                 int rowMax;
                 if ((rowMax = min(collisionRowLimit, (py + rad) / 16384)) < 0 || careerFlightStage && py < halfViewHeightFixed >> 1) {
                     bodyVelocityY[body] += 16384;
-                    // This continue also skips the F_2 and G_2 writes at the end of the loop, so
-                    // the body's position does not move this frame and only K_2 changes.
+                    // This continue also skips the bodyX and bodyY writes at the end of the loop, so
+                    // the body's position does not move this frame and only bodyVelocityY changes.
                     if (rowMax < 0) continue;
                     if (rowMin < 0) rowMin = 0;
                 }
@@ -7380,7 +7380,7 @@ protected static GameCanvas gameCanvas;
                                 }
                             } else {
                                 // If a body overlaps the segment's full height, a second hit in
-                                // the same frame restores the last free position from H_2/I_2. A
+                                // the same frame restores the last free position from bodyLastFreeX/bodyLastFreeY. A
                                 // first hit pushes the body out on the side it came from.
                                 if (hitSet != 0) {
                                     px = bodyLastFreeX[body];
@@ -7401,7 +7401,7 @@ protected static GameCanvas gameCanvas;
                         }
                     }
                 }
-                // H_2/I_2 keep the last position that had no side hit while the body was moving
+                // bodyLastFreeX/bodyLastFreeY keep the last position that had no side hit while the body was moving
                 // horizontally. The restore above depends on this.
                 if (hitSet == 0 && bodyVelocityX[body] != 0) {
                     bodyLastFreeX[body] = bodyX[body];
@@ -7426,7 +7426,7 @@ protected static GameCanvas gameCanvas;
                 int dx = endX - startX;
                 int dy = endY - startY;
                 int len;
-                // Springs only pull. They act when stretched beyond their rest length N_2, and the
+                // Springs only pull. They act when stretched beyond their rest length springRestLength, and the
                 // same impulse is applied with opposite sign to both ends. Products are taken in
                 // long so the squares cannot overflow int.
                 if ((len = squareRootFixed((int) ((long) dx * dx + (long) dy * dy >> 12))) > springRestLength[spring]) {
@@ -7475,8 +7475,8 @@ protected static GameCanvas gameCanvas;
                 framesSinceDownPress = 0;
                 heldActionBits &= ~(1L << Canvas.DOWN);
             }
-            // For 40 frames after a jump (aU is reset on jump), the slow values apply to the
-            // timers and C_2 below.
+            // For 40 frames after a jump (framesSinceJump is reset on jump), the slow values apply to the
+            // timers and bodyMass below.
             int slow = framesSinceJump < 40 ? 1 : 0;
             if (framesSinceDownPress < (slow != 0 ? 70 : 20)) rigSpringBaseLength = max(rigSpringBaseLength - 5120, 40960);
             else rigSpringBaseLength = min(rigSpringBaseLength + 2048, 143360);
@@ -7524,7 +7524,7 @@ protected static GameCanvas gameCanvas;
                 int enemyBody = body;
                 int bodyIdx = body;
                 int onScreen;
-                // Once a body has been on screen, d_10 stays set and keeps it updated even after
+                // Once a body has been on screen, enemyActivated stays set and keeps it updated even after
                 // it leaves the screen.
                 if ((onScreen = bodyX[bodyIdx] >> 12 < cameraX + 128 && bodyX[bodyIdx] >> 12 > cameraX && bodyY[bodyIdx] >> 12 < cameraY + 160 && bodyY[bodyIdx] >> 12 > cameraY ? 1 : 0) != 0 || enemyActivated[enemy]) {
                     if (onScreen != 0 && !enemyActivated[enemy]) enemyActivated[enemy] = true;
@@ -7578,7 +7578,7 @@ protected static GameCanvas gameCanvas;
         tileWindowMaxCol = tileWindowMinCol + 12 - 1 + 5;
         tileWindowMaxRow = tileWindowMinRow + 15 - 1 + 5;
         int alive = 0;
-        // Up to 60 object slots exist, and -1 in k_4 marks an empty one.
+        // Up to 60 object slots exist, and -1 in objectKinds marks an empty one.
         for (int k = 0; k < 60; k++) {
             byte kind;
             if ((kind = objectKinds[k]) != -1) {
@@ -7607,7 +7607,7 @@ protected static GameCanvas gameCanvas;
                         }
                         if (!isBodyNearObject(3, k) && !isBodyNearObject(2, k)) break;
                         if (balloonCount <= 0) bodyGravity[1] = -634880;
-                        // aZ never exceeds 2 when H_3 is set, or 3 otherwise.
+                        // balloonCount never exceeds 2 when hardDifficultyActive is set, or 3 otherwise.
                         if (++balloonCount > (hardDifficultyActive ? 2 : 3)) balloonCount = hardDifficultyActive ? 2 : 3;
                         removeObject(k);
                         return;
@@ -7625,7 +7625,7 @@ protected static GameCanvas gameCanvas;
                         int isKind17 = objectKinds[k] == 17 ? 1 : 0;
                         int triggerFrame = objectParam[k];
                         int screenX = (objectPositionX[k] >> 12) - cameraX;
-                        // A trigger frame of 0 means not yet triggered. A trigger on a frame where ad is 0
+                        // A trigger frame of 0 means not yet triggered. A trigger on a frame where gameplayTick is 0
                         // therefore stays untriggered.
                         if (triggerFrame == 0 && (isKind17 == 0 && screenX > 52 && screenX < 76 || isKind17 != 0 && screenX < 116 && screenX > 24)) {
                             triggerFrame = gameplayTick;
@@ -7719,7 +7719,7 @@ protected static GameCanvas gameCanvas;
                             int frameIdx = frame + frameBase;
                             int[] xs = objectPositionX;
                             xs[obj] = newX << 12;
-                            // s_3 packs lowBits below bit 12 and the frame index from bit 12 up.
+                            // objectState packs lowBits below bit 12 and the frame index from bit 12 up.
                             objectState[obj] = lowBits | frameIdx << 12;
                         }
                         break;
@@ -7728,7 +7728,7 @@ protected static GameCanvas gameCanvas;
                         int obj = k;
                         int cx = objectPositionX[obj] / 49152;
                         int cy;
-                        // The tile lookup stays inside n_4's bounds and inside the visible window.
+                        // The tile lookup stays inside mapTileCodes's bounds and inside the visible window.
                         // Objects outside it are removed.
                         if ((cy = objectPositionY[obj] / 49152) < mapHeightInCells && cx < mapWidthInCells && cy >= 0 && cx >= 0 && cx >= tileWindowMinCol && cy >= tileWindowMinRow && cx <= tileWindowMaxCol && cy <= tileWindowMaxRow) {
                             byte tile = mapTileCodes[cy * mapWidthInCells + cx];
@@ -7739,7 +7739,7 @@ protected static GameCanvas gameCanvas;
                                 int scale = 1000;
                                 // Diagonal tiles scale each component by 707/1000 instead of
                                 // 1000/1000. The drag term is velocity squared over 70000,
-                                // opposite in sign to the velocity. For example, p_3 = 7000 gives
+                                // opposite in sign to the velocity. For example, objectVelocityX = 7000 gives
                                 // 700.
                                 if (getHorizontalStep(directionBits) != 0 && getVerticalStep(directionBits) != 0) scale = 707;
                                 objectParam[target] = scale * getHorizontalStep(directionBits) + (objectVelocityX[target] > 0 ? -1 : 1) * objectVelocityX[target] * objectVelocityX[target] / 70000;
@@ -7758,9 +7758,9 @@ protected static GameCanvas gameCanvas;
                     default:
                         break;
                 }
-                // o_3 runs only when x changed and the slot is still occupied.
+                // objectPositionY runs only when x changed and the slot is still occupied.
                 if (objectKinds[k] != -1 && xBefore != objectPositionX[k]) sortObjectByX(k);
-                // Processing stops once aj live objects have been handled.
+                // Processing stops once activeObjectCount live objects have been handled.
                 if (alive >= activeObjectCount) return;
             }
         }
@@ -7849,7 +7849,7 @@ protected static GameCanvas gameCanvas;
 				}
 			} else if (gameMode == 0 && brickIndex < 3 && brickColumns[brickIndex + 1] == col) {
 				startMessageSequence();
-				// This works out to 166 + Z_2[bc + 1].
+				// This works out to 166 + brickTiles[brickIndex + 1].
 				int brickTextId = 236 + brickTiles[brickIndex + 1] - 70;
 				queueMessage(brickTextId, 2);
 				// Clear the first brick in this column and notify the entity standing on it
@@ -7883,7 +7883,7 @@ protected static GameCanvas gameCanvas;
 			dialogueBits = getTableField(10, loadedLevelIndex, 1);
 
 			if (careerFlightStage) {
-				// With N_3 set, the text id gets no extra offset. The speaker flag and the count come
+				// With careerFlightStage set, the text id gets no extra offset. The speaker flag and the count come
 				// from the higher bits instead.
 				dialogueBits >>= 4;
 			} else {
@@ -7988,7 +7988,7 @@ protected static GameCanvas gameCanvas;
 			animState[slot] = 5;
 		}
 
-		// This must run after v_4 is set so that a state change restarts the animation.
+		// This must run after animState is set so that a state change restarts the animation.
 		restartAnimationIfStateChanged(slot);
 
 		switch (animState[slot]) {
@@ -8023,8 +8023,8 @@ protected static GameCanvas gameCanvas;
 
 		// Horizontal offset of the target from the midpoint of objects 2 and 3
 		if (object != -1) {
-			// The shift binds after the addition, so this is (F_2[2] + F_2[3]) / 2 minus the
-			// target's n_3 position.
+			// The shift binds after the addition, so this is (bodyX[2] + bodyX[3]) / 2 minus the
+			// target's objectPositionX position.
 			offset = (bodyX[2] + bodyX[3] >> 1) - objectPositionX[object];
 		}
 		animState[2] = 0;
@@ -8045,7 +8045,7 @@ protected static GameCanvas gameCanvas;
 
 	private static int getKind1ObjectFrame() {
 		int frame = 0;
-		// State 1 is kept once entered; from state 0 it starts when c_4(200) returns 0
+		// State 1 is kept once entered; from state 0 it starts when randomInt(200) returns 0
 		if (animState[3] != 1 && (animState[3] != 0 || randomInt(200) != 0)) {
 			animState[3] = 0;
 		} else {
@@ -8074,7 +8074,7 @@ protected static GameCanvas gameCanvas;
 		int now;
 		now = (currentState == 40) ? gameplayTick : titleAnimationTick;
 
-		// The cycle is fixed at 5 ticks and wait is not read. ab_2 advances at most one step per
+		// The cycle is fixed at 5 ticks and wait is not read. animStep advances at most one step per
 		// call.
 		int cycleTick = (now - animStartTick[slot]) % 5;
 
@@ -8166,7 +8166,7 @@ protected static GameCanvas gameCanvas;
                 setColour(buffer, 15951666);
                 fillRect(buffer, 0, bufferY, 144, 12);
             } else {
-                // a_29 has one dirty flag per buffer slot, indexed the same way the buffer wraps.
+                // tileBufferDirtySlots has one dirty flag per buffer slot, indexed the same way the buffer wraps.
                 // For example, row 17 and column 25 use slot 2 * 12 + 1 = 25.
                 int dirtyRowBase = row % 15 * 12;
                 int colPixel = startCol * 12;
@@ -8200,14 +8200,14 @@ protected static GameCanvas gameCanvas;
                             int cell = tileRow * mapWidthInCells + tileCol;
                             byte cellState = mapTileCodes[cell];
                             int packedIndex = tileRow * mapWidthInCells + tileCol << 5;
-                            // V_2 holds one 32-bit word per cell. The shift left and back right by
+                            // mapGraphicLayers holds one 32-bit word per cell. The shift left and back right by
                             // 5 returns the cell index as long as the index is below 2^26.
                             int packed = mapGraphicLayers[packedIndex >> 5];
                             int bitPos = 32;
                             int objectIndex = 0;
                             // State 127 skips the background call. For rows other than 0, c
-                            // receives the row's top and bottom as fractions of ap in 1/256 units.
-                            // For example, with ap 40 and row 10 these are 2304 / 40 = 57 and 2560
+                            // receives the row's top and bottom as fractions of mapHeightInCells in 1/256 units.
+                            // For example, with mapHeightInCells 40 and row 10 these are 2304 / 40 = 57 and 2560
                             // / 40 = 64.
                             if (cellState != 127) {
                                 fillVerticalGradient(tileGraphics, tileX, tileY, 12, 12, blendColours(levelTopColours[loadedLevelIndex], levelBottomColours[loadedLevelIndex], tileRow == 0 ? 0 : (tileRow - 1 << 8) / mapHeightInCells),
@@ -8232,8 +8232,8 @@ protected static GameCanvas gameCanvas;
                                     int drawY = tileY;
                                     int drawX = tileX;
                                     Graphics layerGraphics = tileGraphics;
-                                    // Sprite ids 54 to 65 correspond to bb 0 to 11. For these ids,
-                                    // frames below 8 are drawn as a solid 12x12 fill in a per-bb
+                                    // Sprite ids 54 to 65 correspond to loadedLevelIndex 0 to 11. For these ids,
+                                    // frames below 8 are drawn as a solid 12x12 fill in a per-loadedLevelIndex
                                     // colour instead of as a sprite.
                                     if (spriteId >= 54 && spriteId <= 65 && frame < 8) {
                                         switch (frame) {
@@ -8284,8 +8284,8 @@ protected static GameCanvas gameCanvas;
                             int remaining = AppTHQPiup.decorationCount;
                             // Every object is tested against every redrawn tile, so objects
                             // overlapping a refreshed tile are painted back over it. Objects are
-                            // kept if b_4 of their offset from the tile centre (worldX + 6, worldY
-                            // + 6) is under the per-kind e_8 and f_6 values.
+                            // kept if soundFlags of their offset from the tile centre (worldX + 6, worldY
+                            // + 6) is under the per-kind decorationHalfWidths and decorationHalfHeights values.
                             while (--remaining >= 0) {
                                 byte kind = decorationKinds[objectIndex];
                                 short objectX = decorationX[objectIndex];
@@ -8347,10 +8347,10 @@ protected static GameCanvas gameCanvas;
         restoreClip(screen);
         // From here until the matching translate, drawing uses world pixel coordinates.
         AppTHQPiup.currentGraphics.translate(-AppTHQPiup.cameraX, -AppTHQPiup.cameraY);
-        // blinkHidden is 1 on odd values of ad for 4000 units of bk after ba, unless M_3 is set or
-        // ba is 0. While it is 1, several t and u calls are skipped.
+        // blinkHidden is 1 on odd values of gameplayTick for 4000 units of levelElapsedMs after lastBalloonLossTime, unless levelCompleted is set or
+        // lastBalloonLossTime is 0. While it is 1, several t and u calls are skipped.
         int blinkHidden = lastBalloonLossTime != 0 && lastBalloonLossTime + 4000 > AppTHQPiup.levelElapsedMs && (gameplayTick & 1) == 1 && !levelCompleted ? 1 : 0;
-        // ak is clamped into 0 to aj - 1. When aj is 0, ak ends at 0.
+        // visibleScanStart is clamped into 0 to activeObjectCount - 1. When activeObjectCount is 0, visibleScanStart ends at 0.
         if (AppTHQPiup.visibleScanStart > activeObjectCount) {
             AppTHQPiup.visibleScanStart = activeObjectCount - 1;
         }
@@ -8367,7 +8367,7 @@ protected static GameCanvas gameCanvas;
         // pixels.
         int spanX = reachX + 98304;
         int leftBound = cameraXFixed - 98304;
-        // w_3 must be sorted by n_3. The start index walks left while earlier objects still lie
+        // objectsSortedByX must be sorted by objectPositionX. The start index walks left while earlier objects still lie
         // past leftBound, and only walks right if it did not move left.
         for (; first > 0 && objectPositionX[objectsSortedByX[first - 1]] > leftBound; first--) {}
         if (first == AppTHQPiup.visibleScanStart) {
@@ -8385,7 +8385,7 @@ protected static GameCanvas gameCanvas;
             }
             int distanceY;
             if ((distanceY = abs(objectPositionY[object] - cameraYFixed)) <= reachY + 196608 && (distanceX < reachX + 24576 && distanceY < reachY + 196608)) {
-                // y_2 must have room for every object that passes this test, and al records how
+                // visibleObjects must have room for every object that passes this test, and visibleObjectCount records how
                 // many did.
                 visibleObjects[visibleCount++] = object;
             }
@@ -8397,7 +8397,7 @@ protected static GameCanvas gameCanvas;
                 drawSpringLine(1);
             }
             int leftXFixed;
-            // The two corners come from the bottom edge of slot 1, offset by half of D_2[1] to the
+            // The two corners come from the bottom edge of slot 1, offset by half of bodyRadius[1] to the
             // left and right. Lines are drawn from each corner to slot 0.
             int leftX = (leftXFixed = bodyX[1] - (bodyRadius[1] >> 1)) >> 12;
             int bottomYFixed;
@@ -8425,8 +8425,8 @@ protected static GameCanvas gameCanvas;
         int wobble = sin(AppTHQPiup.levelElapsedMs >> 2, 10);
         // The second value uses the same call with the phase advanced by 128.
         int wobbleShifted = sin((AppTHQPiup.levelElapsedMs >> 2) + 128, 10);
-        // When G is 0 and H_3 is set, each piece needs one less aZ to appear. For example, piece 0
-        // shows at aZ 2 here but only at aZ 3 otherwise.
+        // When G is 0 and hardDifficultyActive is set, each piece needs one less balloonCount to appear. For example, piece 0
+        // shows at balloonCount 2 here but only at balloonCount 3 otherwise.
         if (gameMode == 0 && hardDifficultyActive) {
             if (balloonCount == 2) {
                 drawSprite(AppTHQPiup.currentGraphics, 35, slot1X, slot1Y + (wobbleShifted >> 2), 0);
@@ -8464,7 +8464,7 @@ protected static GameCanvas gameCanvas;
                 int slot = enemy + 7;
                 int animSlot = enemy + 4;
                 // Enemies use object slots from 7 and animation slots from 4. They are culled
-                // outside the view with a 12-pixel margin, where 49152 is 12 << 12 and ay and ax
+                // outside the view with a 12-pixel margin, where 49152 is 12 << 12 and halfViewWidthFixed and halfViewHeightFixed
                 // are doubled to span the view.
                 if (bodyX[slot] >= cameraXFixed - 49152 && bodyX[slot] <= cameraXFixed + (halfViewWidthFixed << 1) + 49152 && bodyY[slot] >= cameraYFixed - 49152
                         && bodyY[slot] <= cameraYFixed + (halfViewHeightFixed << 1) + 49152) {
@@ -8473,8 +8473,8 @@ protected static GameCanvas gameCanvas;
                     int enemyYFixed;
                     int enemyY = (enemyYFixed = bodyY[slot] + bodyRadius[slot]) >> 12;
                     int frame = 0;
-                    // State 3 is held while b_14 is set. State 4 continues after state 3 or 4
-                    // while bit 0 of l_4 is clear. Every other case goes back to state 1.
+                    // State 3 is held while enemyJumping is set. State 4 continues after state 3 or 4
+                    // while bit 0 of bodyContactFlags is clear. Every other case goes back to state 1.
                     if (enemyJumping[enemy]) {
                         animState[animSlot] = 3;
                     } else if ((bodyContactFlags[slot] & 1) == 0 && (animState[animSlot] == 3 || animState[animSlot] == 4)) {
@@ -8489,7 +8489,7 @@ protected static GameCanvas gameCanvas;
                             break;
                         case 3:
                             frame = nextAnimationFrame(animSlot, enemyJumpFrames, (byte) 2, (byte) 4);
-                            // b_14 is cleared only when T_3 is set after state 3 has been stepped.
+                            // enemyJumping is cleared only when animCycleEnded is set after state 3 has been stepped.
                             if (animCycleEnded) {
                                 enemyJumping[enemy] = false;
                             }
@@ -8500,7 +8500,7 @@ protected static GameCanvas gameCanvas;
                         default:
                             break;
                     }
-                    // A negative J_2 selects the frames numbered 5 higher.
+                    // A negative bodyVelocityX selects the frames numbered 5 higher.
                     if (bodyVelocityX[slot] < 0) {
                         frame += 5;
                     }
@@ -8540,10 +8540,10 @@ protected static GameCanvas gameCanvas;
                                 Graphics burstGraphics = effectGraphics;
                                 int seed;
                                 // an is set from values fixed per object and position before the
-                                // h_5 calls below.
+                                // imageArgbBuffer calls below.
                                 objectRandomSeed = seed = seedBase + (burstX << 1) + (burstY << 1);
-                                // The radius shrinks as aZ falls. aZ 2 gives 15, aZ 1 gives 14 (12
-                                // >> 3 is 1) and aZ 0 gives 12.
+                                // The radius shrinks as balloonCount falls. balloonCount 2 gives 15, balloonCount 1 gives 14 (12
+                                // >> 3 is 1) and balloonCount 0 gives 12.
                                 int radius = 15 - ((2 - balloonCount) * 12 >> 3);
                                 for (int spark = 5; spark > 0; spark--) {
                                     int colorIndex = (nextRandom() >> 3) % 3;
@@ -8640,7 +8640,7 @@ protected static GameCanvas gameCanvas;
                             break;
                     }
                 } else {
-                    // Objects that are not effects have m_3 stamped with ad each time they are
+                    // Objects that are not effects have objectTimestamp stamped with gameplayTick each time they are
                     // drawn.
                     objectTimestamp[object] = gameplayTick;
                     int propY = objectY;
@@ -8794,7 +8794,7 @@ protected static GameCanvas gameCanvas;
         int markerCol = targetCol;
         int unusedFlag = 1;
         int markerRow = targetRow;
-        // No marker is drawn while the target cell lies strictly inside bn to bo and bl to bm.
+        // No marker is drawn while the target cell lies strictly inside viewFirstCol to viewLastCol and viewFirstRow to viewLastRow.
         if ((targetCol >= viewFirstCol + 1 && targetCol <= viewLastCol - 1 && markerRow >= viewFirstRow + 1 && markerRow <= viewLastRow - 1 ? 0 : 1) != 0) {
             Graphics markerGraphics = AppTHQPiup.currentGraphics;
             int targetX = markerCol * 12 + 6;
@@ -8858,8 +8858,8 @@ protected static GameCanvas gameCanvas;
     private static void drawHud() {
         Graphics graphics = AppTHQPiup.currentGraphics;
         if (careerFlightStage) {
-            // ac must not be zero or this division throws; percent runs 0 to 100 only while F_2[0]
-            // stays between 0 and ac.
+            // worldWidthFixed must not be zero or this division throws; percent runs 0 to 100 only while bodyX[0]
+            // stays between 0 and worldWidthFixed.
             int percent = bodyX[0] * 100 / worldWidthFixed;
             int fuelPercent = flightFuel >> 4;
             drawSprite(graphics, 29, 8, 144, fuelPercent < 25 ? 2 : 1);
@@ -8932,8 +8932,8 @@ protected static GameCanvas gameCanvas;
         // The two-pixel inset on each side applies only to a large bar that is not selected.
         int left = !selected && large ? 2 : 0;
         int width = frameWidth - (left << 1);
-        // The shift binds looser than the minus, so this is half of (d_2 minus the bar height),
-        // not d_2 minus half of it.
+        // The shift binds looser than the minus, so this is half of (frameHeight minus the bar height),
+        // not frameHeight minus half of it.
         int top = max(0, frameHeight - (large ? 14 : 12) >> 1);
         int step = large ? 7 : 4;
         int right = width - step - (selected && large ? 2 : 0);
@@ -8947,8 +8947,8 @@ protected static GameCanvas gameCanvas;
         restoreClip(graphics);
         drawSprite(AppTHQPiup.currentGraphics, (large ? 48 : 50) + (selected ? 1 : 0), right, top, 2);
         int barHeight = large ? 14 : 12;
-        // When d_2 is shorter than the bar, the lower half is drawn again anchored to the bottom
-        // edge; for example, d_2 10 with a large bar draws the second pass at y -4.
+        // When frameHeight is shorter than the bar, the lower half is drawn again anchored to the bottom
+        // edge; for example, frameHeight 10 with a large bar draws the second pass at y -4.
         if (frameHeight < barHeight) {
             int halfHeight = (frameHeight >> 1) + 1;
             saveClip(graphics);
@@ -9042,7 +9042,7 @@ protected static GameCanvas gameCanvas;
 
     private static void drawTextBox(TextBox field, long rect, long previousRect, long nextRect, int x, int offsetY, boolean horizontal,
             boolean embedded, boolean textOnly) {
-        // A zero rectangle skips the background, and an embedded field draws it only when a_23()
+        // A zero rectangle skips the background, and an embedded field draws it only when isFullRedraw()
         // is true.
         if (rect != 0L && (!embedded || isFullRedraw())) {
             pushFrame(rect, 0, offsetY);
@@ -9101,7 +9101,7 @@ protected static GameCanvas gameCanvas;
 
     private static String buildLevelIntroText() {
         setTextBuffer(getString(163));
-        // L_3 chooses between two string ranges 12 apart, and aV offsets within the range.
+        // inFlightStage chooses between two string ranges 12 apart, and careerCurrentLevel offsets within the range.
         replaceToken(sharedTextBuffer, 0, new StringBuffer().append("").append(getString((inFlightStage ? 138 : 150) + careerCurrentLevel)).toString());
         replaceToken(sharedTextBuffer, 1, new StringBuffer().append("").append(getString((inFlightStage ? 165 : 177) + careerCurrentLevel)).toString());
         return sharedTextBuffer.toString();
@@ -9172,15 +9172,15 @@ protected static GameCanvas gameCanvas;
 
     // Draws the scrolling item list, keeping the selected item in view.
     private static void drawList(int layout, int offsetY) {
-        // A change of S resets the list to scroll from the top; bq remembers which S the scroll
-        // position br belongs to.
+        // A change of S resets the list to scroll from the top; listScrollOwnerState remembers which S the scroll
+        // position listScrollTop belongs to.
         if (listScrollOwnerState != currentState) {
             AppTHQPiup.listScrollTop = 0;
             listScrollOwnerState = currentState;
         }
         int selected;
-        // bp holds the selection seen on the previous draw, so W_3 is set once the selection
-        // moves; m_4 makes the same comparison without updating bp.
+        // listPreviousSelection holds the selection seen on the previous draw, so listSelectionMoved is set once the selection
+        // moves; decorationKinds makes the same comparison without updating listPreviousSelection.
         if ((selected = getListSelection()) != listPreviousSelection) {
             listSelectionMoved = true;
         }
@@ -9195,11 +9195,11 @@ protected static GameCanvas gameCanvas;
         }
         int usedHeight = 0;
         listVisibleRowCount = 0;
-        // While W_3 is set, rows keep being added past the available height until the current row
+        // While listSelectionMoved is set, rows keep being added past the available height until the current row
         // is included, so the selection is never cut off at the bottom.
         for (int row = AppTHQPiup.listScrollTop; row < count; row++) {
             getListEntryLabel(row);
-            // u_2 depends only on the layout, so every row of a layout has the same height and
+            // onceActionDone depends only on the layout, so every row of a layout has the same height and
             // these loops count rows rather than measure them.
             int rowHeight = getListRowHeight(rowLayout);
             if (usedHeight + rowHeight > listHeight && (!listSelectionMoved || row > current)) {
@@ -9553,7 +9553,7 @@ protected static GameCanvas gameCanvas;
                     return;
                 }
             case 3:
-                // Screen 3 is drawn only when forced or when a_23() is true.
+                // Screen 3 is drawn only when forced or when isFullRedraw() is true.
                 if (!force && !isFullRedraw()) {
                     break;
                 }
@@ -9669,7 +9669,7 @@ protected static GameCanvas gameCanvas;
       if (ornamentSlot == 1) {
         AppTHQPiup.drawSprite(g, 47, frameWidth - 13, 13, frame % 6);
       }
-      // Drawn three quarters of the way down the height below 48, e.g. d_2 = 208 gives y = 168.
+      // Drawn three quarters of the way down the height below 48, e.g. frameHeight = 208 gives y = 168.
       if (frameHeight > 48 && frame % 3 == 0) {
         AppTHQPiup.drawSprite(g, 47, frameWidth - 13, 48 + (frameHeight - 48) * 3 / 4, 6);
       }
@@ -9882,7 +9882,7 @@ protected static GameCanvas gameCanvas;
    * Process the free content link
    */
   private static void readFreeContentLinkProperties() {
-    // Y_3 is only ever set here, never cleared.
+    // freeContentLinkEnabled is only ever set here, never cleared.
     if ("TRUE".equals(midletInstance.getAppProperty("FreeContentLink-Enabled"))) {
       freeContentLinkEnabled = true;
     }
@@ -9919,7 +9919,7 @@ protected static GameCanvas gameCanvas;
     return elapsedMs >= 2000;
   }
 
-	// Runs the first pending loading step flagged in bt; returns true once no step is left.
+	// Runs the first pending loading step flagged in pendingLoaderSteps; returns true once no step is left.
 	private boolean runNextLoaderStep() 
 	{
 		// Only the lowest set bit is handled per call; the break at the end of the loop stops
@@ -9944,7 +9944,7 @@ protected static GameCanvas gameCanvas;
 				{
 					careerFlightStage = true;
 					careerFlightStage = gameMode == 0 && inFlightStage;
-					// Two entries per H and six per pack; H=4 with N_3 set gives index 9, read as
+					// Two entries per H and six per pack; H=4 with careerFlightStage set gives index 9, read as
 					// entry 3 of "/levels1".
 					int levelIndex = (currentLevel << 1) + (careerFlightStage ? 1 : 0);
 					int pack = levelIndex / 6;
@@ -10040,7 +10040,7 @@ protected static GameCanvas gameCanvas;
 							sliceSolidSpans[k][m] = 0;
 						}
 					}
-					// Each column is split into three slices; ao=20 gives 60 slices, and ac =
+					// Each column is split into three slices; mapWidthInCells=20 gives 60 slices, and worldWidthFixed =
 					// 240<<12 is the width in 12-bit fixed point.
 					collisionSliceCount = mapWidthInCells * 3;
 					collisionColumnLimit = mapWidthInCells * 12 * 3;
@@ -10048,7 +10048,7 @@ protected static GameCanvas gameCanvas;
 					gameplayTick = 0;
 					worldHeightFixed = mapHeightInCells * 12 << 12;
 					worldWidthFixed = mapWidthInCells * 12 << 12;
-					// k_4 must hold at least 60 entries.
+					// objectKinds must hold at least 60 entries.
 					for (int k = 0; k < 60; k++) 
 					{
 						objectKinds[k] = -1;
@@ -10149,7 +10149,7 @@ protected static GameCanvas gameCanvas;
 									continue;
 								case 66:
 									// Tile 66 leaves the switch and reaches the shared
-									// spawn-and-clear step below, as does 90 when H_3 is false.
+									// spawn-and-clear step below, as does 90 when hardDifficultyActive is false.
 									break;
 								case 67:
 								case 68:
@@ -10181,7 +10181,7 @@ protected static GameCanvas gameCanvas;
 								case 83:
 								case 84:
 								case 85:
-									// Y_2 and Z_2 hold four entries, so a level may place at most
+									// brickColumns and brickTiles hold four entries, so a level may place at most
 									// four of these tiles under this condition.
 									if (gameMode == 0 && !hardDifficultyActive) 
 									{
@@ -10239,7 +10239,7 @@ protected static GameCanvas gameCanvas;
 													break;
 											}
 										}
-										// Types are shifted by 17, so N_3 always spawns id 25.
+										// Types are shifted by 17, so careerFlightStage always spawns id 25.
 										spawnObject((byte) (type + 17), x, objY, param, 0, 0, 0, 0);
 									}
 									continue;
@@ -10264,7 +10264,7 @@ protected static GameCanvas gameCanvas;
 					brickIndex = -1;
 					for (int k = 0; k < enemyCount; k++) 
 					{
-						// v_4, ab_2 and aa_2 need at least aE + 4 entries, up to 9.
+						// animState, animStep and animStartTick need at least enemyCount + 4 entries, up to 9.
 						animState[k + 4] = 1;
 						animStep[k + 4] = 0;
 						animStartTick[k + 4] = gameplayTick;
@@ -10381,7 +10381,7 @@ protected static GameCanvas gameCanvas;
 						collectCounterText[1] = counterDigitChars[0];
 						collectCounterText[2] = counterDigitChars[0];
 						collectCounterText[3] = counterDigitChars[11];
-						// Two digits are shown, so aD is expected to stay within 0..99.
+						// Two digits are shown, so collectTarget is expected to stay within 0..99.
 						collectCounterText[4] = counterDigitChars[collectTarget / 10];
 						collectCounterText[5] = counterDigitChars[collectTarget % 10];
 						collectCounterText[6] = counterDigitChars[0];
@@ -10411,7 +10411,7 @@ protected static GameCanvas gameCanvas;
 
 	private static boolean requestLoadPlan(int loadKey, int steps) 
 	{
-		// bu is reset only on success; on failure it keeps param.
+		// requestedLoaderSteps is reset only on success; on failure it keeps param.
 		requestedLoaderSteps = steps;
 		if (runLoadPlan(loadKey, (int[]) null, true, false)) 
 		{
@@ -10431,7 +10431,7 @@ protected static GameCanvas gameCanvas;
 
 	private static final int getLevelLoadBit() 
 	{
-		// Sets bb as a side effect; bb later indexes z_2.
+		// Sets loadedLevelIndex as a side effect; loadedLevelIndex later indexes levelSpawnerConfig.
 		loadedLevelIndex = currentLevel;
 		// H=2 gives 262144; the result stays positive only for H up to 14.
 		return 65536 << loadedLevelIndex;
