@@ -47,7 +47,7 @@ def write(name, data):
 
 
 # ---------------------------------------------------------------------------------------------
-# /fnt  (reader p(), "Parses \"/fnt\"")
+# /fnt  (reader loadFontFile(), "Parses \"/fnt\"")
 #
 #   3 bytes ignored | s8 T (bitmap glyph tables, none here) | s8 N (styles)
 #   N x { 2 bytes ignored | s16 size | size bytes record }
@@ -133,7 +133,8 @@ def build_fnt():
 
 
 # ---------------------------------------------------------------------------------------------
-# Sprites: /outfits and /images  (readers o() and g_2(); drawing a(Graphics,int,int,int,int))
+# Sprites: /outfits and /images  (readers loadOutfits() and tryLoadCurrentImage();
+# drawing drawSprite(Graphics,int,int,int,int))
 #
 # Every sprite is one plain box of one colour. A record has no parts and one tile entry per
 # frame the drawing code asks for; every entry points at the sprite's one image, so any frame
@@ -286,7 +287,8 @@ SPLASHES = ["splash-thq.png", "splash-uni.png", "splash-disney.png", "splash-gam
 
 
 # ---------------------------------------------------------------------------------------------
-# Strings: /piup<lang>  (readers k() and e_4(); a_6(id) returns string id)
+# Strings: /piup<lang>  (readers readStringOffsets() and loadNextString();
+# getString(id) returns string id)
 #
 #   3 bytes ignored | u16 count | count x { u16 id | u16 size | u16 utflen | utflen bytes }
 #
@@ -589,7 +591,7 @@ def check_strings():
 
 
 # ---------------------------------------------------------------------------------------------
-# Sounds: /audio  (readers j() and d())
+# Sounds: /audio  (readers readAudioIndex() and loadNextSound())
 #
 #   3 bytes ignored | u8 N | N x { u8 exists | if exists: u8 loop | u8 flags | s8 alias |
 #                                  if alias == -1: u16 size | size bytes MIDI }
@@ -636,7 +638,7 @@ def build_audio():
 
 
 # ---------------------------------------------------------------------------------------------
-# /$check  (reader m(), debug code *787#): the text-layout rules.
+# /$check  (reader toggleStringCheck(), debug code *787#): the text-layout rules.
 #
 #   { s16 id (-1 ends) | s8 n | n x { s8 flags | u8 box | s8 bodyStyle | if flags != 0: s8 headStyle } }*
 #

@@ -48,7 +48,7 @@ ENEMY = (67, 68, 69)  # at most 5 in a stage
 # --- graphic layer values (planes 1..4) -------------------------------------------------------
 # 1..8 are fills with the level's colours (class b): value = fill frame + 1
 F_GROUND, F_LIGHT, F_DARK, F_GRASS, F_STONE, F_BLACK, F_WATER, F_SAND = range(1, 9)
-# 9 and up draw sprite 54+H, frame value-1; the frames are laid out as:
+# 9 and up draw sprite 54+level, frame value-1; the frames are laid out as:
 #   frame code + 6 (8..35) for the shaped solid `code` (2..29),
 #   frame code - 21 (36..43) for the pusher `code` (57..64).
 def SHAPE(code):
@@ -853,7 +853,8 @@ def encode(stage):
     return bytes(out)
 
 
-# Span table of the shaped solids (engine j_5): for code c, entries (c-2)*3 .. +2 by column third
+# Span table of the shaped solids (engine tileShapeHeights): for code c, entries (c-2)*3 .. +2
+# by column third
 J5 = [2, 3, 3, 0, 1, 2, 0, 1, 2, 0, 1, 1, 1, 0, 0, 1, 2, 2, 2, 2, 1, 3, 3, 3, 3, 3, 3, 3, 3, 3, 0,
       3, 3, 0, 1, 3, 3, 3, 3, 1, 3, 3, 3, 3, 3, 2, 0, 0, 0, 1, 2, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3,
       3, 3, 2, 1, 1, 1, 0, 2, 1, 0, 2, 0, 0, 3, 0, 0, 3, 2, 0, 3, 0, 0]

@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Writes the engine's table files /dbmeta and /db (src/main/resources).
 
-Layout (as AppTHQPiup.s() reads it):
+Layout (as AppTHQPiup.loadDatabase() reads it):
   /dbmeta: 3 bytes ignored | u8 x | u8 y | per table: u8 n, n x s8 width, u16 rows | per table s8 flag
   /db:     4 bytes ignored | per table: u16 len | len bytes, each table column-major and big-endian
 
@@ -30,7 +30,7 @@ OUT = os.path.normpath(os.path.join(HERE, "..", "resources"))
 # Names used below
 # ---------------------------------------------------------------------------------------------
 
-# Codes of l_2 (table 4 col 1 bits 16-31 and table 3 bits 16-31; 1..85 = go to that state)
+# Codes of runEventCode (table 4 col 1 bits 16-31 and table 3 bits 16-31; 1..85 = go to that state)
 EXIT = -1        # destroyApp + notifyDestroyed (only in table 4: chain codes are unsigned)
 # The link exits (actions 4, 6, 35) end the MIDlet themselves (destroyApp, which opens the URL,
 # and notifyDestroyed): their rows take code HANDLED, as EXIT would run destroyApp a second time
@@ -50,7 +50,7 @@ EV_VOLUME = 61
 EV_PLAN_DONE = 62
 EV_UP, EV_LEFT, EV_RIGHT, EV_DOWN, EV_FIRE = -1, -2, -5, -6, -8
 
-# Conditions (m_2); a value + 128 negates it
+# Conditions (isConditionTrue); a value + 128 negates it
 C_TRUE = 2
 C_FALSE = 1
 C_FREE_LINK = 3
@@ -79,7 +79,7 @@ def NOT(c):
     return c + 128
 
 
-# Actions (k_3) used here
+# Actions (runAction) used here
 A_NONE = 0
 A_SAVE = 3
 A_GAMELINK_EXIT = 4
@@ -100,7 +100,7 @@ A_LEVEL_STOP = 25
 A_SCORE = 26
 A_NEXT_MESSAGE = 27
 A_STOP_SOUND = 29
-A_TALLY_ANIM = 30       # K_3 off: the score transfer animates
+A_TALLY_ANIM = 30       # tallySkipped off: the score transfer animates
 A_SKIP_TRANSFER = 31
 A_FINISH_TALLY = 32
 A_TICK = 34
@@ -163,7 +163,7 @@ S_START = 50
 T_LEFT, T_RIGHT, T_LIST, T_RIGHT_FALLBACK, T_LEFT_FIRE = 0, 1, 2, 3, 5
 
 # ---------------------------------------------------------------------------------------------
-# Table 1: item slot types. Only slots that some state's j_3 row names are ever read.
+# Table 1: item slot types. Only slots that some state's stateItemSlotBits row names are ever read.
 # ---------------------------------------------------------------------------------------------
 ITEM_TYPES = {
     S_YES: T_LEFT, S_NO: T_RIGHT,                     # Yes / No of the confirmations
@@ -416,7 +416,7 @@ COLLECT_SAVE = chain((C_TRUE, A_SAVE_SETTINGS, 84))
 # ---------------------------------------------------------------------------------------------
 # Table 4: events. ev(state, slot or event, code, action=0, cond=0)
 # An item slot shows while the condition of its (state, slot) row holds (no row: shown);
-# hide() rows keep a slot of the state's j_3 row off.
+# hide() rows keep a slot of the state's stateItemSlotBits row off.
 # ---------------------------------------------------------------------------------------------
 EVENTS = []
 

@@ -30,7 +30,8 @@ public class CareerTest {
      * six seconds (100 ticks of the level's tick clock bk).
      */
     static void fly(Phone phone) throws Exception {
-        phone.press(Phone.LEFT_SOFT).await(40).hold(Canvas.FIRE).awaitAtLeast("levelElapsedMs", 6000);
+        phone.press(Phone.LEFT_SOFT).await(40).hold(Canvas.FIRE)
+                .awaitAtLeast("levelElapsedMs", 6000);
         phone.release(Canvas.FIRE).await(35);
     }
 
@@ -47,29 +48,30 @@ public class CareerTest {
 
     /**
      * Both stages of level 0: the flight stage scores its fuel, the normal stage its time, the
-     * total is shown on the rating, and level 1 is unlocked (t_4[0] = 1, slip A8) and saved.
+     * total is shown on the rating, and level 1 is unlocked (unlockedLevelByMode[0] = 1) and saved.
      */
     @Test
     public void finishingLevelZeroUnlocksLevelOne() throws Exception {
         phone = newCareer();
         fly(phone);
         int flight = (Integer) phone.get("lastLevelScore");
-        assertEquals("flight score: base and fuel", 2500 + 75 * ((Integer) phone.get("flightFuel") >> 4),
-                flight);
+        assertEquals("flight score: base and fuel",
+                2500 + 75 * ((Integer) phone.get("flightFuel") >> 4), flight);
         phone.await(43).pressUntil(Phone.LEFT_SOFT, 38);
         assertEquals("saved before the normal stage", 0, Phone.record("piupgd")[4]);
         assertEquals("saved total", flight, saved(19));
 
         drive(phone);
         int normal = (Integer) phone.get("lastLevelScore");
-        assertEquals("time bonus", 20000 - (Integer) phone.get("levelTimeMillis") * 30 / 1000, normal);
+        assertEquals("time bonus", 20000 - (Integer) phone.get("levelTimeMillis") * 30 / 1000,
+                normal);
         phone.pressUntil(Phone.LEFT_SOFT, 47);
         assertEquals("total on the rating", flight + normal, phone.get("careerTotalScore"));
         phone.press(Phone.LEFT_SOFT).await(15).press(Phone.LEFT_SOFT).await(9);
         assertEquals(1, phone.get("currentLevel"));
         byte[] gd = Phone.record("piupgd");
         assertEquals("saved level", 1, gd[7]);
-        assertEquals("saved: level 1 unlocked (t_4[0])", 1, gd[8]);
+        assertEquals("saved: level 1 unlocked (unlockedLevelByMode[0])", 1, gd[8]);
         assertEquals("saved: its flight stage", 1, gd[4]);
         assertEquals("saved total", flight + normal, saved(19));
     }

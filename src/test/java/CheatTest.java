@@ -10,7 +10,7 @@ import org.junit.Test;
 
 /**
  * Typed cheat codes act only with the JAD's Enable-Cheats: TRUE, and a code that acts marks the
- * saved game (R_3, byte 3 of piupgd).
+ * saved game (cheatUsed, byte 3 of piupgd).
  */
 public class CheatTest {
     private Phone phone;
@@ -48,7 +48,8 @@ public class CheatTest {
         assertTrue("marked", marked());
         phone.press(Phone.LEFT_SOFT).await(38, 40).await(40);
         phone.type("*2234#");
-        assertEquals("count filled to the target", phone.get("collectTarget"), phone.get("collectedCount"));
+        assertEquals("count filled to the target", phone.get("collectTarget"),
+                phone.get("collectedCount"));
         phone.type("*9466#").await(32);
     }
 

@@ -18,9 +18,9 @@ public class CollectTest {
     }
 
     /**
-     * A piupgd record, as AppTHQPiup.c("gd") writes it: career at level h (its flight or normal
-     * stage) with level score aP and total aN, mode bits a_32, unlocked levels t_4 and level 0's
-     * best count.
+     * A piupgd record, as AppTHQPiup.saveRecord("gd") writes it: career at level h (its flight or
+     * normal stage) with level score lastLevelScore and total careerTotalScore, mode bits
+     * unlockedModeBits, unlocked levels unlockedLevelByMode and level 0's best count.
      */
     static byte[] save(int h, boolean flight, int levelScore, int total, int modes,
             int career, int collect, int best0) {

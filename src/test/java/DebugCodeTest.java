@@ -56,7 +56,8 @@ public class DebugCodeTest {
     public void layoutCheckShowsGreen() throws Exception {
         phone.type("*787#");
         Thread.sleep(300);
-        assertEquals("failures " + phone.get("stringCheckResult"), "", phone.get("stringCheckResult"));
+        assertEquals("failures " + phone.get("stringCheckResult"), "",
+                phone.get("stringCheckResult"));
         assertEquals(GREEN, pixel(10, 10));
         assertNotEquals(GREEN, pixel(10, 120));
         phone.type("*787#");

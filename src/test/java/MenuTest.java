@@ -49,7 +49,8 @@ public class MenuTest {
         for (int page : right) {
             phone.action(Canvas.RIGHT).await("aboutPageIndex", page).await(55);
         }
-        phone.action(Canvas.LEFT).await("aboutPageIndex", 2).await(55).press(Phone.RIGHT_SOFT).await(4);
+        phone.action(Canvas.LEFT).await("aboutPageIndex", 2).await(55).press(Phone.RIGHT_SOFT)
+                .await(4);
     }
 
     /**
@@ -61,7 +62,8 @@ public class MenuTest {
         String text = "ab  cd";
         Class<?>[] types = {int.class, int.class, String.class, int.class};
         for (int width = 1; width < 60; width++) {
-            String line = text.substring(0, (Integer) phone.call("countCharsFittingLine", types, 0, width, text, 0));
+            String line = text.substring(0,
+                    (Integer) phone.call("countCharsFittingLine", types, 0, width, text, 0));
             assertFalse("width " + width + ": \"" + line + "\"", line.endsWith("c"));
         }
     }

@@ -40,7 +40,8 @@ public class PauseTest {
         phone.press(Phone.RIGHT_SOFT).await(64);
         assertEquals("clock paused", clock, phone.get("levelTimeMillis"));
 
-        phone.choose(15).press(Phone.LEFT_SOFT).await(40).awaitAtLeast("levelTimeMillis", clock + 600);
+        phone.choose(15).press(Phone.LEFT_SOFT).await(40)
+                .awaitAtLeast("levelTimeMillis", clock + 600);
         phone.press(Phone.RIGHT_SOFT).await(64).choose(40).press(Phone.LEFT_SOFT).await(77);
         phone.press(Phone.LEFT_SOFT).await(10).press(Phone.LEFT_SOFT).await(4);
     }

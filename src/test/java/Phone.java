@@ -40,7 +40,8 @@ final class Phone {
     static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
     static final long WAIT = 20000;
 
-    private static final List<String> GAME = Arrays.asList("AppTHQPiup", "FrameTimer", "TileColours", "GameCanvas", "Clock", "TextBox");
+    private static final List<String> GAME = Arrays.asList("AppTHQPiup", "FrameTimer",
+            "TileColours", "GameCanvas", "Clock", "TextBox");
     private static EmulatorContext device;
     private static Common emulator;
     private static volatile Throwable error;

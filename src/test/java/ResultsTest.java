@@ -44,7 +44,7 @@ public class ResultsTest {
         phone.press(Phone.LEFT_SOFT).await(4);
     }
 
-    /** The text the screen builds for drawing (a_30) each frame becomes expected. */
+    /** The text the screen builds for drawing (sharedTextBuffer) each frame becomes expected. */
     private void assertDrawn(String expected) throws Exception {
         String drawn = null;
         for (int i = 0; i < 100 && !expected.equals(drawn); i++) {

@@ -48,7 +48,8 @@ public class SettingsTest {
         // read at start, saved again after a change and its undoing: the same record
         RecordStore.deleteRecordStore("piupgd");
         toTheSoundEntry();
-        phone.action(Canvas.RIGHT).await("soundVolume", 2).action(Canvas.LEFT).await("soundVolume", 1);
+        phone.action(Canvas.RIGHT).await("soundVolume", 2)
+                .action(Canvas.LEFT).await("soundVolume", 1);
         phone.press(Phone.RIGHT_SOFT).await(3);
         assertArrayEquals("piupgd round trip", saved, Phone.record("piupgd"));
     }

@@ -36,7 +36,8 @@ public class SuspendTest {
         assertEquals(2, phone.get("appRunState"));
         Thread.sleep(300);
         assertFalse("paused screen drawn", Arrays.equals(menu, Phone.screen()));
-        phone.action(Canvas.DOWN).press(Phone.RIGHT_SOFT).press(Phone.LEFT_SOFT).await("appRunState", 1);
+        phone.action(Canvas.DOWN).press(Phone.RIGHT_SOFT).press(Phone.LEFT_SOFT)
+                .await("appRunState", 1);
         assertEquals(4, phone.state());
         Thread.sleep(300);
         assertArrayEquals("menu drawn again", menu, Phone.screen());
