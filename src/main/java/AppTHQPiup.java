@@ -523,7 +523,7 @@ protected static GameCanvas gameCanvas;
 
 	private static void endFrame() {
 		if(testScreenStartTime>0){
-			// The test screen shows only while testScreenStartTime is within 2500 of appClock.a(). After that testScreenStartTime is
+			// The test screen shows only while testScreenStartTime is within 2500 of appClock.time(). After that testScreenStartTime is
 			// cleared and the check stops.
 			if(testScreenStartTime>=appClock.time()-2500){
 				currentGraphics.setColor(0xffffff);
@@ -679,14 +679,14 @@ protected static GameCanvas gameCanvas;
 					int length;
 					soundPlayers[loadItemIndex] = midletInstance.createMidiPlayer(loadItemIndex, loaderStream, length = loaderStream.readUnsignedShort());
 
-					// o tracks the stream position, so this assumes midletInstance.a consumed exactly length
-					// bytes after the 2-byte length. soundDataOffsets offsets must rise with n for skipBytes to
+					// loadStreamPosition tracks the stream position, so this assumes midletInstance.createMidiPlayer consumed exactly length
+					// bytes after the 2-byte length. soundDataOffsets offsets must rise with loadItemIndex for skipBytes to
 					// reach them.
 					loadStreamPosition = soundDataOffsets[loadItemIndex] + 2 + length;
 					++loadProgress[1];
 				}
 
-				// An exception skips this line and leaves n unchanged, so the same slot is tried
+				// An exception skips this line and leaves loadItemIndex unchanged, so the same slot is tried
 				// again on the next call.
 				++loadItemIndex;
 			} catch (Exception ex) {
@@ -914,7 +914,7 @@ protected static GameCanvas gameCanvas;
 			// Wait two seconds before resuming
 			try {
 				int time = (int) Clock.now();
-				// The wait is recomputed from d.a_2() each pass, so an interrupted sleep resumes
+				// The wait is recomputed from Clock.now() each pass, so an interrupted sleep resumes
 				// until time + 2000 is passed.
 				for (int wait = time + 2000 - (int) Clock.now(); wait >= 0; wait = time + 2000 - (int) Clock.now())
 					try {
@@ -996,7 +996,7 @@ protected static GameCanvas gameCanvas;
 	}
 
 	private static void toggleStringCheck() {
-		// Calls alternate: one with a stored result clears it and calls a(true), the next runs the
+		// Calls alternate: one with a stored result clears it and calls requestRedraw(true), the next runs the
 		// check again.
 		if (stringCheckResult != null) {
 			stringCheckResult = null;
@@ -1153,7 +1153,7 @@ protected static GameCanvas gameCanvas;
 		int end;
 
 		// Returns the comma-separated field by number, e.g. "a,b,c" with field 1 gives "b"; an
-		// empty log or a field past the end gives null.
+		// empty list or a field past the end gives null.
 		for ( int start = 0 ; start <= length - 1 ; start = end + 1 )
 		{
 			end = list.indexOf(',', start);
@@ -1196,7 +1196,7 @@ protected static GameCanvas gameCanvas;
 		boolean loaded = false;
 		while (loadItemIndex < 252 && !loaded) {
 			try {
-				// stringOffsets holds the offset of each size field and o the current stream position, so
+				// stringOffsets holds the offset of each size field and loadStreamPosition the current stream position, so
 				// the stream only moves forward; ids are visited in rising order.
 				loaderStream.skipBytes(stringOffsets[loadItemIndex] - loadStreamPosition);
 				int size = loaderStream.readUnsignedShort();
@@ -1216,7 +1216,7 @@ protected static GameCanvas gameCanvas;
 				skipToNextString();
 			}
 		}
-		// Closing and clearing loaderStream lets the next l() reopen the stream from the start.
+		// Closing and clearing loaderStream lets the next openStringStream() reopen the stream from the start.
 		if (loadItemIndex == 252) {
 			try {
 				loaderStream.close();
@@ -1372,7 +1372,7 @@ protected static GameCanvas gameCanvas;
 
 	// Bit 1 minus bit 3
 	private static int getHorizontalStep(int directions) {
-		// Returns -1, 0 or 1; keys 2 gives 1, keys 8 gives -1, both give 0.
+		// Returns -1, 0 or 1; directions 2 gives 1, directions 8 gives -1, both give 0.
 		return ((directions & 2) >> 1) - ((directions & 8) >> 3);
 	}
 
@@ -1423,7 +1423,7 @@ protected static GameCanvas gameCanvas;
 	}
 
 	private static boolean isGroupInKey(int group, int key) {
-		// A mask of -1 accepts any value that gives a non-zero b(8, value, 0).
+		// A key of -1 accepts any group that gives a non-zero getTableField(8, group, 0).
 		return (getTableField(8, group, 0) & key) != 0;
 	}
 
@@ -1520,7 +1520,7 @@ protected static GameCanvas gameCanvas;
                 // Stages run in this fixed order until all are done or the framePeriodMs budget is spent,
                 // and one stage always runs. Images must finish first: that stage closes loaderStream and
                 // sets it to null, which lets the audio stage open "/audio" on the same field and
-                // reset n.
+                // reset loadItemIndex.
                 do {
                     if(!loadPlanImagesDone) {
                         loadPlanImagesDone = loadNextImage();
@@ -1700,7 +1700,7 @@ protected static GameCanvas gameCanvas;
                 drawY -= tileH >> 1;
             int sheetWidth = max(tileW, image.getWidth());
             int height = image.getHeight();
-            // Example: 16-pixel cells and a width of 64 from a give 4 columns, so tile 6 is cut
+            // Example: 16-pixel cells and a width of 64 from max() give 4 columns, so tile 6 is cut
             // from x = 32 in row 1. The y position wraps at the sheet height.
             int columns = sheetWidth / tileW;
             drawImageRegion(graphics, image, tile % columns * tileW, tile / columns * tileH % height, tileW, tileH, transform, drawX, drawY, Graphics.TOP | Graphics.LEFT);
@@ -1840,7 +1840,7 @@ protected static GameCanvas gameCanvas;
                 // sheet id.
                 int paletteIndex = ((header = imageHeaders[loadItemIndex])[0] & 0xff) << 8 | header[1] & 0xff;
                 int flags = header[2] & 0xff;
-                // Pixels take one byte each and are read into fileBuffer, which must hold at least q * r
+                // Pixels take one byte each and are read into fileBuffer, which must hold at least imageSheetWidth * imageSheetHeight
                 // bytes. imageSheetBuffered marks that buffer as holding this sheet.
                 if(!shared) {
                     imageSheetWidth = loaderStream.readUnsignedShort();
@@ -1854,7 +1854,7 @@ protected static GameCanvas gameCanvas;
                 int width = imageSheetWidth;
                 int height = imageSheetHeight;
                 boolean rotated = decodeIndexedPixels(imageArgbBuffer, pixels, width, height, palette, null, flags);
-                // When a reports a rotation, width and height are swapped for the RGB image.
+                // When decodeIndexedPixels reports a rotation, width and height are swapped for the RGB image.
                 Image image = Image.createRGBImage(imageArgbBuffer, rotated ? height : width, rotated ? width : height, true);
                 loadProgress[1]++;
                 spriteImages[loadItemIndex] = image;
@@ -1862,7 +1862,7 @@ protected static GameCanvas gameCanvas;
             }
         }
         catch(Exception e1) {}
-        // n advances even when reading fails, so a failing image is skipped rather than retried.
+        // loadItemIndex advances even when reading fails, so a failing image is skipped rather than retried.
         loadItemIndex++;
         return found;
 	}
@@ -1930,7 +1930,7 @@ protected static GameCanvas gameCanvas;
             Font font = systemFonts[fontId];
             graphics.setFont(font);
             // The MIDP text calls do not accept VCENTER, so it is turned into TOP and y is moved
-            // up by half of getLineHeight(id).
+            // up by half of getLineHeight(fontId).
             if((anchor1 & Graphics.VCENTER) != 0) {
                 anchor1 = (anchor1 ^ Graphics.VCENTER) | Graphics.TOP;
                 y1 -= getLineHeight(fontId) / 2;
@@ -1990,7 +1990,7 @@ protected static GameCanvas gameCanvas;
             int startX = x1;
             int kern = 0;
             for(int pos = start; pos < start + length; pos++) {
-                // The value from d for the previous char shifts this one. After the last char it
+                // The value from getBitmapExtraAdvance for the previous char shifts this one. After the last char it
                 // is added only when that char's glyph is -1.
                 int charX = x1 + kern;
                 char ch = isString?((String) text).charAt(pos):((char[]) text)[pos];
@@ -2191,7 +2191,7 @@ protected static GameCanvas gameCanvas;
             offset = readRangeTable(table, fontGlyphData, fontGlyphRanges, offset);
             offset = readRangeTable(table, fontOverlayData, fontOverlayRanges, offset);
 
-            // Every language's override list is present in the file; only language A is applied,
+            // Every language's override list is present in the file; only language languageIndex is applied,
             // the rest are stepped over.
             int languages = languageCount;
             for (int lang = 0; lang < languages; lang++) {
@@ -2388,8 +2388,8 @@ protected static GameCanvas gameCanvas;
     }
 
     /**
-     * Steps s through styles 0-5, collecting into glyphTestText every character whose glyph is neither -1 (none) nor
-     * -2 (missing). After style 5 it resets s to -1 and clears glyphTestText.
+     * Steps glyphTestStyle through styles 0-5, collecting into glyphTestText every character whose glyph is neither -1 (none) nor
+     * -2 (missing). After style 5 it resets glyphTestStyle to -1 and clears glyphTestText.
      */
     private static void showNextFontPreview() {
         glyphTestStyle++;
@@ -2418,7 +2418,7 @@ protected static GameCanvas gameCanvas;
             return;
         }
 
-        // Unusable styles are skipped by recursion; each call advances s, so depth is at most 6.
+        // Unusable styles are skipped by recursion; each call advances glyphTestStyle, so depth is at most 6.
         showNextFontPreview();
     }
 
@@ -2678,7 +2678,7 @@ protected static GameCanvas gameCanvas;
                     typedCodeDigits = -1;
                 }
             } else if (key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) {
-                // Digits are packed four bits each: '*', 1, 2 gives 0x12 = 18. While idle u is -1
+                // Digits are packed four bits each: '*', 1, 2 gives 0x12 = 18. While idle typedCodeDigits is -1
                 // and stays negative, so no code matches without '*'.
                 typedCodeDigits = (typedCodeDigits << 4) | (key - Canvas.KEY_NUM0);
             }
@@ -2689,7 +2689,7 @@ protected static GameCanvas gameCanvas;
 
             boolean moved;
 
-            // On list screens U is the item count and the selection wraps.
+            // On list screens listItemCount is the item count and the selection wraps.
             if (listItemCount != 0) {
                 int current = listSelectionByState[currentState];
                 int next = current;
@@ -2762,8 +2762,8 @@ protected static GameCanvas gameCanvas;
             }
 
             if (action != 0) {
-                // Same rule for actions: a press recorded in pressedActionBits is flagged released instead of
-                // having its held bit cleared.
+                // Same rule for actions: a press recorded in pressedActionBits is flagged released
+                // instead of having its held bit cleared.
                 if ((pressedActionBits & (1L << action)) != 0L) {
                     releasedActionBits |= 1L << action;
                 } else {
@@ -2814,8 +2814,8 @@ protected static GameCanvas gameCanvas;
 
   // Loads the record named "piup" + name; falls back to defaults when it is missing or unreadable.
   private static void loadRecord(String name) {
-    // The field order here must match the write order in saveRecord(String). Every value is read from
-    // record 1 in the shared buffer fileBuffer.
+    // The field order here must match the write order in saveRecord(String). Every value is read
+    // from record 1 in the shared buffer fileBuffer.
     String recordName = new StringBuffer().append("piup").append(name).toString();
     try {
       // With false, a missing store throws instead of being created, and the catch below loads
@@ -2849,8 +2849,8 @@ protected static GameCanvas gameCanvas;
         for (int i = 0; i < unlockedLevelByMode.length; i++) {
           unlockedLevelByMode[i] = buf[pos++];
         }
-        // The "gd" layout is 6 flag bytes, careerCurrentLevel, H, unlockedLevelByMode.length bytes, unlockedModeBits, then four 4-byte ints
-        // (aM, lastLevelScore, aN, bestCareerScore), a volume byte and 12 bytes of bestCollectedByLevel.
+        // The "gd" layout is 6 flag bytes, careerCurrentLevel, currentLevel, unlockedLevelByMode.length bytes, unlockedModeBits, then four 4-byte ints
+        // (aM, lastLevelScore, careerTotalScore, bestCareerScore), a volume byte and 12 bytes of bestCollectedByLevel.
         unlockedModeBits = buf[pos++];
         aM = readInt(buf, pos);
         pos += 4;
@@ -2864,8 +2864,8 @@ protected static GameCanvas gameCanvas;
         addScore(lastLevelScore * 100);
         boolean soundOn = isVolumeOn();
         byte volume = buf[pos++];
-        // When raiseZeroVolumeOnLoad is set and isVolumeOn() holds, a stored volume of 0 becomes 3. raiseZeroVolumeOnLoad is cleared after one
-        // load.
+        // When raiseZeroVolumeOnLoad is set and isVolumeOn() holds, a stored volume of 0 becomes 3.
+        // raiseZeroVolumeOnLoad is cleared after one load.
         if (raiseZeroVolumeOnLoad && soundOn && volume == 0) {
           volume = 3;
         }
@@ -2941,8 +2941,8 @@ protected static GameCanvas gameCanvas;
   }
 
   private static short readShort(byte[] buf, int offset) {
-    // This reads a signed 16-bit value, while readUnsignedShort reads it unsigned. 0xFF,0xFE gives -2
-    // here and 65534 there.
+    // This reads a signed 16-bit value, while readUnsignedShort reads it unsigned. 0xFF,0xFE gives
+    // -2 here and 65534 there.
     return (short) (buf[offset] << 8 | buf[offset + 1] & 0xff);
   }
 
@@ -2994,8 +2994,8 @@ protected static GameCanvas gameCanvas;
 
   private static void loadDatabase() {
     readResource("/dbmeta");
-    // The first 3 bytes are skipped. Next come the counts x and y, then for each table its
-    // column-width count, the widths, and a 2-byte row size. One flag byte per table follows.
+    // The first 3 bytes are skipped. Next come the counts dbTableCount and dbgameTableCount, then for each table its
+    // column-width count, the widths, and a 2-byte row count. One flag byte per table follows.
     int pos = 3;
     dbTableCount = fileBuffer[pos++] & 0xff;
     dbgameTableCount = fileBuffer[pos++] & 0xff;
@@ -3019,8 +3019,8 @@ protected static GameCanvas gameCanvas;
     tableData = new byte[count][];
     boolean loaded = false;
     int off = 4;
-    // Only the first x tables can be loaded. Flag 0 marks a table to copy from "/db", where each
-    // entry starts with a 2-byte unsigned length from offset 4.
+    // Only the first dbTableCount tables can be loaded. Flag 0 marks a table to copy from "/db",
+    // where each entry starts with a 2-byte unsigned length from offset 4.
     for (int j = 0; j < dbTableCount; j++) {
       boolean resident = tableLoadGroups[j] == 0;
       if (tableData[j] == null && resident) {
@@ -3234,7 +3234,7 @@ protected static GameCanvas gameCanvas;
   }
 
   private static void setLanguageIndex(int lang) {
-    // Indices wrap around, so -1 selects the last language and z selects the first.
+    // Indices wrap around, so -1 selects the last language and languageCount selects the first.
     if (lang < 0) {
       lang = languageCount - 1;
     }
@@ -3421,8 +3421,8 @@ protected static GameCanvas gameCanvas;
                         char before;
                         if ((before = s.charAt(end - 1)) != ' ' && before != '}') {
                             breakAt = end;
-                            // F keeps the widest width seen at a break point and is not reset
-                            // here.
+                            // widestWrapWidth keeps the widest width seen at a break point and is
+                            // not reset here.
                             if (w > widestWrapWidth) {
                                 widestWrapWidth = w;
                             }
@@ -3512,8 +3512,8 @@ protected static GameCanvas gameCanvas;
             readAlignmentMode(s, pos + len - 2);
             style = pickLineStyle(style, s, pos, headStyle, bodyStyle);
 
-            // With g below 6 the full 128 by 160 area is used. Otherwise frameStack supplies the values
-            // at g-6, g-5, g-2 and g-1.
+            // With frameStackTop below 6 the full 128 by 160 area is used. Otherwise frameStack supplies the values
+            // at frameStackTop-6, frameStackTop-5, frameStackTop-2 and frameStackTop-1.
             int top = frameStackTop;
             long rect = top < 6
                     ? packRect(0, 0, 128, 160)
@@ -3764,8 +3764,8 @@ protected static GameCanvas gameCanvas;
             case 23:
                 return 2;
             case 36: {
-                // With G 0 the count is one past the first index where decorationHalfWidths holds. With G 1 it is
-                // the first index where decorationHalfWidths fails. It is 12 when none matches.
+                // With gameMode 0 the count is one past the first index where isLevelUnlocked holds. With gameMode 1 it is
+                // the first index where isLevelUnlocked fails. It is 12 when none matches.
                 for (int i = 0; i < 12; ++i) {
                     if (gameMode == 0 && isLevelUnlocked(gameMode, i)) {
                         return i + 1;
@@ -3847,7 +3847,7 @@ protected static GameCanvas gameCanvas;
                     languageCodeList = buf.toString();
                 }
                 languageCount = countListEntries(languageCodeList);
-                // A is reset so that a value outside 0..z-1 after b("la") leads to t() and sets
+                // languageIndex is reset so that a value outside 0..languageCount-1 after loadRecord("la") leads to selectLanguageFromLocale() and sets
                 // languageChoiceRequired.
                 languageIndex = -1;
                 if (languageCount == 1) {
@@ -3889,8 +3889,8 @@ protected static GameCanvas gameCanvas;
                     }
                 }
                 startupStep = 7;
-                // The start-up flag is set only after every step returned. Exceptions are swallowed below, so a
-                // failed start-up leaves it false and destroyApp skips its last steps.
+                // The start-up flag is set only after every step returned. Exceptions are swallowed
+                // below, so a failed start-up leaves it false and destroyApp skips its last steps.
                 startupComplete = true;
                 refreshItems();
                 break;
@@ -3937,8 +3937,8 @@ protected static GameCanvas gameCanvas;
     }
 
     public void destroyApp(boolean unconditional) {
-        // appClock.c() and cancelling frameTimerTask always happen. The remaining steps happen only once
-        // start-up has finished.
+        // appClock.stop() and cancelling frameTimerTask always happen. The remaining steps happen
+        // only once start-up has finished.
         synchronized (appLock) {
             appClock.stop();
             if (this.frameTimerTask != null) {
@@ -3956,9 +3956,9 @@ protected static GameCanvas gameCanvas;
 
     public void startApp() {
         synchronized (appLock) {
-            // Setup runs only while R is 0 and sets R to 2 at once, so a later startApp, such as a
-            // resume after pauseApp, skips it. The lock on appLock keeps two calls from both running
-            // it.
+            // Setup runs only while appRunState is 0 and sets appRunState to 2 at once, so a later
+            // startApp, such as a resume after pauseApp, skips it. The lock on appLock keeps two
+            // calls from both running it.
             if (appRunState == 0) {
                 appRunState = 2;
                 midletInstance = this;
@@ -3993,7 +3993,7 @@ protected static GameCanvas gameCanvas;
                 resumeApp(true);
                 midletDisplay.setCurrent(gameCanvas);
                 clearItems();
-                // Patches rows of stateItemSlotBits in place. R is already 2 here, so an index past stateItemSlotBits's bounds
+                // Patches rows of stateItemSlotBits in place. appRunState is already 2 here, so an index past stateItemSlotBits's bounds
                 // would throw out of startApp and setup would never be retried.
                 byte[] row = stateItemSlotBits[2];
                 row[2] = 2;
@@ -4205,8 +4205,8 @@ protected static GameCanvas gameCanvas;
             // x 17 to 23.
             int span = row << 1;
             int startX = centerX - row;
-            // An upward arrow grows down from y 0. Otherwise it grows up from the bottom line frameHeight
-            // - 1, with the tip at the base line.
+            // An upward arrow grows down from y 0. Otherwise it grows up from the bottom line
+            // frameHeight - 1, with the tip at the base line.
             int rowY = pointsUp ? row : -row;
             setColour(graphics, 2202329);
             drawHorizontalLine(graphics, startX, baseY + rowY, startX + span);
@@ -4218,16 +4218,16 @@ protected static GameCanvas gameCanvas;
             }
         }
 
-        // One a() for each of the two a(rect, 0, ...) calls above, keeping them paired as in the
-        // other drawing methods.
+        // One popFrame() for each of the two pushFrame(rect, 0, ...) calls above, keeping them
+        // paired as in the other drawing methods.
         popFrame();
         popFrame();
         return false;
     }
 
     /**
-     * Draws a box filling c by frameHeight. The edge lines stop two pixels from each corner, and single
-     * pixels fill the cut corners.
+     * Draws a box filling frameWidth by frameHeight. The edge lines stop two pixels from each
+     * corner, and single pixels fill the cut corners.
      */
     private static final void drawRoundedBox(boolean selected, boolean withTopLine) {
         Graphics graphics = currentGraphics;
@@ -4296,8 +4296,8 @@ protected static GameCanvas gameCanvas;
                 listScrollOffset = selected;
             }
 
-            // Scrolls just far enough to show the selection. With 5 visible rows, M at 0 and
-            // selection 5, M becomes 1.
+            // Scrolls just far enough to show the selection. With 5 visible rows, listScrollOffset
+            // at 0 and selection 5, listScrollOffset becomes 1.
             if (selected >= listScrollOffset + visible) {
                 listScrollOffset = selected - visible + 1;
             }
@@ -4351,7 +4351,7 @@ protected static GameCanvas gameCanvas;
     }
 
     /**
-     * O picks the splash image. Any value outside 0 to 3 leaves splashImage unchanged.
+     * splashStage picks the splash image. Any value outside 0 to 3 leaves splashImage unchanged.
      */
     private void loadSplashImage() {
         switch(splashStage) {
@@ -4412,7 +4412,7 @@ protected static GameCanvas gameCanvas;
 
     private static void resumeAfterDelay() {
         try {
-            // An interrupted sleep is ignored, and e(false) still runs afterwards.
+            // An interrupted sleep is ignored, and resumeApp(false) still runs afterwards.
             Thread.sleep(1000L);
         } catch (Exception ignored) {
         }
@@ -4436,8 +4436,8 @@ protected static GameCanvas gameCanvas;
         synchronized (appLock) {
             if (isSuspended()) {
                 beginFrame(g);
-                // Helpers draw through currentGraphics, so it is pointed at this paint's context and restored
-                // afterwards.
+                // Helpers draw through currentGraphics, so it is pointed at this paint's context
+                // and restored afterwards.
                 Graphics oldCurrentGraphics = currentGraphics;
                 currentGraphics = g;
                 pushFrame(0, 0, 128, 160);
@@ -4459,14 +4459,14 @@ protected static GameCanvas gameCanvas;
                     }
                     appClock.sample();
 
-                    // X still holds the appClock.a() value stored during the previous paint; it is
-                    // refreshed only after this check.
+                    // frameClockTime still holds the appClock.time() value stored during the
+                    // previous paint; it is refreshed only after this check.
                     if (frameClockTime >= stateTimeoutTime) {
                         handleEvent(53);
                     }
 
                     int actionCodes = getTableField(0, currentState, 0);
-                    // The low byte of the per-screen flags is applied on every frame.
+                    // The low byte of the per-screen actionCodes is applied on every frame.
                     runAction(actionCodes & 0xff);
 
                     if (stateFirstRedrawDone) {
@@ -4479,8 +4479,8 @@ protected static GameCanvas gameCanvas;
 
                         if (!stateWorkerStarted) {
                             stateWorkerStarted = true;
-                            // Bits 8-15 choose the worker slot, and 255 means none. The stateWorkerStarted latch
-                            // makes this run at most once.
+                            // Bits 8-15 choose the worker slot, and 255 means none. The
+                            // stateWorkerStarted latch makes this run at most once.
                             int workerSlot = getTableField(0, currentState, 1) >> 8 & 0xff;
                             if (workerSlot != 255) {
                                 startWorkerThread(workerSlot);
@@ -4493,8 +4493,8 @@ protected static GameCanvas gameCanvas;
                         updateDialogPageItem();
                     }
 
-                    // Bits flagged in releasedActionBits are removed from heldActionBits each frame before releasedActionBits and pressedActionBits are
-                    // cleared.
+                    // Bits flagged in releasedActionBits are removed from heldActionBits each frame
+                    // before releasedActionBits and pressedActionBits are cleared.
                     heldActionBits &= ~releasedActionBits;
 
                     releasedActionBits = 0L;
@@ -4516,11 +4516,11 @@ protected static GameCanvas gameCanvas;
                 boolean redrawEveryFrame = (getTableField(0, currentState, 1) & 0xff) != 0;
 
                 if (redrawRequested || redrawEveryFrame || isSuspended()) {
-                    // redrawRequested is cleared before drawing, so a request raised during this redraw
-                    // triggers the next one.
+                    // redrawRequested is cleared before drawing, so a request raised during this
+                    // redraw triggers the next one.
                     redrawRequested = false;
-                    // fullRedrawThisFrame is true only during the redraw right after fullRedrawRequested was set; it is cleared
-                    // again after the switch.
+                    // fullRedrawThisFrame is true only during the redraw right after
+                    // fullRedrawRequested was set; it is cleared again after the switch.
                     fullRedrawThisFrame = fullRedrawRequested;
                     fullRedrawRequested = false;
                     beginFrame(g);
@@ -4578,7 +4578,7 @@ protected static GameCanvas gameCanvas;
                                 setTextBuffer(getString(200));
 
                                 // sharedTextBuffer is a template with three slots. Slot 2 is filled with
-                                // string 202 only when aN equals bestCareerScore, otherwise it stays empty.
+                                // string 202 only when careerTotalScore equals bestCareerScore, otherwise it stays empty.
                                 replaceToken(sharedTextBuffer, 0, "" + careerTotalScore);
 
                                 replaceToken(sharedTextBuffer, 1, getString(rating + 216));
@@ -4650,7 +4650,7 @@ protected static GameCanvas gameCanvas;
 
                                 String titleText;
                                 if (isMode0) {
-                                    // While blinking on, the text is left empty and the enemyJumping rating marks
+                                    // While blinking on, the text is left empty and the drawRatingMarks rating marks
                                     // are drawn below in its place, so text and marks alternate.
                                     if (showRatingMarks) {
                                         titleText = "";
@@ -4675,8 +4675,8 @@ protected static GameCanvas gameCanvas;
                             break;
                         case 25:
                             if (hasListSelectionChanged()) {
-                                // String 209 is used when this screen's listSelectionByState entry is 0, and 208
-                                // otherwise.
+                                // String 209 is used when this screen's listSelectionByState entry
+                                // is 0, and 208 otherwise.
                                 setDescriptionText(formatTextWithNumber(listSelectionByState[currentState] == 0 ? 209 : 208, careerTotalScore));
                             }
                             drawListWithDescriptionScreen(getModeName(), 2, true);
@@ -4720,7 +4720,7 @@ protected static GameCanvas gameCanvas;
                         case 38:
                         case 39:
                             // The base is 138 or 150 depending on careerFlightStage. The offset comes from careerCurrentLevel in
-                            // mode 0 and from H otherwise.
+                            // mode 0 and from currentLevel otherwise.
                             drawDialogScreen(getString((careerFlightStage ? 138 : 150) + (gameMode == 0 ? careerCurrentLevel : currentLevel)), 3, false);
                             break;
                         case 40:
@@ -4752,9 +4752,9 @@ protected static GameCanvas gameCanvas;
                                         // Shift binds after addition, so this is (getLineHeight(0) + 3) *
                                         // 2, e.g. getLineHeight(0)=12 gives 30.
                                         int boxHeight = getLineHeight(0) + 3 << 1;
-                                        // The box is centred on x = c/2 with 6 px spare on each
-                                        // side of the text. For example, c=128 and textWidth=60
-                                        // give x=28 and width 72.
+                                        // The box is centred on x = frameWidth/2 with 6 px spare on
+                                        // each side of the text. For example, frameWidth=128 and
+                                        // textWidth=60 give x=28 and width 72.
                                         drawGradientBox(packRect((frameWidth >> 1) - (textWidth >> 1) - 6, 80 - (boxHeight >> 1), textWidth + 12, boxHeight));
                                         drawTextCentred(0, getString(204), 3);
                                     } else {
@@ -4771,8 +4771,8 @@ protected static GameCanvas gameCanvas;
                                     drawCounter(80, scoreCounterText, false, false);
                                     if (inFlightStage) {
                                         if (flightFuel > 0) {
-                                            // flightFuel falls by 16 per frame and is clamped at 0. For
-                                            // example, 40 becomes 24, then 8, then 0, and the
+                                            // flightFuel falls by 16 per frame and is clamped at 0.
+                                            // For example, 40 becomes 24, then 8, then 0, and the
                                             // final digits are written only on the frame it
                                             // reaches 0.
                                             flightFuel -= 16;
@@ -4788,8 +4788,8 @@ protected static GameCanvas gameCanvas;
                                     } else if (levelTimeMillis > 0) {
                                         addLevelTime(-2000, timeCounterText);
                                         addToCounter(-6000, scoreCounterText);
-                                        // Once levelTimeMillis is zero or below it is clamped to 0 and both
-                                        // displays are set to their final values.
+                                        // Once levelTimeMillis is zero or below it is clamped to 0
+                                        // and both displays are set to their final values.
                                         if (levelTimeMillis <= 0) {
                                             levelTimeMillis = 0;
                                             fillChars(timeCounterText, 8, counterDigitChars[0]);
@@ -4809,9 +4809,9 @@ protected static GameCanvas gameCanvas;
                                 if (isFullRedraw()) {
                                     drawBackground(3, false);
                                 }
-                                // Progress is getTimeInState() scaled so that 4000 maps to 100, e.g. 1000
-                                // gives 25. It is capped at 100, and tallySkipped forces the capped value
-                                // early.
+                                // Progress is getTimeInState() scaled so that 4000 maps to 100,
+                                // e.g. 1000 gives 25. It is capped at 100, and tallySkipped forces
+                                // the capped value early.
                                 percent = getTimeInState() * 100 / 4000;
 
                                 if (percent > 100 || tallySkipped) {
@@ -4820,8 +4820,8 @@ protected static GameCanvas gameCanvas;
                                 fillChars(scoreCounterText, 8, counterDigitChars[0]);
                                 fillChars(collectCounterText, 8, counterDigitChars[0]);
                                 // One side counts down as the other counts up, and together they
-                                // always sum to aN. For example, lastLevelScore=200 at 25% leaves 150 on this
-                                // side and aN-150 on the other. At 100% this side reaches 0.
+                                // always sum to careerTotalScore. For example, lastLevelScore=200 at 25% leaves 150 on this
+                                // side and careerTotalScore-150 on the other. At 100% this side reaches 0.
                                 int scoreLeftToTransfer = (100 - percent) * lastLevelScore / 100;
                                 addToCounter(scoreLeftToTransfer * 100, scoreCounterText);
                                 addToCounter((careerTotalScore - scoreLeftToTransfer) * 100, collectCounterText);
@@ -4876,8 +4876,8 @@ protected static GameCanvas gameCanvas;
                                 pushFrame(2815067601633289L, 0, 0);
                                 drawRoundedBox(false, false);
                                 saveClip(currentGraphics);
-                                // Bar width grows with L from 0 to 7. L=0 gives 106/8 = 13, L=3
-                                // gives (106 + 318)/8 = 53, and L=7 gives (106 + 742)/8 = 106. The
+                                // Bar width grows with startupStep from 0 to 7. startupStep=0 gives 106/8 = 13, startupStep=3
+                                // gives (106 + 318)/8 = 53, and startupStep=7 gives (106 + 742)/8 = 106. The
                                 // multiply comes before the divide by 7, so the intermediate steps
                                 // keep their precision.
                                 setClip(currentGraphics, 0, 0, (106 + progress * 742 / partsCount) / 8, 9);
@@ -4998,8 +4998,8 @@ protected static GameCanvas gameCanvas;
                                 AppTHQPiup app = midletInstance;
                                 boolean finished = false;
 
-                                // Stages 0-3 each wait 2000 of appClock.a() units measured from P.
-                                // Only stage 3 passes false.
+                                // Stages 0-3 each wait 2000 of appClock.time() units measured from
+                                // splashStartTime. Only stage 3 passes false.
                                 switch (splashStage) {
                                     case 0:
                                         finished = drawSplashScreen(2000, appClock.time() - splashStartTime, true);
@@ -5018,8 +5018,8 @@ protected static GameCanvas gameCanvas;
                                 }
 
                                 if (finished) {
-                                    // Stages 0-2 advance to the next stage; after stage 3 the splashFinished
-                                    // latch makes refreshItems() run only once.
+                                    // Stages 0-2 advance to the next stage; after stage 3 the
+                                    // splashFinished latch makes refreshItems() run only once.
                                     if (splashStage < 3) {
                                         app.releaseSplashImage();
                                         splashStage++;
@@ -5089,8 +5089,8 @@ protected static GameCanvas gameCanvas;
 
                     endFrame();
                     fullRedrawThisFrame = false;
-                    // stateFirstRedrawDone enables the one-time flag and music handling at the start of later
-                    // frames.
+                    // stateFirstRedrawDone enables the one-time action and worker-thread start at
+                    // the start of later frames.
                     stateFirstRedrawDone = true;
                 }
 
@@ -5100,8 +5100,8 @@ protected static GameCanvas gameCanvas;
             if (glyphTestText != null) {
                 setColour(g, 6710886);
                 fillRect(g, 0, 0, viewportWidth, viewportHeight);
-                // The message area is 20 line heights tall and scrolls up 80 px per step of t,
-                // e.g. t=2 gives -160.
+                // The message area is 20 line heights tall and scrolls up 80 px per step of
+                // glyphTestScroll, e.g. glyphTestScroll=2 gives -160.
                 int lineCount = 20;
                 int msgHeight = getLineHeight(glyphTestStyle) * lineCount;
                 drawWrappedText(g, 0, -glyphTestScroll * 160 / 2, viewportWidth, msgHeight, glyphTestText, glyphTestStyle, glyphTestStyle, 6);
@@ -5137,7 +5137,7 @@ protected static GameCanvas gameCanvas;
         // heldActionBits is cleared on both resume and suspend.
         heldActionBits = 0L;
         clearKeyDownBits();
-        // Only a suspended app (R==2) resumes. Any other state only clears heldActionBits and calls r().
+        // Only a suspended app (appRunState==2) resumes. Any other state only clears heldActionBits and calls clearKeyDownBits().
         if (appRunState == 2) {
             appRunState = 1;
             appClock.start();
@@ -5151,8 +5151,8 @@ protected static GameCanvas gameCanvas;
             if (!audioIndexRead) {
                 soundSuspended = false;
             } else {
-                // If audioIndexRead is set and soundSuspended is not yet set, h() runs first. An index that b(h) rejects
-                // is dropped, and a kept index goes to e(h). Both flags end cleared and h ends at
+                // If audioIndexRead is set and soundSuspended is not yet set, suspendSound() runs first. An index that isLoopingSound(soundToResume) rejects
+                // is dropped, and a kept index goes to playSound(soundToResume). Both flags end cleared and soundToResume ends at
                 // -1.
                 if (!soundSuspended) {
                     suspendSound();
@@ -5178,8 +5178,8 @@ protected static GameCanvas gameCanvas;
             return;
         }
         if (appRunState == 1) {
-            // R is set before the pause so that paints already see the suspended state. The 500 ms
-            // sleep does not hold appLock, and an interrupt only shortens it.
+            // appRunState is set before the pause so that paints already see the suspended state.
+            // The 500 ms sleep does not hold appLock, and an interrupt only shortens it.
             appRunState = 2;
             try {
                 Thread.sleep(500L);
@@ -5196,24 +5196,24 @@ protected static GameCanvas gameCanvas;
     }
 
     /**
-     * Same time source as X and the stage timing in case 69.
+     * Same time source as frameClockTime and the stage timing in case 69.
      */
     static final int getAppTime() {
         return appClock.time();
     }
 
     /**
-     * The first argument is the count elapsed since the current state was entered (V is stamped in
-     * a(int, boolean)). The second is that state's timeout span. With no timeout, W is 0x7fffffff,
-     * so the span is very large.
+     * The first argument is the count elapsed since the current state was entered (stateEnteredTime
+     * is stamped in changeState(int, boolean)). The second is that state's timeout span. With no
+     * timeout, stateTimeoutTime is 0x7fffffff, so the span is very large.
      */
     private static int getTimeInState() {
         return min(appClock.time() - stateEnteredTime, stateTimeoutTime - stateEnteredTime);
     }
 
     /**
-     * -128 marks an unbound slot in boundItemByType. Slot 0 is tried first, then slot 5, and null means
-     * neither is bound.
+     * -128 marks an unbound slot in boundItemByType. Slot 0 is tried first, then slot 5, and null
+     * means neither is bound.
      */
     private static String getLeftSoftKeyLabel() {
         int slot = boundItemByType[0];
@@ -5227,7 +5227,7 @@ protected static GameCanvas gameCanvas;
     }
 
     /**
-     * Same fallback rule as wrappedLineLengths, using slots 1 and 3.
+     * Same fallback rule as getLeftSoftKeyLabel, using slots 1 and 3.
      */
     private static String getRightSoftKeyLabel() {
         int slot = boundItemByType[1];
@@ -5241,7 +5241,7 @@ protected static GameCanvas gameCanvas;
     }
 
     /**
-     * The result only reports that a key was bound. Whatever forceNewLoadPlan returns is discarded.
+     * The result only reports that a key was bound. Whatever handleEvent returns is discarded.
      */
     private static boolean fireItemOfType(int itemType) {
         int slot = boundItemByType[itemType];
@@ -5253,8 +5253,8 @@ protected static GameCanvas gameCanvas;
     }
 
     /**
-     * Stores a per-state value indexed by the current state S. The request flag is raised without
-     * the fullRedrawRequested flag.
+     * Stores a per-state value indexed by currentState. The request flag is raised without the
+     * fullRedrawRequested flag.
      */
     private static void setStateListSelection(int selection) {
         listSelectionByState[currentState] = selection;
@@ -5262,8 +5262,8 @@ protected static GameCanvas gameCanvas;
     }
 
     /**
-     * Indices at or past U give the same -128 sentinel used by boundItemByType, so callers compare against
-     * fixed option codes.
+     * Indices at or past listItemCount give the same -128 sentinel used by boundItemByType, so
+     * callers compare against fixed option codes.
      */
     private static int getListItemSlot(int index) {
         if (listItemCount <= index) {
@@ -5290,11 +5290,11 @@ protected static GameCanvas gameCanvas;
     }
 
     /**
-     * State transition. stateBackLinks[state] is the back-link to the state to return to, and 0 means none.
-     * When flag is false and the target already has a back-link, this is a return: every link from
-     * the current state down to the target (or to 0) is cleared. Otherwise the current state is
-     * recorded as the target's back-link. When flag is true, the current state's link is dropped,
-     * so the new state replaces it without a way back.
+     * State transition. stateBackLinks[state] is the back-link to the state to return to, and 0
+     * means none. When replace is false and the target already has a back-link, this is a return:
+     * every link from the current state down to the target (or to 0) is cleared. Otherwise the
+     * current state is recorded as the target's back-link. When replace is true, the current
+     * state's link is dropped, so the new state replaces it without a way back.
      */
     private static final void changeState(int newState, boolean replace) {
         int previous = currentState;
@@ -5315,16 +5315,16 @@ protected static GameCanvas gameCanvas;
         }
         // changingState is true only for the duration of the transition.
         changingState = true;
-        // b(0, S, 0) packs three action codes. Bits 24-31 hold an exit action that runs only if
+        // getTableField(0, currentState, 0) packs three action codes. Bits 24-31 hold an exit action that runs only if
         // onceActionDone is not already set. Bits 8-15 hold an exit action that always runs. Bits 16-23 hold
-        // the entry action. Both exit actions must run while S is still the old state.
+        // the entry action. Both exit actions must run while currentState is still the old state.
         int actionCodes = getTableField(0, currentState, 0);
         if (!onceActionDone) {
             runAction(actionCodes >>> 24);
             onceActionDone = true;
         }
         runAction(actionCodes >> 8 & 0xff);
-        // The old dialog is torn down before S changes, so entry code never sees it.
+        // The old dialog is torn down before currentState changes, so entry code never sees it.
         if (openDialogBox != null) {
             TextBox.closeActive();
         }
@@ -5338,11 +5338,11 @@ protected static GameCanvas gameCanvas;
         onceActionDone = false;
         stateFirstRedrawDone = false;
         stateWorkerStarted = false;
-        // Entry action of the new state, run after S and the per-state flags are reset.
+        // Entry action of the new state, run after currentState and the per-state flags are reset.
         runAction(getTableField(0, currentState, 0) >> 16 & 0xff);
         int kind;
-        // b(0, S, 2) gives the screen kind in its low byte: 1 is a text dialog, 2 is a list of Y
-        // items with choice Z. Bits 16-23 hold a text id. 0 means the text is built per state
+        // getTableField(0, currentState, 2) gives the screen kind in its low byte: 1 is a text dialog, 2 is a list of choiceListSize
+        // items with choice choiceListIndex. Bits 16-23 hold a text id. 0 means the text is built per state
         // below; otherwise the id is offset by 227.
         if ((kind = getTableField(0, currentState, 2) & 0xff) == 1) {
             TextBox dialog = getStateDialogBox();
@@ -5351,7 +5351,7 @@ protected static GameCanvas gameCanvas;
             String text;
             if (textId == 0) {
                 switch (currentState) {
-                    case 9: // '\t'
+                    case 9:
                     text = buildLevelIntroText();
                     break;
 
@@ -5454,7 +5454,7 @@ protected static GameCanvas gameCanvas;
                     }
                     break;
 
-                    case 82: // 'R'
+                    case 82:
                     text = getString(50);
                     break;
 
@@ -5470,8 +5470,8 @@ protected static GameCanvas gameCanvas;
         if (kind == 2) {
             choiceListSize = getListEntryCount();
             choiceListIndex = getListSelection();
-            // The saved choice is clamped into 0..Y-1, and keysReleasedThisFrame is told only when the clamp changed
-            // it. With Y of 0 the clamp gives -1.
+            // The saved choice is clamped into 0..choiceListSize-1, and setListSelection is told only when the clamp changed
+            // it. With choiceListSize of 0 the clamp gives -1.
             if (choiceListIndex >= choiceListSize) {
                 choiceListIndex = choiceListSize - 1;
                 setListSelection(choiceListIndex);
@@ -5482,8 +5482,8 @@ protected static GameCanvas gameCanvas;
         stateEnteredTime = appClock.time();
         if (isConditionTrue(getEventEntry(53) & 0xff)) {
             int timeout;
-            // The timeout is the top 16 bits. For example, V=1000 and a timeout of 3000 give
-            // W=4000. Zero means W=0x7fffffff, which is no deadline.
+            // The timeout is the top 16 bits. For example, stateEnteredTime=1000 and a timeout of 3000 give
+            // stateTimeoutTime=4000. Zero means stateTimeoutTime=0x7fffffff, which is no deadline.
             if ((timeout = getTableField(0, currentState, 1) >>> 16) > 0) {
                 stateTimeoutTime = stateEnteredTime + timeout;
             } else {
@@ -5506,7 +5506,7 @@ protected static GameCanvas gameCanvas;
     }
 
     private static boolean handleQueuedEvent() {
-        // T is a key queued by actions, and -1 means nothing is pending.
+        // queuedEvent is a key queued by actions, and -1 means nothing is pending.
         if (queuedEvent != -1) {
             return handleEvent(queuedEvent);
         } else {
@@ -5515,11 +5515,11 @@ protected static GameCanvas gameCanvas;
     }
 
     private static boolean handleEvent(int event) {
-        // T is cleared first so the action run below can queue a new key.
+        // queuedEvent is cleared first so the action run below can queue a new key.
         queuedEvent = -1;
         if (choiceListSize > 0) {
             int previousChoice = choiceListIndex;
-            // Only these list states move the choice with the key. Z stays in 0..Y-1.
+            // Only these list states move the choice with the key. choiceListIndex stays in 0..choiceListSize-1.
             switch (currentState) {
                 default:
                 break;
@@ -5545,7 +5545,7 @@ protected static GameCanvas gameCanvas;
         }
         int previousState = currentState;
         int entry;
-        // p(i) packs a gate code in the low byte, the action in bits 8-15, and a further code in
+        // getEventEntry(event) packs a gate code in the low byte, the action in bits 8-15, and a further code in
         // bits 16 and up.
         if (!isConditionTrue((entry = getEventEntry(event)) & 0xff)) {
             return false;
@@ -5705,13 +5705,13 @@ protected static GameCanvas gameCanvas;
                     if (inFlightStage) {
                         resetScoreAndTimeCounters();
                         lastLevelScore = 2500;
-                        // redrawRequested gets the 2500 base before the flightFuel share is added. For example, flightFuel=160
+                        // addScore gets the 2500 base before the flightFuel share is added. For example, flightFuel=160
                         // gives 160>>4 = 10, adds 750, and makes lastLevelScore 3250.
                         addScore(2500 * 100);
                         lastLevelScore += 75 * (flightFuel >> 4);
                         careerTotalScore += lastLevelScore;
                     } else {
-                        // Levels 0..11 advance, and finishing level 11 leaves H at 12.
+                        // Levels 0..11 advance, and finishing level 11 leaves currentLevel at 12.
                         if (level + 1 < 12) {
                             lockLevelsFrom(0, level);
                             setUnlockedLevel(0, level + 1);
@@ -5803,7 +5803,7 @@ protected static GameCanvas gameCanvas;
             if (!timeUp) {
                 if (gameMode == 0 && inFlightStage) {
                     if (flightFuel > 0) {
-                        // flightFuel drops only on odd Q.
+                        // flightFuel drops only on odd paintFrameCount.
                         if ((paintFrameCount & 1) == 1) {
                             flightFuel -= hardDifficultyActive ? 10 : 8;
                         }
@@ -5813,7 +5813,7 @@ protected static GameCanvas gameCanvas;
                     } else {
                         if (bodyGravity[1] < 0) {
                             // An arithmetic shift of a negative value stops at -1, so this branch
-                            // keeps running every tick. builtInTexts then fires on every 16th gameplayTick count.
+                            // keeps running every tick. spawnSparkBurst then fires on every 16th gameplayTick count.
                             bodyGravity[1] = bodyGravity[1] >> 1;
                             if ((gameplayTick & 0xf) == 15) {
                                 spawnSparkBurst(bodyX[1], bodyY[1]);
@@ -5996,7 +5996,7 @@ protected static GameCanvas gameCanvas;
                 // The result is always false when both isVolumeOn() and effectsEnabled hold, and true otherwise.
                 boolean enabled = !(isVolumeOn() && effectsEnabled);
                 if (enabled != effectsEnabled) {
-                    // Turning the option on with c() at 0 restores j to its starting value of 3.
+                    // Turning the option on with getMusicVolume() at 0 restores soundVolume to its starting value of 3.
                     if (enabled && getMusicVolume() == 0) {
                         soundVolume = 3;
                     }
@@ -6043,7 +6043,7 @@ protected static GameCanvas gameCanvas;
             break;
 
             case 57:
-            // Collection runs only when g_8 reports true.
+            // Collection runs only when requestLoadPlan reports true.
             if (requestLoadPlan(4, 0)) {
                 System.gc();
             }
@@ -6074,7 +6074,7 @@ protected static GameCanvas gameCanvas;
 
             case 61:
             gameMode = 0;
-            // newCareerPendingAfterInit is set by action 5, so L() runs here once after start-up.
+            // newCareerPendingAfterInit is set by action 5, so startNewCareer() runs here once after start-up.
             if (newCareerPendingAfterInit) {
                 startNewCareer();
                 newCareerPendingAfterInit = false;
@@ -6134,7 +6134,7 @@ protected static GameCanvas gameCanvas;
       int row = getTableField(2, code - 86, 0);
       int packed;
       while (true) {
-        // A table 3 row packs the condition code in bits 0-7, the argument for listItemSlots in bits 8-15
+        // A table 3 row packs the condition code in bits 0-7, the argument for runAction in bits 8-15
         // and the next action code from bit 16 up.
         packed = getTableField(3, row, 0);
         if (isConditionTrue(packed & 0xFF)) break;
@@ -6262,7 +6262,7 @@ protected static GameCanvas gameCanvas;
   }
 
   private static final int getEventEntry(int event) {
-    // The key packs S in the low 16 bits and the slot above them. For example, S=3 and slot 5 give
+    // The key packs currentState in the low 16 bits and the slot above them. For example, currentState=3 and slot 5 give
     // 0x50003.
     int key = currentState | (event << 16);
     int rowCount = tableRowCounts[4] & 0xFFFF;
@@ -6300,14 +6300,14 @@ protected static GameCanvas gameCanvas;
         }
       }
       if (!firstPass) {
-        // Setting dialogPagingItem to -128 makes A() treat any value other than -128 from openDialogBox as a change and
+        // Setting dialogPagingItem to -128 makes updateDialogPageItem() treat any value other than -128 from openDialogBox as a change and
         // add that item.
         dialogPagingItem = -128;
         updateDialogPageItem();
         return;
       }
       int selection;
-      // Clamps the stored selection for S so it stays inside the new list. It is only clamped when
+      // Clamps the stored selection for currentState so it stays inside the new list. It is only clamped when
       // it is above 0.
       if ((selection = listSelectionByState[currentState]) > 0 && selection > listItemCount - 1) {
         listSelectionByState[currentState] = max(0, listItemCount - 1);
@@ -6332,7 +6332,7 @@ protected static GameCanvas gameCanvas;
     if ((type = getTableField(1, item, 0)) == 2) {
       for (int i = 0; i < listItemCount; ++i) {
         if (listItemSlots[i] == item) {
-          // Shifting keeps the order of the remaining items. U counts the live entries.
+          // Shifting keeps the order of the remaining items. listItemCount counts the live entries.
           System.arraycopy(listItemSlots, i + 1, listItemSlots, i, listItemSlots.length - (i + 1));
           --listItemCount;
           return;
@@ -6386,11 +6386,11 @@ protected static GameCanvas gameCanvas;
 
   // Allocates a free unit slot; returns -1 when none is available.
   private static int spawnObject(byte kind, int x, int y, int param, int unusedA, int unusedB, int seedX, int seedY) {
-    // Kind 33 is capped at 30 live units. The am counter goes up here and down in objectPositionX.
+    // Kind 33 is capped at 30 live units. The dustObjectCount counter goes up here and down in removeObject.
     if (kind == 33 && dustObjectCount >= 30) return -1;
 
     int free = -1;
-    // lowestFreeObjectSlot is the lowest slot that can be free. objectPositionX lowers it on release, so the search skips slots
+    // lowestFreeObjectSlot is the lowest slot that can be free. removeObject lowers it on release, so the search skips slots
     // known to be taken. There are 60 slots in all.
     for (int slot = lowestFreeObjectSlot; slot < 60; ++slot) {
       if (objectKinds[slot] == -1) {
@@ -6492,7 +6492,7 @@ protected static GameCanvas gameCanvas;
   }
 
   private static void skipRandom() {
-    // Advances the seed exactly as imageArgbBuffer does, but returns nothing.
+    // Advances the seed exactly as nextRandom does, but returns nothing.
     objectRandomSeed = 0x36728AE2 ^ (objectRandomSeed + 138805);
   }
 
@@ -6682,7 +6682,7 @@ protected static GameCanvas gameCanvas;
 
   private static void playLevelMusic() {
     int soundId;
-    // Sound 3 plays only when G is 0 and inFlightStage is set. Otherwise the parity of H picks 1 or 2.
+    // Sound 3 plays only when gameMode is 0 and inFlightStage is set. Otherwise the parity of currentLevel picks 1 or 2.
     if (gameMode == 0 && inFlightStage) {
       soundId = 3;
     } else {
@@ -7211,7 +7211,7 @@ protected static GameCanvas gameCanvas;
     private static void initCamera()
     {
         // Positions are 12-bit fixed point, and 64 and 80 are half of the 128 and 160 pixel
-        // extents used by P.
+        // extents used by updateCamera.
         cameraMaxCentreX = worldWidthFixed - (64 << 12);
         cameraMinCentreX = 64 << 12;
         cameraMaxCentreY = worldHeightFixed - (80 << 12);
@@ -7275,7 +7275,7 @@ protected static GameCanvas gameCanvas;
         viewLastCol = getLastVisibleCell(viewFirstCol, cameraX, 128);
     }
 
-    /** 每帧更新：刚体碰撞、绳链约束、按键输入与场景对象。 */
+    /** Steps the world one frame: body and tile collisions, springs, key input and objects. */
     private static void stepWorld() {
         for (int idx = 0; idx < 12; idx++) {
             if (bodyMass[idx] != 0) {
@@ -7407,7 +7407,7 @@ protected static GameCanvas gameCanvas;
                     bodyLastFreeX[body] = bodyX[body];
                     bodyLastFreeY[body] = bodyY[body];
                 }
-                // x is committed only while the body lies inside 0..ac. Otherwise x stays where it
+                // x is committed only while the body lies inside 0..worldWidthFixed. Otherwise x stays where it
                 // was and horizontal speed is zeroed. y is always committed.
                 if (px - rad > 0 && px + rad < worldWidthFixed) bodyX[body] = px;
                 else bodyVelocityX[body] = 0;
@@ -7499,7 +7499,7 @@ protected static GameCanvas gameCanvas;
                     framesSinceJump = 0;
                 }
             }
-            // Spring rest lengths follow aS. For example, aS = 40960 gives 6826 for springs 2 and
+            // Spring rest lengths follow rigSpringBaseLength. For example, rigSpringBaseLength = 40960 gives 6826 for springs 2 and
             // 3 and 8874 for springs 4 and 5.
             int share = rigSpringBaseLength / 6;
             springRestLength[2] = share;
@@ -7571,7 +7571,7 @@ protected static GameCanvas gameCanvas;
             applyTileEffectsAround(3);
             applyTileEffectsAround(2);
         }
-        // Tiles are 49152 = 12 << 12 units, so at/12 converts a >> 12 coordinate into a tile
+        // Tiles are 49152 = 12 << 12 units, so cameraX/12 converts a >> 12 coordinate into a tile
         // index, with a 5-tile margin on each side.
         tileWindowMinCol = cameraX / 12 - 5;
         tileWindowMinRow = cameraY / 12 - 5;
@@ -7758,7 +7758,7 @@ protected static GameCanvas gameCanvas;
                     default:
                         break;
                 }
-                // objectPositionY runs only when x changed and the slot is still occupied.
+                // sortObjectByX runs only when x changed and the slot is still occupied.
                 if (objectKinds[k] != -1 && xBefore != objectPositionX[k]) sortObjectByX(k);
                 // Processing stops once activeObjectCount live objects have been handled.
                 if (alive >= activeObjectCount) return;
@@ -8023,8 +8023,8 @@ protected static GameCanvas gameCanvas;
 
 		// Horizontal offset of the target from the midpoint of objects 2 and 3
 		if (object != -1) {
-			// The shift binds after the addition, so this is (bodyX[2] + bodyX[3]) / 2 minus the
-			// target's objectPositionX position.
+			// The shift binds after the addition, so this is (bodyX[2] + bodyX[3]) / 2 minus
+			// objectPositionX[object].
 			offset = (bodyX[2] + bodyX[3] >> 1) - objectPositionX[object];
 		}
 		animState[2] = 0;
@@ -8069,7 +8069,7 @@ protected static GameCanvas gameCanvas;
 		return frame;
 	}
 
-	// Five-step animation whose frame changes at the thresholds given in order2
+	// Five-step animation whose frame changes at the thresholds given in thresholds
 	private static int nextThresholdAnimationFrame(int slot, byte[] frames, byte[] thresholds, byte wait) {
 		int now;
 		now = (currentState == 40) ? gameplayTick : titleAnimationTick;
@@ -8094,13 +8094,13 @@ protected static GameCanvas gameCanvas;
 		return frames[animStep[slot]];
 	}
 
-	// Animation of 'wait' ticks that advances one frame every 'inc' ticks
+	// Animation of 'wait' ticks that advances one frame every 'ticksPerFrame' ticks
 	private static int nextAnimationFrame(int slot, byte[] frames, byte ticksPerFrame, byte wait) {
 		int now;
 		now = (currentState == 40) ? gameplayTick : titleAnimationTick;
 
-		// The cycle lasts wait ticks, one step per inc ticks. With wait 6 and inc 3, ticks 0-2
-		// show order[0] and ticks 3-5 show order[1].
+		// The cycle lasts wait ticks, one step per ticksPerFrame ticks. With wait 6 and ticksPerFrame 3, ticks 0-2
+		// show frames[0] and ticks 3-5 show frames[1].
 		int cycleTick = (now - animStartTick[slot]) % wait;
 
 		if (cycleTick == 0) {
@@ -8205,7 +8205,7 @@ protected static GameCanvas gameCanvas;
                             int packed = mapGraphicLayers[packedIndex >> 5];
                             int bitPos = 32;
                             int objectIndex = 0;
-                            // State 127 skips the background call. For rows other than 0, c
+                            // State 127 skips the background call. For rows other than 0, blendColours
                             // receives the row's top and bottom as fractions of mapHeightInCells in 1/256 units.
                             // For example, with mapHeightInCells 40 and row 10 these are 2304 / 40 = 57 and 2560
                             // / 40 = 64.
@@ -8284,7 +8284,7 @@ protected static GameCanvas gameCanvas;
                             int remaining = AppTHQPiup.decorationCount;
                             // Every object is tested against every redrawn tile, so objects
                             // overlapping a refreshed tile are painted back over it. Objects are
-                            // kept if soundFlags of their offset from the tile centre (worldX + 6, worldY
+                            // kept if abs of their offset from the tile centre (worldX + 6, worldY
                             // + 6) is under the per-kind decorationHalfWidths and decorationHalfHeights values.
                             while (--remaining >= 0) {
                                 byte kind = decorationKinds[objectIndex];
@@ -8348,7 +8348,7 @@ protected static GameCanvas gameCanvas;
         // From here until the matching translate, drawing uses world pixel coordinates.
         AppTHQPiup.currentGraphics.translate(-AppTHQPiup.cameraX, -AppTHQPiup.cameraY);
         // blinkHidden is 1 on odd values of gameplayTick for 4000 units of levelElapsedMs after lastBalloonLossTime, unless levelCompleted is set or
-        // lastBalloonLossTime is 0. While it is 1, several t and u calls are skipped.
+        // lastBalloonLossTime is 0. While it is 1, several drawSpringLine and drawCharacter calls are skipped.
         int blinkHidden = lastBalloonLossTime != 0 && lastBalloonLossTime + 4000 > AppTHQPiup.levelElapsedMs && (gameplayTick & 1) == 1 && !levelCompleted ? 1 : 0;
         // visibleScanStart is clamped into 0 to activeObjectCount - 1. When activeObjectCount is 0, visibleScanStart ends at 0.
         if (AppTHQPiup.visibleScanStart > activeObjectCount) {
@@ -8425,7 +8425,7 @@ protected static GameCanvas gameCanvas;
         int wobble = sin(AppTHQPiup.levelElapsedMs >> 2, 10);
         // The second value uses the same call with the phase advanced by 128.
         int wobbleShifted = sin((AppTHQPiup.levelElapsedMs >> 2) + 128, 10);
-        // When G is 0 and hardDifficultyActive is set, each piece needs one less balloonCount to appear. For example, piece 0
+        // When gameMode is 0 and hardDifficultyActive is set, each piece needs one less balloonCount to appear. For example, piece 0
         // shows at balloonCount 2 here but only at balloonCount 3 otherwise.
         if (gameMode == 0 && hardDifficultyActive) {
             if (balloonCount == 2) {
@@ -8521,7 +8521,7 @@ protected static GameCanvas gameCanvas;
                     int duration;
                     int progress;
                     // progress is measured in 1/1024 of the duration and capped at 1024. For
-                    // example, 300 elapsed out of 600 gives 512. A q result of -1 gives 0.
+                    // example, 300 elapsed out of 600 gives 512. A getEffectDuration result of -1 gives 0.
                     if ((progress = (duration = getEffectDuration(object)) == -1 ? 0 : (now - objectTimestamp[object] << 10) / duration) > 1024) {
                         progress = 1024;
                     }
@@ -8539,8 +8539,8 @@ protected static GameCanvas gameCanvas;
                                 int burstX = effectX;
                                 Graphics burstGraphics = effectGraphics;
                                 int seed;
-                                // an is set from values fixed per object and position before the
-                                // imageArgbBuffer calls below.
+                                // objectRandomSeed is set from values fixed per object and position before the
+                                // nextRandom calls below.
                                 objectRandomSeed = seed = seedBase + (burstX << 1) + (burstY << 1);
                                 // The radius shrinks as balloonCount falls. balloonCount 2 gives 15, balloonCount 1 gives 14 (12
                                 // >> 3 is 1) and balloonCount 0 gives 12.
@@ -8600,7 +8600,7 @@ protected static GameCanvas gameCanvas;
                                 for (int particle = 0; particle < particleCount; particle++) {
                                     int seedX;
                                     // Shifting by the particle index gives each particle its own
-                                    // starting value for an.
+                                    // starting value for objectRandomSeed.
                                     objectRandomSeed = seedX = objectSeedX[dustObject] << particle;
                                     int spreadX = 12;
                                     int particleX = dustX - 6 + nextRandom() % 12;
@@ -8849,7 +8849,6 @@ protected static GameCanvas gameCanvas;
         // This undoes the translate made before the world-space drawing.
         AppTHQPiup.currentGraphics.translate(AppTHQPiup.cameraX, AppTHQPiup.cameraY);
         popFrame();
-        // The finished frame is presented only when present is true.
         if (withHud) {
             drawHud();
         }
@@ -8864,7 +8863,7 @@ protected static GameCanvas gameCanvas;
             int fuelPercent = flightFuel >> 4;
             drawSprite(graphics, 29, 8, 144, fuelPercent < 25 ? 2 : 1);
             saveClip(graphics);
-            // The clip height shrinks as level rises: level 0 gives 27, level 100 gives 6.
+            // The clip height shrinks as fuelPercent rises: fuelPercent 0 gives 27, fuelPercent 100 gives 6.
             setClip(graphics, 0, 117, frameWidth, 6 + 21 * (100 - fuelPercent) / 100);
             drawSprite(graphics, 29, 8, 144, 0);
             restoreClip(graphics);
@@ -9172,7 +9171,7 @@ protected static GameCanvas gameCanvas;
 
     // Draws the scrolling item list, keeping the selected item in view.
     private static void drawList(int layout, int offsetY) {
-        // A change of S resets the list to scroll from the top; listScrollOwnerState remembers which S the scroll
+        // A change of currentState resets the list to scroll from the top; listScrollOwnerState remembers which currentState the scroll
         // position listScrollTop belongs to.
         if (listScrollOwnerState != currentState) {
             AppTHQPiup.listScrollTop = 0;
@@ -9180,7 +9179,7 @@ protected static GameCanvas gameCanvas;
         }
         int selected;
         // listPreviousSelection holds the selection seen on the previous draw, so listSelectionMoved is set once the selection
-        // moves; decorationKinds makes the same comparison without updating listPreviousSelection.
+        // moves; hasListSelectionChanged() makes the same comparison without updating listPreviousSelection.
         if ((selected = getListSelection()) != listPreviousSelection) {
             listSelectionMoved = true;
         }
@@ -9199,7 +9198,7 @@ protected static GameCanvas gameCanvas;
         // is included, so the selection is never cut off at the bottom.
         for (int row = AppTHQPiup.listScrollTop; row < count; row++) {
             getListEntryLabel(row);
-            // onceActionDone depends only on the layout, so every row of a layout has the same height and
+            // getListRowHeight depends only on the layout, so every row of a layout has the same height and
             // these loops count rows rather than measure them.
             int rowHeight = getListRowHeight(rowLayout);
             if (usedHeight + rowHeight > listHeight && (!listSelectionMoved || row > current)) {
@@ -9377,7 +9376,7 @@ protected static GameCanvas gameCanvas;
                         int index = itemIndex;
                         int kind;
                         // Only kind 21 items get a level value; 0x20005000 sets the top nibble to
-                        // 2 and c() fills the low bits.
+                        // 2 and getMusicVolume() fills the low bits.
                         state = (kind = getListItemSlot(itemIndex)) == 21 ? 0x20005000 | getMusicVolume() : 0;
                         break;
                     }
@@ -9435,8 +9434,8 @@ protected static GameCanvas gameCanvas;
                 if ((volume = flags & 0xfff) == 0) {
                     value = getString(223);
                 } else {
-                    // The level index is scaled by 4/5 before being added to 224; for example,
-                    // level 5 gives string 228, and level 0 gets its own string, 223.
+                    // The volume is scaled by 4/5 before being added to 224; for example,
+                    // volume 5 gives string 228, and volume 0 gets its own string, 223.
                     value = getString(volume * 4 / 5 + 224);
                 }
                 sharedTextBuffer.setLength(0);
@@ -9458,7 +9457,7 @@ protected static GameCanvas gameCanvas;
             popFrame();
             popFrame();
             // Side arrows only appear on the selected row and only for kind 21: the left one while
-            // c() is above 0, the right one while it is below 4.
+            // getMusicVolume() is above 0, the right one while it is below 4.
             if (row == listPreviousSelection) {
                 int kind;
                 int value;
@@ -9553,7 +9552,7 @@ protected static GameCanvas gameCanvas;
                     return;
                 }
             case 3:
-                // Screen 3 is drawn only when forced or when isFullRedraw() is true.
+                // Background 3 is drawn only when forced or when isFullRedraw() is true.
                 if (!force && !isFullRedraw()) {
                     break;
                 }
@@ -9566,7 +9565,7 @@ protected static GameCanvas gameCanvas;
                     fillVerticalGradient(graphics = AppTHQPiup.currentGraphics, 0, 0, frameWidth, frameHeight, 8243918, 16773054);
                     setColour(graphics, 16777213);
                     fillEllipse(graphics, 64, 80, 36, 36);
-                    // Shifting by 5 instead of 6 makes this screen scroll twice as fast as screens
+                    // Shifting by 5 instead of 6 makes this background scroll twice as fast as backgrounds
                     // 1 and 2.
                     int scroll = (appClock.time() >> 5) % 180;
                     drawSprite(graphics, 52, -scroll, 25);
@@ -9610,7 +9609,7 @@ protected static GameCanvas gameCanvas;
     }
 
     private static void drawScreenTitle(String title, int background) {
-        // Null or empty text draws nothing; style 3 also draws the panel behind it.
+        // Null or empty title draws nothing; background 3 also draws the panel behind it.
         if (title != null && title.length() != 0) {
             if (background == 3) {
                 drawGradientBox(8388630L);
@@ -9915,7 +9914,7 @@ protected static GameCanvas gameCanvas;
       AppTHQPiup.popFrame();
     }
     
-    // The result depends only on i, whether or not anything was drawn.
+    // The result depends only on elapsedMs, whether or not anything was drawn.
     return elapsedMs >= 2000;
   }
 
@@ -9944,7 +9943,7 @@ protected static GameCanvas gameCanvas;
 				{
 					careerFlightStage = true;
 					careerFlightStage = gameMode == 0 && inFlightStage;
-					// Two entries per H and six per pack; H=4 with careerFlightStage set gives index 9, read as
+					// Two entries per currentLevel and six per pack; currentLevel=4 with careerFlightStage set gives index 9, read as
 					// entry 3 of "/levels1".
 					int levelIndex = (currentLevel << 1) + (careerFlightStage ? 1 : 0);
 					int pack = levelIndex / 6;
@@ -10354,7 +10353,7 @@ protected static GameCanvas gameCanvas;
 									if (end != bottom) 
 									{
 										// A span packs start and end as start<<16 | end, so 6..12
-										// becomes 393228; d returns the new count.
+										// becomes 393228; putSolidSpan returns the new count.
 										count = putSolidSpan(slice, count, start << 16 | end);
 										start = -1;
 									}
@@ -10411,7 +10410,7 @@ protected static GameCanvas gameCanvas;
 
 	private static boolean requestLoadPlan(int loadKey, int steps) 
 	{
-		// requestedLoaderSteps is reset only on success; on failure it keeps param.
+		// requestedLoaderSteps is reset only on success; on failure it keeps steps.
 		requestedLoaderSteps = steps;
 		if (runLoadPlan(loadKey, (int[]) null, true, false)) 
 		{
@@ -10433,7 +10432,7 @@ protected static GameCanvas gameCanvas;
 	{
 		// Sets loadedLevelIndex as a side effect; loadedLevelIndex later indexes levelSpawnerConfig.
 		loadedLevelIndex = currentLevel;
-		// H=2 gives 262144; the result stays positive only for H up to 14.
+		// currentLevel=2 gives 262144; the result stays positive only for currentLevel up to 14.
 		return 65536 << loadedLevelIndex;
 	}
 }
