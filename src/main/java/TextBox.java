@@ -9,7 +9,7 @@ class TextBox {
     private static TextBox active;
     // Centres the lines; otherwise they start on the left
     boolean centred;
-    // Anchor bits of the page inside the box: 2 centres it vertically
+    // Anchor bits of the page inside the box: VCENTER centres it vertically
     private final int pageAnchor;
     private long bounds;
     private String content;
@@ -56,10 +56,12 @@ class TextBox {
             start += lineLengths[line];
         }
         int count = AppTHQPiup.min(linesPerPage(), lineCount - firstLine);
-        int y = (pageAnchor & 2) != 0 ? (AppTHQPiup.getRectHeight(bounds) - count * AppTHQPiup.getLineHeight(0)) / 2 : 0;
+        int y = (pageAnchor & Graphics.VCENTER) != 0
+                ? (AppTHQPiup.getRectHeight(bounds) - count * AppTHQPiup.getLineHeight(0)) / 2 : 0;
         AppTHQPiup.pushFrame(bounds, x, offsetY);
-        AppTHQPiup.drawTextLines(graphics, 0, y, content, start, lineLengths, -1, firstLine, count, 0, 0,
-                Graphics.TOP | (centred ? Graphics.HCENTER : Graphics.LEFT), AppTHQPiup.hasSoftBreaks(content));
+        AppTHQPiup.drawTextLines(graphics, 0, y, content, start, lineLengths, -1, firstLine, count,
+                0, 0, Graphics.TOP | (centred ? Graphics.HCENTER : Graphics.LEFT),
+                AppTHQPiup.hasSoftBreaks(content));
         AppTHQPiup.popFrame();
     }
 
