@@ -482,7 +482,6 @@ protected static GameCanvas gameCanvas;
 	private static int drawTextCentred(int fontId, String text, int unused) {
 		if (text == null) return 0;
 
-
 		// Centers on the current clip; with the base 128x160 frame the point is (64, 80).
 		int x = 0 + (frameWidth >> 1);
 		int y = 0 + (frameHeight >> 1);
